@@ -1,0 +1,7 @@
+package com.teldatro.training.constants;
+
+public interface DS {
+    String master = "training-master";
+    String slave  = "training-slave";
+    String stat   = "training-stat";
+}

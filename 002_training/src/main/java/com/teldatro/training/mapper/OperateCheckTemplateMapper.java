@@ -1,0 +1,13 @@
+package com.teldatro.training.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.teldatro.training.model.OperateCheckTemplate;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Inherits every operation from BaseMapper and adds nothing.
+ */
+@Repository
+public interface OperateCheckTemplateMapper extends BaseMapper<OperateCheckTemplate> {
+}

@@ -1,0 +1,14 @@
+package com.teldatro.training.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.teldatro.training.model.OperateCheckUser;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Inherits every operation from BaseMapper and adds nothing.
+ */
+@Repository
+public interface OperateCheckUserMapper extends BaseMapper<OperateCheckUser> {
+
+}

@@ -1,0 +1,44 @@
+package com.teldatro.training.api;
+
+import com.teldatro.training.bo.BaseResult;
+import com.teldatro.training.vo.TrainingAddVo;
+
+import org.springframework.cloud.openfeign.FeignClient;
+import org.springframework.web.bind.annotation.PostMapping;
+
+/**
+ * The saveTraining parameters carry no binding annotations, so how the id and content reach the
+ * server depends on Feign's default encoding.
+ */
+@FeignClient(value = "teldatro-training", contextId = "TrainingServiceApi")
+public interface TrainingServiceApi {
+
+    /**
+     * @description : 新增编辑课程表
+     * @param trainingId:
+     * @param content:
+     **/
+    @PostMapping(value = "/training/service/feign/saveTraining")
+    BaseResult<String> saveTraining (Integer trainingId, String content);
+
+    /**
+     * @description : 获取课程培训
+     * @param trainingId
+     **/
+    @PostMapping(value = "/training/service/feign/getTraining")
+    BaseResult<TrainingAddVo> getTraining (Integer trainingId);
+
+    /**
+     * @description : 删除课程
+     **/
+    @PostMapping(value = "/training/service/feign/deleteTraining")
+    BaseResult<String> deleteTraining ();
+
+    /**
+     * Takes no arguments, so any enterprise selection must come from the request context rather
+     * than the call.
+     */
+    @PostMapping(value = "/training/service/feign/getTrainingLabelByEnp")
+    BaseResult<String> getTrainingLabelByEnp();
+
+}
