@@ -25,7 +25,7 @@ public class BaseResult<T> {
     /**
      * Code strings here are what clients match on; changing a value changes the wire contract.
      */
-    public abstract class CommonCode {
+    public static abstract class CommonCode {
         //成功
         public static final String SUCCESS = "0";
         //失败
@@ -48,7 +48,7 @@ public class BaseResult<T> {
      * Mixes human-readable messages with symbolic names such as NO_DATA; callers choose which
      * field each goes into.
      */
-    public abstract class CommonMessage {
+    public static abstract class CommonMessage {
         public static final String SUCCESS = "SUCCESS";
         //失败
         public static final String ERROR = "请求数据失败";

@@ -346,4 +346,14 @@ public class Training implements Serializable {
      */
     private Date shareTime;
 
+    private Integer viewCount;
+
+    private Integer likeCount;
+
+    private java.math.BigDecimal score;
+
+    private Integer version;
+
+    private Integer recommend;
+
 }

@@ -237,4 +237,18 @@ public class TrainingMaterial implements Serializable {
      */
     @TableField(exist = false)
     private Integer isCache;
+
+    private Integer readType;
+
+    private Integer downloadType;
+
+    private Integer downloads;
+
+    private Integer likeCount;
+
+    private BigDecimal score;
+
+    private Integer version;
+
+    private Integer recommend;
 }

@@ -91,6 +91,8 @@ public class TrainingResource implements Serializable {
      */
     private Integer downloads;
 
+    private Integer isDownload;
+
     /**
      * 阅读权限：0-不限制  1-按部门  2-按角色  3-指定人员
      */

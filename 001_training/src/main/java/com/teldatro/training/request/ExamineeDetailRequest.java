@@ -14,6 +14,7 @@ public class ExamineeDetailRequest extends PaperManagementRequest{
     private List<String> organizeIdList;
     private String userName;
     private Integer exportType;
+    private Integer countType;
     /**
      * Shadows the parent's sortConditions, so the inherited accessors do not see this field.
      */

@@ -8,4 +8,5 @@ import lombok.Setter;
 public class ItemAnalysisRequest extends PaperManagementRequest{
     private Integer questionType;
     private String questionName;
+    private String sortOrder;
 }

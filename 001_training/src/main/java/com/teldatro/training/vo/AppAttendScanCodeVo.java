@@ -14,6 +14,10 @@ public class AppAttendScanCodeVo implements Serializable{
      */
     private Integer scheduleId;
     /**
+     * 签到码内容
+     */
+    private String codeStr;
+    /**
      * 签到时间
      */
     private Date signStart;
@@ -130,6 +134,12 @@ public class AppAttendScanCodeVo implements Serializable{
         this.signEndStr = signEndStr;
     }
 
+    public String getCodeStr() {
+        return codeStr;
+    }
+    public void setCodeStr(String codeStr) {
+        this.codeStr = codeStr;
+    }
     public Integer getScheduleId() {
         return scheduleId;
     }

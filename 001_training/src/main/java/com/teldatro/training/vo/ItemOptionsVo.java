@@ -23,7 +23,7 @@ public class ItemOptionsVo {
 	private Integer isAnswer;
 	
 	/**每个答案被选择比率*/
-	private String selectRate;
+	private java.math.BigDecimal selectRate;
 
 	/**上次作答是否被勾选*/
 	private Integer selectCount;

@@ -20,6 +20,7 @@ public class PaperManagementExamineeDetailVo implements Serializable {
     private String parentName;
     private String shiftName;
     private Integer userPaperState;
+    private Date startTime;
     private Date updateTime;
     private Date submitTime;
     private Date joinPaperTime;

@@ -7,15 +7,14 @@ import lombok.Setter;
 @Setter
 public class PaperManagementItemAnalysisVo {
     private String questionName;
-    private Integer questionType;
+    private String questionType;
     private String questionBank;
     private Integer answerUser;
     private Integer answerRightUser;
     /**
-     * The correct-answer rate is a preformatted string and is not computed from answerUser and
-     * answerRightUser here.
+     * The correct-answer rate is not computed from answerUser and answerRightUser here.
      */
-    private String answerRightRate;
+    private java.math.BigDecimal answerRightRate;
     private Integer examQuestionId;
     private Integer questionId;
     private Integer examClass;

@@ -11,7 +11,7 @@ public class PaperManagementItemDetailVo {
     private Integer questionType;
     private String picturePath;
     private String remark;
-    private String answerRightRate;
+    private java.math.BigDecimal answerRightRate;
     /**
      * The option list stays null until it is set.
      */

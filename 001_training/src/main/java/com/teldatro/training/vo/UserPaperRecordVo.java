@@ -15,6 +15,8 @@ public class UserPaperRecordVo {
 
     private Integer userPaperId;
 
+    private Date createTime;
+
     private Date updateTime;
 
     private Date submitTime;

@@ -113,6 +113,7 @@ public class AuthenticatorInterceptor implements HandlerInterceptor {
             return tokenInvalid(response);
         }
         Authenticator.getInstance().setCurrentUser(user);
+        ContextUtil.setEnterpriseId(user.getGroupId());
         ContextUtil.setUserId(user.getId());
         return true;
     }

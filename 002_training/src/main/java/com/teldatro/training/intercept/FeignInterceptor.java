@@ -16,6 +16,6 @@ public class FeignInterceptor implements RequestInterceptor {
 
     @Override
     public void apply(RequestTemplate requestTemplate) {
-        requestTemplate.header("requestId",MDC.get("requestId"));
+        requestTemplate.header("requestId",MDC.get("traceId"));
     }
 }

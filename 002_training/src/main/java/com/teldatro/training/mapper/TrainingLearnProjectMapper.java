@@ -116,7 +116,7 @@ public interface TrainingLearnProjectMapper extends BaseMapper<TrainingLearnProj
             " LEFT JOIN is_training_task_schedule b on  a.project_task_schedule_id = b.id\n" +
             " LEFT JOIN is_training_project_task c on b.task_id = c.id\n" +
             " LEFT JOIN is_training_learn_shift d on e.shift_id = d.id\n" +
-            " LEFT JOIN  f  on f.id = e.user_id\n" +
+            " LEFT JOIN is_training_users f on f.id = e.user_id\n" +
             " LEFT JOIN is_training_learn_project g on g.id = d.project_id\n" +
             " LEFT JOIN is_user_duties h on f.duties_id = h.id\n" +
             " ${ew.customSqlSegment}\n" +
@@ -198,7 +198,7 @@ public interface TrainingLearnProjectMapper extends BaseMapper<TrainingLearnProj
             " LEFT JOIN is_training_task_schedule b on  a.project_task_schedule_id = b.id\n" +
             " LEFT JOIN is_training_project_task c on b.task_id = c.id\n" +
             " LEFT JOIN is_training_learn_shift d on e.shift_id = d.id\n" +
-            " LEFT JOIN  f  on f.id = e.user_id\n" +
+            " LEFT JOIN is_training_users f on f.id = e.user_id\n" +
             " LEFT JOIN is_training_learn_project g on g.id = d.project_id\n" +
             " LEFT JOIN is_user_duties h on f.duties_id = h.id\n" +
             " ${ew.customSqlSegment}\n" +
@@ -253,7 +253,7 @@ public interface TrainingLearnProjectMapper extends BaseMapper<TrainingLearnProj
             " count(if(e.learn_status = 3,1,null)) as finish_num\n" +
             " from is_training_learn_user e \n" +
             " LEFT JOIN is_training_learn_shift d on e.shift_id = d.id\n" +
-            " LEFT JOIN  f  on f.id = e.user_id\n" +
+            " LEFT JOIN is_training_users f on f.id = e.user_id\n" +
             " LEFT JOIN is_training_learn_project g on g.id = d.project_id\n" +
             " LEFT JOIN is_user_duties h on f.duties_id = h.id\n" +
             " ${ew.customSqlSegment}\n" +

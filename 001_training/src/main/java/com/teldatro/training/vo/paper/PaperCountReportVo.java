@@ -1,5 +1,6 @@
 package com.teldatro.training.vo.paper;
 
+import com.teldatro.training.vo.UserReportVo;
 import com.teldatro.training.vo.TrainingPapersVo;
 import lombok.Data;
 

@@ -1695,7 +1695,7 @@ public class TrainingHomePageServiceImpl implements TrainingHomePageService {
                         // 150 * 60 / 100 gives 90. A paper with no exam uses 60. If its exam row
                         // is missing, the score is 0 in this branch but stays 60 in the super
                         // branch.
-                        passScore = exam.getScore() * paper.getPassLine() / 100;
+                        passScore = exam.getScore().intValue() * paper.getPassLine() / 100;
                     }
                 } else {
                     passScore = 60;
@@ -1738,7 +1738,7 @@ public class TrainingHomePageServiceImpl implements TrainingHomePageService {
                     if (paper.getExamId() != null) {
                         TrainingExam exam = trainingExamMapper.selectById(paper.getExamId());
                         if (!ObjectUtils.isEmpty(exam) ) {
-                            passScore = exam.getScore() * paper.getPassLine() / 100;
+                            passScore = exam.getScore().intValue() * paper.getPassLine() / 100;
                         }
                     }
 

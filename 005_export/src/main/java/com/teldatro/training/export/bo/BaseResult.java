@@ -3,6 +3,7 @@ package com.teldatro.training.export.bo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.teldatro.training.bo.JsonResult;
 
 /**
  * 基础返回结果类

@@ -1,8 +1,8 @@
 package com.teldatro.training.export.api;
 
 import com.teldatro.training.export.bo.BaseResult;
-import com.teldatro.training.export.model.ClientInfo;
-import com.teldatro.training.export.vo.StudentReportRequestVo;
+import com.teldatro.training.model.ClientInfo;
+import com.teldatro.training.vo.StudentReportRequestVo;
 
 import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.PostMapping;

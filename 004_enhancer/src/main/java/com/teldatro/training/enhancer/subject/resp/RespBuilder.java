@@ -15,7 +15,7 @@ public class RespBuilder<T> {
      * data and error are never set by this builder, so the result always carries null data and
      * error false, with -1 as the first argument.
      */
-    public Resp<T> build() {
-        return new Resp<T>(-1, result, data, error);
+    public Result<T> build() {
+        return new Result<T>(-1, result, data, error);
     }
 }

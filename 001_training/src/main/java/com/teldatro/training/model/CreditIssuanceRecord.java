@@ -1,0 +1,25 @@
+package com.teldatro.training.model;
+
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableName;
+import lombok.Data;
+
+import java.io.Serializable;
+
+/**
+ * 学员积分发放记录
+ */
+@Data
+@TableName("is_training_credit_issuance_record")
+public class CreditIssuanceRecord implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * 自增id, 主键
+     */
+    @TableId(type = IdType.AUTO)
+    private Integer id;
+
+}

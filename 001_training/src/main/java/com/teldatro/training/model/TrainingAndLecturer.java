@@ -1,0 +1,35 @@
+package com.teldatro.training.model;
+
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableName;
+import lombok.Data;
+
+import java.io.Serializable;
+
+/**
+ * 培训与讲师的关系
+ */
+@Data
+@TableName("is_training_and_lecturer")
+public class TrainingAndLecturer implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * 自增id, 主键
+     */
+    @TableId(type = IdType.AUTO)
+    private Integer id;
+
+    /**
+     * 培训id
+     */
+    private Integer trainingId;
+
+    /**
+     * 讲师id
+     */
+    private Integer lecturerId;
+
+}

@@ -1,0 +1,45 @@
+package com.teldatro.training.model;
+
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableName;
+import lombok.Data;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * 付费课程章节
+ */
+@Data
+@TableName("is_training_fee_chapter")
+public class TrainingFeeChapter implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * 自增id, 主键
+     */
+    @TableId(type = IdType.AUTO)
+    private Integer id;
+
+    /**
+     * 培训id
+     */
+    private Integer trainingId;
+
+    private Integer chapterSort;
+
+    private String name;
+
+    /**
+     * 创建人id
+     */
+    private Integer creater;
+
+    /**
+     * 创建时间
+     */
+    private Date createTime;
+
+}

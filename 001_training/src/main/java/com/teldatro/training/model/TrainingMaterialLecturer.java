@@ -1,0 +1,31 @@
+package com.teldatro.training.model;
+
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableName;
+import lombok.Data;
+
+import java.io.Serializable;
+import java.util.Date;
+
+@Data
+@TableName("is_training_material_lecturer")
+public class TrainingMaterialLecturer implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @TableId(type = IdType.AUTO)
+    private Integer id;
+
+    private Integer type;
+
+    private Integer materialId;
+
+    private Integer lecturerId;
+
+    private Integer enterpriseId;
+
+    private Integer createrId;
+
+    private Date createTime;
+}

@@ -1,0 +1,31 @@
+package com.teldatro.training.model;
+
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableName;
+import lombok.Data;
+
+import java.io.Serializable;
+import java.util.Date;
+
+@Data
+@TableName("is_training_project_task")
+public class TrainingProjectTask implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @TableId(type = IdType.AUTO)
+    private Integer id;
+
+    private Integer projectId;
+
+    private Integer taskType;
+
+    private String taskName;
+
+    private Integer sort;
+
+    private Date createTime;
+
+    private Integer creater;
+}

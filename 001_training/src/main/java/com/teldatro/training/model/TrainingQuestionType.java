@@ -1,0 +1,29 @@
+package com.teldatro.training.model;
+
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableName;
+import lombok.Data;
+
+import java.io.Serializable;
+import java.util.Date;
+
+@Data
+@TableName("is_training_question_type")
+public class TrainingQuestionType implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @TableId(type = IdType.AUTO)
+    private Integer id;
+
+    private String title;
+
+    private Integer materialId;
+
+    private Integer enterpeiseId;
+
+    private Date createTime;
+
+    private Integer creater;
+}

@@ -1,0 +1,35 @@
+package com.teldatro.training.model;
+
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableName;
+import lombok.Data;
+
+import java.io.Serializable;
+import java.util.Date;
+
+@Data
+@TableName("is_training_work_document")
+public class TrainingWorkDocument implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @TableId(type = IdType.AUTO)
+    private Integer id;
+
+    private Integer answerId;
+
+    private Integer documentType;
+
+    private Integer workId;
+
+    private Integer materialId;
+
+    private Integer fileType;
+
+    private String path;
+
+    private Date createTime;
+
+    private Integer creater;
+}

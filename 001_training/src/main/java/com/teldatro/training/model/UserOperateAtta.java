@@ -1,0 +1,27 @@
+package com.teldatro.training.model;
+
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableName;
+import lombok.Data;
+
+import java.io.Serializable;
+import java.util.Date;
+
+@Data
+@TableName("is_training_user_operate_atta")
+public class UserOperateAtta implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @TableId(type = IdType.AUTO)
+    private Integer id;
+
+    private Integer detailType;
+
+    private Integer businessKey;
+
+    private String url;
+
+    private Date createTime;
+}

@@ -1,0 +1,29 @@
+package com.teldatro.training.vo;
+
+import lombok.Data;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.Date;
+
+/**
+ * App 审核学员列表项（由 TrainingLearnTaskUserMapper.getAuditListByPage 填充）
+ */
+@Data
+public class AppAuditUserVo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Integer taskUserId;
+    private Integer userId;
+    private String userName;
+    private String thumbUrl;
+    /** 签到/签离时间 */
+    private Date startTime;
+    private Date endTime;
+    private Integer ifLate;
+    private Integer ifEarly;
+    private BigDecimal score;
+    private Integer taskStatus;
+    private Date auditTime;
+}

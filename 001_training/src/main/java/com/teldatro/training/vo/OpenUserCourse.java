@@ -1,0 +1,52 @@
+package com.teldatro.training.vo;
+
+import lombok.Data;
+
+import java.io.Serializable;
+import java.util.Date;
+
+@Data
+public class OpenUserCourse implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * 学习记录id
+     */
+    private Integer analyseId;
+
+    /**
+     * 用户id
+     */
+    private Integer userId;
+
+    /**
+     * 课程id
+     */
+    private Integer courseId;
+
+    /**
+     * 完成任务数
+     */
+    private Integer taskNum;
+
+    /**
+     * 开始时间
+     */
+    private Date startTime;
+
+    /**
+     * 结束时间
+     */
+    private Date endTime;
+
+    /**
+     * 合格状态
+     */
+    private Integer passStatus;
+
+    /**
+     * 证书id
+     */
+    private Integer certificateId;
+}
