@@ -333,6 +333,7 @@ CREATE TABLE IF NOT EXISTS `is_training_chapter_attach` (
 CREATE TABLE IF NOT EXISTS `is_training_chapter_attach_user` (
   `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   `attach_id` INT NULL,
+  `chapter_id` INT NULL,
   `is_video` INT NULL,
   `is_finish` INT NULL,
   `video_size` INT NULL,
@@ -348,7 +349,9 @@ CREATE TABLE IF NOT EXISTS `is_training_chapter_progress` (
   `user_id` INT NULL,
   `training_id` INT NULL,
   `progress` INT NULL,
-  `enterprise_id` INT NULL
+  `enterprise_id` INT NULL,
+  `chapter_id` INT NULL,
+  `update_time` DATETIME NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 -- com.teldatro.training.model.TrainingChapterUnlock
@@ -846,7 +849,9 @@ CREATE TABLE IF NOT EXISTS `is_training_gold_log` (
 CREATE TABLE IF NOT EXISTS `is_training_history` (
   `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   `training_fee_id` INT NULL,
-  `user_id` INT NULL
+  `user_id` INT NULL,
+  `training_id` INT NULL,
+  `update_time` DATETIME NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 -- com.teldatro.training.model.TrainingJobCertification
@@ -1165,7 +1170,9 @@ CREATE TABLE IF NOT EXISTS `is_training_label` (
   `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   `name` VARCHAR(255) NULL,
   `nav_id` INT NULL,
-  `enterprise_id` INT NULL
+  `enterprise_id` INT NULL,
+  `pic_url` TEXT NULL,
+  `sort` INT NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 -- com.teldatro.training.model.TrainingLabelTraining
@@ -1713,7 +1720,11 @@ CREATE TABLE IF NOT EXISTS `is_training_module_user_task` (
 -- com.teldatro.training.model.TrainingNav
 CREATE TABLE IF NOT EXISTS `is_training_nav` (
   `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-  `pic_url` TEXT NULL
+  `pic_url` TEXT NULL,
+  `name` VARCHAR(255) NULL,
+  `enterprise_id` INT NULL,
+  `is_public` INT NULL,
+  `sort` INT NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 -- com.teldatro.training.model.TrainingNavCategory
@@ -2315,7 +2326,15 @@ CREATE TABLE IF NOT EXISTS `is_training_study_status` (
 
 -- com.teldatro.training.model.TrainingTask
 CREATE TABLE IF NOT EXISTS `is_training_task` (
-  `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY
+  `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  `training_id` INT NULL,
+  `task_title` VARCHAR(255) NULL,
+  `task_type` INT NULL,
+  `deadline` DATETIME NULL,
+  `is_public` INT NULL,
+  `enterprise_id` INT NULL,
+  `create_id` INT NULL,
+  `create_time` DATETIME NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 -- com.teldatro.training.model.TrainingTaskSchedule
@@ -2398,7 +2417,8 @@ CREATE TABLE IF NOT EXISTS `is_training_user` (
 CREATE TABLE IF NOT EXISTS `is_training_user_collection` (
   `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   `user_id` INT NULL,
-  `training_id` INT NULL
+  `training_id` INT NULL,
+  `create_time` DATETIME NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 -- com.teldatro.training.model.TrainingUserLastView
@@ -2414,7 +2434,8 @@ CREATE TABLE IF NOT EXISTS `is_training_user_last_view` (
 CREATE TABLE IF NOT EXISTS `is_training_user_look` (
   `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   `training_id` INT NULL,
-  `user_id` INT NULL
+  `user_id` INT NULL,
+  `create_time` DATETIME NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 -- com.teldatro.training.model.UserOperate
@@ -2491,7 +2512,7 @@ CREATE TABLE IF NOT EXISTS `is_training_user_operate_detail_data_scan` (
 -- com.teldatro.training.model.UserOrganize
 CREATE TABLE IF NOT EXISTS `is_training_user_organize` (
   `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-  `organize_id` VARCHAR(255) NULL,
+  `organize_id` INT NULL,
   `group_id` INT NULL,
   `user_id` INT NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
@@ -2762,7 +2783,9 @@ CREATE TABLE IF NOT EXISTS `is_training_video_look` (
   `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   `video_id` INT NULL,
   `training_id` INT NULL,
-  `user_id` INT NULL
+  `user_id` INT NULL,
+  `enterprise_id` INT NULL,
+  `create_time` DATETIME NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 -- com.teldatro.training.model.TrainingVideoSize

@@ -3,7 +3,11 @@
 // program's topics. Off with stubs.kafka.enabled=false (e.g. when a test brings its own broker).
 package stubs;
 
+import org.apache.kafka.common.errors.TopicExistsException;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.ApplicationRunner;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -13,13 +17,24 @@ import org.springframework.kafka.test.EmbeddedKafkaBroker;
 @ConditionalOnProperty(name = "stubs.kafka.enabled", havingValue = "true", matchIfMissing = true)
 public class KafkaBrokerConfig {
 
+    private static final Logger log = LoggerFactory.getLogger(KafkaBrokerConfig.class);
+
     @Bean
-    public EmbeddedKafkaBroker embeddedKafkaBroker(@Value("${stubs.kafka.port:9092}") int port,
-                                                   @Value("${stubs.kafka.topics:}") String[] topics) {
-        return new EmbeddedKafkaBroker(1, false, 1, topics)
+    public EmbeddedKafkaBroker embeddedKafkaBroker(@Value("${stubs.kafka.port:9092}") int port) {
+        return new EmbeddedKafkaBroker(1, false, 1)
                 .kafkaPorts(port)
                 .brokerProperty("listeners", "PLAINTEXT://127.0.0.1:" + port)
                 .brokerProperty("advertised.listeners", "PLAINTEXT://127.0.0.1:" + port)
                 .brokerProperty("auto.create.topics.enable", "true");
+    }
+
+    /** Creates the program's topics once the broker runs; a client may have auto-created one already. */
+    @Bean
+    public ApplicationRunner kafkaTopics(EmbeddedKafkaBroker broker, @Value("${stubs.kafka.topics:}") String[] topics) {
+        return args -> broker.addTopicsWithResults(topics).forEach((topic, error) -> {
+            if (error != null && !(error instanceof TopicExistsException || error.getCause() instanceof TopicExistsException)) {
+                log.warn("topic {} not created", topic, error);
+            }
+        });
     }
 }

@@ -27,5 +27,5 @@ public class TaskMessage implements Serializable {
     /** 培训是否已学完：1是 0否 */
     private Integer isFinish;
 
-    private Date createTime;
+    private String createTime;
 }

@@ -48,7 +48,7 @@ public class TrainingWorkController {
         if (user==null||user.getId()==null){
             return "INVALID_TOKEN";
         }
-        TrainingWorkVo workVo=trainingWorkService.insertWork(vo,user);
+        Integer workVo=trainingWorkService.insertWork(vo,user);
 
         return JsonResult.success(workVo);
     }

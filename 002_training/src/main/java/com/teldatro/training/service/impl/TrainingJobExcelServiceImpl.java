@@ -177,7 +177,7 @@ public class TrainingJobExcelServiceImpl implements TrainingJobExcelService{
                 // null map ids last, then map sort ascending with nulls first. Any other value
                 // groups by map first and orders users last.
                 if(jobUserTaskVo.getGroupType() == 1){
-                    jobList = jobList.stream().sorted(Comparator.comparing(TrainingJobStudentAnalyse::getUserId).thenComparing(Comparator.comparing(TrainingJobStudentAnalyseVo::getMapId,
+                    jobList = jobList.stream().sorted(Comparator.comparing(TrainingJobStudentAnalyseVo::getUserId).thenComparing(Comparator.comparing(TrainingJobStudentAnalyseVo::getMapId,
                             Comparator.nullsFirst(Integer::compareTo)).reversed())
                             .thenComparing(Comparator.comparing(TrainingJobStudentAnalyseVo::getMapSort,
                                     Comparator.nullsFirst(Integer::compareTo)))).collect(Collectors.toList());
@@ -605,7 +605,7 @@ public class TrainingJobExcelServiceImpl implements TrainingJobExcelService{
                 List<TrainingJobStudentAnalyseVo> list = jobUserTaskMapper.selectJobStudentDetail(userList, jobIds, user.getGroupId(), null);
                 jobList = selectJobByStatus(list,jobList,jobUserTaskVo.getLearnStatus());
                 if(jobUserTaskVo.getGroupType() == 1){
-                    jobList = jobList.stream().sorted(Comparator.comparing(TrainingJobStudentAnalyse::getUserId).thenComparing(Comparator.comparing(TrainingJobStudentAnalyseVo::getMapId,
+                    jobList = jobList.stream().sorted(Comparator.comparing(TrainingJobStudentAnalyseVo::getUserId).thenComparing(Comparator.comparing(TrainingJobStudentAnalyseVo::getMapId,
                             Comparator.nullsFirst(Integer::compareTo)).reversed())
                             .thenComparing(Comparator.comparing(TrainingJobStudentAnalyseVo::getMapSort,
                                     Comparator.nullsFirst(Integer::compareTo)))).collect(Collectors.toList());
