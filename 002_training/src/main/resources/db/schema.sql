@@ -506,7 +506,10 @@ CREATE TABLE IF NOT EXISTS `is_training_coach_user_record_scene` (
 -- com.teldatro.training.model.TrainingCollection
 CREATE TABLE IF NOT EXISTS `is_training_collection` (
   `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-  `training_id` INT NULL
+  `training_id` INT NULL,
+  `user_id` INT NULL,
+  `type` INT NULL,
+  `create_time` DATETIME NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 -- com.teldatro.training.model.TrainingComment
@@ -711,7 +714,11 @@ CREATE TABLE IF NOT EXISTS `is_training_enterprise_material_credit_config` (
 
 -- com.teldatro.training.model.TrainingEnterpriseRemove
 CREATE TABLE IF NOT EXISTS `is_training_enterprise_remove` (
-  `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY
+  `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  `enterprise_id` INT NULL,
+  `training_num` INT NULL,
+  `creater` INT NULL,
+  `create_time` DATETIME NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 -- com.teldatro.training.model.TrainingExam
@@ -2976,36 +2983,6 @@ CREATE TABLE IF NOT EXISTS `is_enterprise_category` (
   `name` VARCHAR(255) NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
--- organizations (organize service); org_code is 4 characters per level from the root
-CREATE TABLE IF NOT EXISTS `is_organize` (
-  `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-  `group_id` INT NULL,
-  `pid` INT NULL,
-  `name` VARCHAR(255) NULL,
-  `org_code` VARCHAR(255) NULL,
-  `otype` INT NULL
-) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
-
--- departments = shops (organize service), each under an organization
-CREATE TABLE IF NOT EXISTS `is_department` (
-  `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-  `group_id` INT NULL,
-  `organize_id` INT NULL,
-  `name` VARCHAR(255) NULL,
-  `address` VARCHAR(255) NULL,
-  `latitude` VARCHAR(64) NULL,
-  `longitude` VARCHAR(64) NULL,
-  `trilateral_id` VARCHAR(255) NULL
-) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
-
--- user <-> organization membership (organize service)
-CREATE TABLE IF NOT EXISTS `is_user_organize` (
-  `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-  `group_id` INT NULL,
-  `user_id` INT NULL,
-  `organize_id` INT NULL
-) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
-
 -- user tags (organize service)
 CREATE TABLE IF NOT EXISTS `is_user_tag` (
   `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -3019,21 +2996,7 @@ CREATE TABLE IF NOT EXISTS `is_user_tag_rel` (
   `tag_id` INT NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
--- roles, user roles and role privileges (privilege service); role_type 1 super admin, 2 system admin
-CREATE TABLE IF NOT EXISTS `is_role` (
-  `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-  `group_id` INT NULL,
-  `role_name` VARCHAR(255) NULL,
-  `role_type` INT NULL
-) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
-
-CREATE TABLE IF NOT EXISTS `is_user_role` (
-  `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-  `group_id` INT NULL,
-  `user_id` INT NULL,
-  `role_id` INT NULL
-) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
-
+-- role privileges (privilege service)
 CREATE TABLE IF NOT EXISTS `is_role_privilege` (
   `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   `role_id` INT NULL,
@@ -3093,7 +3056,7 @@ CREATE TABLE IF NOT EXISTS `is_check_item_material` (
   `material_id` INT NULL,
   `material_name` VARCHAR(255) NULL,
   `dbviewshop_name` VARCHAR(255) NULL,
-  `creater` VARCHAR(255) NULL,
+  `creater` INT NULL,
   `create_time` DATETIME NULL,
   `type` INT NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;

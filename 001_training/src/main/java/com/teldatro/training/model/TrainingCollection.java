@@ -6,6 +6,7 @@ import com.baomidou.mybatisplus.annotation.TableName;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.Date;
 
 /**
  * 培训收藏
@@ -26,5 +27,14 @@ public class TrainingCollection implements Serializable {
      * 培训id
      */
     private Integer trainingId;
+
+    private Integer userId;
+
+    /**
+     * 1 点赞 2 收藏 3 转发
+     */
+    private Integer type;
+
+    private Date createTime;
 
 }

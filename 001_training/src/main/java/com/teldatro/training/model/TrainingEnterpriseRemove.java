@@ -6,6 +6,7 @@ import com.baomidou.mybatisplus.annotation.TableName;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.Date;
 
 /**
  * 企业移除记录
@@ -21,5 +22,16 @@ public class TrainingEnterpriseRemove implements Serializable {
      */
     @TableId(type = IdType.AUTO)
     private Integer id;
+
+    private Integer enterpriseId;
+
+    /**
+     * 历史数据迁移涉及的培训数
+     */
+    private Integer trainingNum;
+
+    private Integer creater;
+
+    private Date createTime;
 
 }

@@ -1,0 +1,81 @@
+package com.teldatro.training;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.builder.SpringApplicationBuilder;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.kafka.test.context.EmbeddedKafka;
+import org.springframework.test.context.ActiveProfiles;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+
+import stubs.StubServerApplication;
+
+/**
+ * Runs the jobs as their callers do: the stand-in server of stubs/ (its seed users 1..8 of enterprise 1)
+ * on a free port over training_test, then the program against it, once for all test classes.
+ */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@EmbeddedKafka(partitions = 1, topics = {"training-study-event", "user-role-change-event"})
+@ActiveProfiles("test")
+public abstract class JobTestSupport {
+
+    protected static final int ADMIN = 1;
+    protected static final int CLERK = 5;
+
+    private static ConfigurableApplicationContext stubServer;
+
+    @Autowired
+    protected TestRestTemplate rest;
+
+    @Autowired
+    protected JdbcTemplate jdbc;
+
+    @DynamicPropertySource
+    static synchronized void stubServer(DynamicPropertyRegistry registry) throws IOException {
+        if (stubServer == null) {
+            int port;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
+            stubServer = new SpringApplicationBuilder(StubServerApplication.class)
+                    .properties("spring.config.name=stubs", "server.port=" + port, "stubs.kafka.enabled=false",
+                            "stubs.db.url=jdbc:mariadb://127.0.0.1:3306/training_test?createDatabaseIfNotExist=true")
+                    .run();
+        }
+        String port = stubServer.getEnvironment().getProperty("local.server.port");
+        registry.add("stubs.url", () -> "http://127.0.0.1:" + port);
+    }
+
+    /** Calls the program as user {@code userId} (the SSO stand-in's token is the user id); null: no token. */
+    protected JSONObject call(Integer userId, HttpMethod method, String path, Object body) {
+        HttpHeaders headers = new HttpHeaders();
+        if (userId != null) {
+            headers.set("Ovo-Authorization", String.valueOf(userId));
+        }
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        String reply = rest.exchange(path, method, new HttpEntity<>(body == null ? null : JSON.toJSONString(body), headers),
+                String.class).getBody();
+        return JSON.parseObject(reply);
+    }
+
+    protected JSONObject get(Integer userId, String path) {
+        return call(userId, HttpMethod.GET, path, null);
+    }
+
+    protected JSONObject post(Integer userId, String path, Object body) {
+        return call(userId, HttpMethod.POST, path, body);
+    }
+}
