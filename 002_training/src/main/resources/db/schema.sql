@@ -64,7 +64,7 @@ CREATE TABLE IF NOT EXISTS `is_training` (
   `customized_push` INT NULL,
   `push_message` TEXT NULL,
   `push_title` VARCHAR(255) NULL,
-  `is_del` INT NULL,
+  `is_del` INT NULL DEFAULT 0,
   `is_show` INT NULL,
   `is_using` INT NULL,
   `share_id` INT NULL,
@@ -252,7 +252,7 @@ CREATE TABLE IF NOT EXISTS `is_training_certificate` (
   `create_time` DATETIME NULL,
   `updater` INT NULL,
   `update_time` DATETIME NULL,
-  `deleted` INT NULL
+  `deleted` INT NULL DEFAULT 0
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 -- com.teldatro.training.model.TrainingCertificateDetail
@@ -300,7 +300,7 @@ CREATE TABLE IF NOT EXISTS `is_training_certificate_title` (
 -- com.teldatro.training.model.TrainingChapter
 CREATE TABLE IF NOT EXISTS `is_training_chapter` (
   `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-  `is_del` INT NULL,
+  `is_del` INT NULL DEFAULT 0,
   `training_id` INT NULL,
   `chapter_sort` INT NULL,
   `name` VARCHAR(255) NULL,
@@ -317,7 +317,7 @@ CREATE TABLE IF NOT EXISTS `is_training_chapter_attach` (
   `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   `paper_id` INT NULL,
   `training_id` INT NULL,
-  `is_del` INT NULL,
+  `is_del` INT NULL DEFAULT 0,
   `chapter_id` INT NULL,
   `enterprise_id` INT NULL,
   `material_id` INT NULL,
@@ -519,7 +519,7 @@ CREATE TABLE IF NOT EXISTS `is_training_comment` (
   `training_id` INT NULL,
   `comment_type` INT NULL,
   `comment_id` INT NULL,
-  `is_del` INT NULL,
+  `is_del` INT NULL DEFAULT 0,
   `reply_id` INT NULL,
   `content` TEXT NULL,
   `create_time` DATETIME NULL
@@ -780,6 +780,7 @@ CREATE TABLE IF NOT EXISTS `is_training_exam_question` (
 CREATE TABLE IF NOT EXISTS `is_training_exam_type` (
   `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   `enterprise_id` INT NULL,
+  `name` VARCHAR(255) NULL,
   `creater` INT NULL,
   `create_time` DATETIME NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
@@ -808,7 +809,7 @@ CREATE TABLE IF NOT EXISTS `is_training_fee` (
   `start_time` DATETIME NULL,
   `status` INT NULL,
   `fee_way` INT NULL,
-  `is_delete` INT NULL,
+  `is_delete` INT NULL DEFAULT 0,
   `enterprise_id` INT NULL,
   `creator` INT NULL,
   `updater` INT NULL,
@@ -1340,7 +1341,7 @@ CREATE TABLE IF NOT EXISTS `is_training_learn_task_user` (
 CREATE TABLE IF NOT EXISTS `is_training_learn_user` (
   `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   `shift_id` INT NULL,
-  `is_delete` INT NULL,
+  `is_delete` INT NULL DEFAULT 0,
   `user_id` INT NULL,
   `learn_status` INT NULL,
   `start_time` DATETIME NULL,
@@ -1416,7 +1417,7 @@ CREATE TABLE IF NOT EXISTS `is_training_level_map` (
   `notification_msg` TEXT NULL,
   `is_join` INT NULL,
   `is_quit` INT NULL,
-  `is_del` INT NULL,
+  `is_del` INT NULL DEFAULT 0,
   `enterprise_id` INT NULL,
   `release_time` DATETIME NULL,
   `releaser` INT NULL,
@@ -1445,7 +1446,7 @@ CREATE TABLE IF NOT EXISTS `is_training_login_user` (
   `department` VARCHAR(255) NULL,
   `mobile_phone` VARCHAR(255) NULL,
   `user_id` INT NULL,
-  `is_del` INT NULL,
+  `is_del` INT NULL DEFAULT 0,
   `create_time` DATETIME NULL,
   `update_time` DATETIME NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
@@ -1488,7 +1489,7 @@ CREATE TABLE IF NOT EXISTS `is_training_material` (
   `bar_code` VARCHAR(255) NULL,
   `product_code` VARCHAR(255) NULL,
   `description` TEXT NULL,
-  `is_del` INT NULL,
+  `is_del` INT NULL DEFAULT 0,
   `old_path` TEXT NULL,
   `is_picture_show` INT NULL,
   `updater` INT NULL,
@@ -1524,7 +1525,7 @@ CREATE TABLE IF NOT EXISTS `is_training_material_attach` (
   `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   `material_id` INT NULL,
   `type` INT NULL,
-  `is_del` INT NULL,
+  `is_del` INT NULL DEFAULT 0,
   `enterprise_id` INT NULL,
   `create_time` DATETIME NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
@@ -1682,7 +1683,7 @@ CREATE TABLE IF NOT EXISTS `is_training_material_type_permission` (
   `unit_id` BIGINT NULL,
   `permission_type` INT NULL,
   `source_type` INT NULL,
-  `deleted` INT NULL,
+  `deleted` INT NULL DEFAULT 0,
   `enterprise_id` INT NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
@@ -1978,12 +1979,13 @@ CREATE TABLE IF NOT EXISTS `is_training_paper` (
   `project_show` INT NULL,
   `project_id` INT NULL,
   `shift_id` INT NULL,
-  `is_del` INT NULL,
+  `is_del` INT NULL DEFAULT 0,
   `training_nav_id` INT NULL,
   `is_commit_show` INT NULL,
   `is_end_show` INT NULL,
   `is_rank_show` INT NULL,
   `is_visitor_share` INT NULL,
+  `exam_range_type` VARCHAR(255) NULL,
   `create_time` DATETIME NULL,
   `creater` INT NULL,
   `update_time` DATETIME NULL,
@@ -2025,7 +2027,7 @@ CREATE TABLE IF NOT EXISTS `is_training_paper_random` (
   `question_score` DECIMAL(12,2) NULL,
   `exam_id` INT NULL,
   `type_id` INT NULL,
-  `is_del` INT NULL
+  `is_del` INT NULL DEFAULT 0
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 -- com.teldatro.training.model.TrainingPaperRandomType
@@ -2198,7 +2200,7 @@ CREATE TABLE IF NOT EXISTS `is_training_question` (
   `is_correct` INT NULL,
   `enterprise_id` INT NULL,
   `type_id` INT NULL,
-  `is_delete` INT NULL,
+  `is_delete` INT NULL DEFAULT 0,
   `paper_id` INT NULL,
   `create_time` DATETIME NULL,
   `creater` INT NULL,
@@ -2265,7 +2267,7 @@ CREATE TABLE IF NOT EXISTS `is_training_resource` (
   `is_comment` INT NULL,
   `introduction` TEXT NULL,
   `synopsis` TEXT NULL,
-  `is_del` INT NULL,
+  `is_del` INT NULL DEFAULT 0,
   `enterprise_id` INT NULL,
   `creater` INT NULL,
   `create_time` DATETIME NULL,
@@ -2620,7 +2622,7 @@ CREATE TABLE IF NOT EXISTS `is_training_user_question_picture` (
   `picture_type` INT NULL,
   `create_time` DATETIME NULL,
   `enterprise_id` INT NULL,
-  `is_delete` INT NULL
+  `is_delete` INT NULL DEFAULT 0
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 -- com.teldatro.training.model.UserRoleNew

@@ -51,9 +51,10 @@ public abstract class JobTestSupport {
                 port = socket.getLocalPort();
             }
             stubServer = new SpringApplicationBuilder(StubServerApplication.class)
-                    .properties("spring.config.name=stubs", "server.port=" + port, "stubs.kafka.enabled=false",
-                            "stubs.db.url=jdbc:mariadb://127.0.0.1:3306/training_test?createDatabaseIfNotExist=true")
-                    .run();
+                    .properties("spring.config.name=stubs")
+                    .run("--server.port=" + port, "--stubs.kafka.enabled=false",
+                            "--stubs.db.url=jdbc:mysql://127.0.0.1:3306/" + System.getProperty("test.db", "training_test")
+                                    + "?createDatabaseIfNotExist=true");
         }
         String port = stubServer.getEnvironment().getProperty("local.server.port");
         registry.add("stubs.url", () -> "http://127.0.0.1:" + port);

@@ -29,6 +29,11 @@ public class TrainingExamType implements Serializable {
     private Integer enterpriseId;
 
     /**
+     * 类型名称
+     */
+    private String name;
+
+    /**
      * 创建人id
      */
     private Integer creater;

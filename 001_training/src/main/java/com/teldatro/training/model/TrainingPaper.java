@@ -131,6 +131,9 @@ public class TrainingPaper implements Serializable {
 
     private Integer isVisitorShare;
 
+    /** 可考范围类型, 多值用逗号拼接 */
+    private String examRangeType;
+
     private Date createTime;
 
     private Integer creater;
