@@ -1,11 +1,15 @@
 package com.teldatro.training.config;
 
+import com.alibaba.fastjson.support.spring.FastJsonHttpMessageConverter;
 import com.teldatro.training.aop.SqlTimeInterceptor;
 import com.teldatro.training.intercept.AuthenticatorInterceptor;
+
+import java.util.List;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Profile;
+import org.springframework.http.converter.HttpMessageConverter;
 import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
 import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 
@@ -21,6 +25,12 @@ public class InterceptorConfig implements WebMvcConfigurer {
     @Profile("dev")
     public SqlTimeInterceptor sqlTimeInterceptor() {
         return new SqlTimeInterceptor();
+    }
+
+    /** TrainingConfigFeign answers its result objects as text/html: fastjson writes what no other converter takes. */
+    @Override
+    public void extendMessageConverters(List<HttpMessageConverter<?>> converters) {
+        converters.add(new FastJsonHttpMessageConverter());
     }
 
     @Override
