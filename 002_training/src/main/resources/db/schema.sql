@@ -2200,7 +2200,7 @@ CREATE TABLE IF NOT EXISTS `is_training_question` (
   `is_correct` INT NULL,
   `enterprise_id` INT NULL,
   `type_id` INT NULL,
-  `is_delete` INT NULL DEFAULT 0,
+  `is_delete` INT NULL,
   `paper_id` INT NULL,
   `create_time` DATETIME NULL,
   `creater` INT NULL,

@@ -8,11 +8,11 @@ class BackdoorJobsTest extends S2sSupport {
 
     @Test
     void syncMaterialTypeIdPathRebuildsPaths() {
-        int root = insert("insert into is_training_material_type (material_type_name, material_type_level, module_type, enterprise_id) values ('bd root', 1, 1, 1)");
-        int child = insert("insert into is_training_material_type (material_type_name, material_type_level, module_type, enterprise_id, source_id, origin_id, id_path) "
-                + "values ('bd child', 2, 1, 1, ?, ?, 'wrong')", root, root);
-        int leaf = insert("insert into is_training_material_type (material_type_name, material_type_level, module_type, enterprise_id, source_id, origin_id, id_path) "
-                + "values ('bd leaf', 3, 1, 1, ?, ?, null)", child, root);
+        int root = insert("insert into is_training_material_type (sort, material_type_name, material_type_level, module_type, enterprise_id) values (0, 'bd root', 1, 1, 1)");
+        int child = insert("insert into is_training_material_type (sort, material_type_name, material_type_level, module_type, enterprise_id, source_id, origin_id, id_path) "
+                + "values (0, 'bd child', 2, 1, 1, ?, ?, 'wrong')", root, root);
+        int leaf = insert("insert into is_training_material_type (sort, material_type_name, material_type_level, module_type, enterprise_id, source_id, origin_id, id_path) "
+                + "values (0, 'bd leaf', 3, 1, 1, ?, ?, null)", child, root);
         String reply = rest.postForObject("/training/backdoor/sync-material-type-id-path?startMaterialTypeId=" + root + "&endMaterialTypeId=" + root,
                 new org.springframework.http.HttpEntity<>(null, headers()), String.class);
         assertEquals(1, com.alibaba.fastjson.JSON.parseObject(reply).getJSONObject("data").getIntValue("successCount"), reply);

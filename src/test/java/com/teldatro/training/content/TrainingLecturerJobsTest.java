@@ -1,0 +1,32 @@
+package com.teldatro.training.content;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import com.alibaba.fastjson.JSONArray;
+
+class TrainingLecturerJobsTest extends AreaSupport {
+
+    @Test
+    void lecturerLevelsCreateListDuplicate() {
+        String name = "level-" + System.nanoTime();
+        post(ADMIN, "/training/lecturer/saveTrainingLecturerLevel", Map.of("levelName", name, "lecturerType", 1));
+        assertEquals("NAME_EXISTING", post(ADMIN, "/training/lecturer/saveTrainingLecturerLevel", Map.of("levelName", name, "lecturerType", 1)).getString("result"));
+        JSONArray levels = get(ADMIN, "/training/lecturer/getTrainingLecturerLevelAll?lecturerType=1").getJSONArray("data");
+        assertEquals(1, levels.stream().filter(l -> name.equals(((Map<?, ?>) l).get("levelName"))).count());
+        assertEquals(1, jdbc.queryForObject("select enterprise_id from is_training_lecturer_level where level_name = ?", Integer.class, name));
+    }
+
+    @Test
+    void lecturersCreateStatusDuplicate() {
+        String name = "outside-" + System.nanoTime();
+        post(ADMIN, "/training/lecturer/saveTrainingLecturer", Map.of("lecturerName", name, "lecturerType", 1));
+        assertEquals("NAME_EXISTING", post(ADMIN, "/training/lecturer/saveTrainingLecturer", Map.of("lecturerName", name, "lecturerType", 1)).getString("result"));
+        int id = jdbc.queryForObject("select id from is_training_lecturer where lecturer_name = ? and status = 1 and enterprise_id = 1", Integer.class, name);
+        get(ADMIN, "/training/lecturer/updateTrainingLecturerStatus?id=" + id + "&status=0");
+        assertEquals(0, jdbc.queryForObject("select status from is_training_lecturer where id = ?", Integer.class, id));
+    }
+}

@@ -1,0 +1,39 @@
+package com.teldatro.training.exam;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.teldatro.training.JobTestSupport;
+import com.teldatro.training.learn.Rows;
+
+import java.util.Date;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class TrainingPaperJobsTest extends JobTestSupport {
+
+    @Test
+    void publishingAPaperWithoutStartTimeOpensIt() {
+        int paper = Rows.insert(jdbc, "is_training_paper", "title", "v2-publish", "enterprise_id", 1, "paper_state", 0, "paper_type", 2,
+                "is_training", 0);
+        assertThat(post(ADMIN, "/training/v2/paperConfig/updatePaperState?paperState=1&paperId=" + paper, null).getString("result"))
+                .isEqualTo("ok");
+        Map<String, Object> row = jdbc.queryForMap("select * from is_training_paper where id=?", paper);
+        assertThat(row.get("paper_state")).isEqualTo(2);
+        assertThat(row.get("updater")).isEqualTo(ADMIN);
+    }
+
+    @Test
+    void recordsOfAnExamineeTellPassedAttempts() {
+        int paper = Rows.insert(jdbc, "is_training_paper", "title", "v2-records", "enterprise_id", 1, "paper_state", 2, "project_show", 0);
+        Rows.insert(jdbc, "is_training_user_paper", "training_paper_id", paper, "user_id", 6, "source_type", 2, "paper_status", 2,
+                "pass_state", 1, "score", 88, "submit_time", new Date(), "create_time", new Date(System.currentTimeMillis() - 60_000));
+        Rows.insert(jdbc, "is_training_user_paper", "training_paper_id", paper, "user_id", 6, "source_type", 2, "paper_status", 2,
+                "pass_state", 0, "score", 30, "submit_time", new Date(), "create_time", new Date());
+        JSONArray records = post(ADMIN, "/training/v2/paperConfig/getUserPaperRecordList", Map.of("paperId", paper, "userId", 6))
+                .getJSONArray("data");
+        assertThat(records.stream().map(r -> ((JSONObject) r).getInteger("userPassState")).toList()).containsExactly(1, 0);
+    }
+}

@@ -1,0 +1,49 @@
+package com.teldatro.training.job;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.teldatro.training.JobTestSupport;
+import com.teldatro.training.learn.Rows;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Value;
+
+class TrainingJobMapJobsTest extends JobTestSupport {
+
+    @Value("${stubs.url}")
+    private String stubsUrl;
+
+    @Test
+    void jobMapSaveLinksCertificationsAndRefusesATakenName() {
+        int first = Rows.insert(jdbc, "is_training_job_certification", "certification_name", "jm-c1", "enterprise_id", 1);
+        int second = Rows.insert(jdbc, "is_training_job_certification", "certification_name", "jm-c2", "enterprise_id", 1);
+        String name = "jm-" + System.nanoTime();
+        Map<String, Object> map = Map.of("mapName", name, "state", 1,
+                "trainingJobCertifications", List.of(Map.of("id", first), Map.of("id", second)));
+        assertThat(post(ADMIN, "/training/jobMap/saveTrainingMap", map).getString("result")).isEqualTo("ok");
+        int id = jdbc.queryForObject("select id from is_training_job_map where map_name=? and enterprise_id=1", Integer.class, name);
+        assertThat(jdbc.queryForList("select certification_id from is_training_job_map_and_certification where map_id=? order by certification_id",
+                Integer.class, id)).containsExactly(first, second);
+        assertThat(post(ADMIN, "/training/jobMap/saveTrainingMap", map).getString("result")).isEqualTo("NAME_EXISTING");
+    }
+
+    @Test
+    void learnerSeesWhetherAPaperOfTheMapIsDone() {
+        int paper = Rows.insert(jdbc, "is_training_paper", "title", "jm-paper", "enterprise_id", 1, "exam_id", 880902);
+        String path = "/training/jobMap/selectPaperCountById?id=" + paper;
+        assertThat(post(6, path, null).getJSONObject("data").getIntValue("paperCount")).isZero();
+        Rows.insert(jdbc, "is_training_user_paper", "training_paper_id", paper, "user_id", 6, "submit_time", new java.util.Date());
+        assertThat(post(6, path, null).getJSONObject("data").getIntValue("paperCount")).isEqualTo(1);
+        assertThat(post(6, path, null).getJSONObject("data").getIntValue("examId")).isEqualTo(880902);
+    }
+
+    @Test
+    void certificationResultIsPushedToThe85System() {
+        post(ADMIN, "/training/jobMap/push85Certification?userId=5&postName=clerk&mapName=jm-85-map&isPass=1&passTime=2024-05-01", null);
+        String records = rest.getForObject(stubsUrl + "/stubs/records/85", String.class);
+        assertThat(records).contains("U85-0005").contains("JM-85-MAP");
+    }
+}

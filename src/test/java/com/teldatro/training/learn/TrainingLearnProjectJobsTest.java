@@ -1,0 +1,79 @@
+package com.teldatro.training.learn;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.alibaba.fastjson.JSONObject;
+import com.teldatro.training.JobTestSupport;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class TrainingLearnProjectJobsTest extends JobTestSupport {
+
+    @Test
+    void learningProjectSaveRecordsItsLeaders() {
+        int id = post(ADMIN, "/training/learn/saveLearnProject", Map.of("projectName", "lp-save", "projectType", 1,
+                "leaderList", List.of(Map.of("id", 2)))).getIntValue("data");
+        Map<String, Object> project = jdbc.queryForMap("select * from is_training_learn_project where id=?", id);
+        assertThat(project.get("enterprise_id")).isEqualTo(1);
+        assertThat(project.get("creater")).isEqualTo(ADMIN);
+        assertThat(jdbc.queryForList("select user_id from is_training_learn_manager where project_id=? and manager_type=1",
+                Integer.class, id)).containsExactly(2);
+    }
+
+    @Test
+    void taskRateSpreadsToSchedulesExceptOfFinishedShifts() {
+        int project = Rows.insert(jdbc, "is_training_learn_project", "project_name", "lp-rate", "enterprise_id", 1);
+        int task = Rows.insert(jdbc, "is_training_project_task", "project_id", project, "task_name", "lp-rate-task");
+        int done = Rows.insert(jdbc, "is_training_learn_shift", "project_id", project, "enterprise_id", 1, "status", 4);
+        int open = Rows.insert(jdbc, "is_training_learn_shift", "project_id", project, "enterprise_id", 1, "status", 1);
+        int doneSchedule = Rows.insert(jdbc, "is_training_task_schedule", "task_id", task, "shift_id", done, "task_rate", 10);
+        int openSchedule = Rows.insert(jdbc, "is_training_task_schedule", "task_id", task, "shift_id", open, "task_rate", 10);
+        int projectSchedule = Rows.insert(jdbc, "is_training_task_schedule", "task_id", task, "project_id", project, "task_rate", 10);
+        post(ADMIN, "/training/learn/saveTaskRate", List.of(Map.of("taskId", task, "taskRate", 30)));
+        String rate = "select task_rate from is_training_task_schedule where id=?";
+        assertThat(jdbc.queryForObject(rate, BigDecimal.class, doneSchedule)).isEqualByComparingTo("10");
+        assertThat(jdbc.queryForObject(rate, BigDecimal.class, openSchedule)).isEqualByComparingTo("30");
+        assertThat(jdbc.queryForObject(rate, BigDecimal.class, projectSchedule)).isEqualByComparingTo("30");
+    }
+
+    @Test
+    void shiftNamesOfAProjectNewestFirst() {
+        int project = Rows.insert(jdbc, "is_training_learn_project", "project_name", "lp-names", "enterprise_id", 1);
+        int first = Rows.insert(jdbc, "is_training_learn_shift", "project_id", project, "enterprise_id", 1, "shift_name", "s-1", "status", 1);
+        int second = Rows.insert(jdbc, "is_training_learn_shift", "project_id", project, "enterprise_id", 1, "shift_name", "s-2", "status", 1);
+        List<Integer> ids = post(ADMIN, "/training/learn/selectShiftName", Map.of("projectId", project)).getJSONArray("data")
+                .stream().map(s -> ((JSONObject) s).getInteger("id")).toList();
+        assertThat(ids).containsExactly(second, first);
+    }
+
+    @Test
+    void shiftReviewRecordCountsOfTheReviewer() {
+        JSONObject before = post(8, "/training/learn/selectShiftReviewRecordNumber", null).getJSONObject("data");
+        int reviewing = Rows.insert(jdbc, "is_training_learn_shift_record", "enterprise_id", 1, "status", 1);
+        int reviewed = Rows.insert(jdbc, "is_training_learn_shift_record", "enterprise_id", 1, "status", 2);
+        Rows.insert(jdbc, "is_training_learn_shift_record", "enterprise_id", 1, "status", 1);
+        Rows.insert(jdbc, "is_training_learn_shift_reviewer", "record_id", reviewing, "user_id", 8);
+        Rows.insert(jdbc, "is_training_learn_shift_reviewer", "record_id", reviewed, "user_id", 8);
+        JSONObject data = post(8, "/training/learn/selectShiftReviewRecordNumber", null).getJSONObject("data");
+        assertThat(data.getIntValue("reviewingCount")).isEqualTo(before.getIntValue("reviewingCount") + 1);
+        assertThat(data.getIntValue("reviewedCount")).isEqualTo(before.getIntValue("reviewedCount") + 1);
+    }
+
+    @Test
+    void learnerPaperDetailListsSubmittedAttemptsInOrder() {
+        int paper = Rows.insert(jdbc, "is_training_paper", "title", "lp-detail", "enterprise_id", 1);
+        long now = System.currentTimeMillis();
+        Rows.insert(jdbc, "is_training_user_paper", "training_paper_id", paper, "user_id", 6, "source_type", 5, "score", 90,
+                "submit_time", new java.util.Date(now), "update_time", new java.util.Date(now - 90_000));
+        Rows.insert(jdbc, "is_training_user_paper", "training_paper_id", paper, "user_id", 6, "source_type", 5, "score", 40,
+                "submit_time", new java.util.Date(now - 3600_000));
+        Rows.insert(jdbc, "is_training_user_paper", "training_paper_id", paper, "user_id", 6, "source_type", 5, "score", 0);
+        List<Integer> scores = post(ADMIN, "/training/learn/selectUserPaperDetail", Map.of("userId", 6, "trainingPaperId", paper))
+                .getJSONArray("data").stream().map(v -> ((JSONObject) v).getInteger("score")).toList();
+        assertThat(scores).containsExactly(40, 90);
+    }
+}

@@ -1,0 +1,30 @@
+package com.teldatro.training.stats;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+import com.alibaba.fastjson.JSONObject;
+
+class TrainingCourseStatisticalJobsTest extends StatsSupport {
+
+    @Test
+    void listCountsAppointedLearnersAndFinishers() {
+        String name = "stat-course-" + System.nanoTime();
+        int course = insert("insert into is_training_course (status, enterprise_id, course_name, appoint_type, start_time, end_time) "
+                + "values (1, 1, ?, 1, now() - interval 1 day, now() + interval 1 day)", name);
+        for (int user : new int[] {4, 5}) {
+            jdbc.update("insert into is_training_course_user (enterprise_id, course_type, course_id, user_id) values (1, 1, ?, ?)", course, user);
+        }
+        int task = insert("insert into is_training_course_stage_task (course_id, enterprise_id, task_name) values (?, 1, 'stage')", course);
+        String userTask = "insert into is_training_course_user_task (course_id, user_id, task_id, task_status, enterprise_id) values (?, ?, ?, ?, 1)";
+        jdbc.update(userTask, course, 4, task, 3);
+        jdbc.update(userTask, course, 5, task, 1);
+        JSONObject data = get(ADMIN, "/training/courseStatistical/list?pageNumber=1&pageSize=10&courseName=" + name).getJSONObject("data");
+        JSONObject row = data.getJSONArray("content").getJSONObject(0);
+        assertEquals(name, row.getString("courseName"), data.toJSONString());
+        assertEquals(2, row.getIntValue("allCount"));
+        assertEquals(1, row.getIntValue("finishNum"));
+        assertEquals(0, row.getBigDecimal("finishRate").compareTo(new java.math.BigDecimal("0.5")));
+    }
+}
