@@ -2,14 +2,19 @@ package com.teldatro.training.content;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Value;
 
 import com.alibaba.fastjson.JSONArray;
 
 class MaterialJobsTest extends AreaSupport {
+
+    @Value("${stubs.url}")
+    private String stubsUrl;
 
     private int type() {
         return insert("insert into is_training_material_type (sort, material_type_name, enterprise_id, material_type_level, module_type, id_path) values (0, 'material type', 1, 1, 1, '')");
@@ -51,5 +56,13 @@ class MaterialJobsTest extends AreaSupport {
             assertEquals(1, content.size());
             assertEquals(expected[1], content.getJSONObject(0).getIntValue("userId"));
         }
+    }
+
+    @Test
+    void aiSummaryTakesTextOfTheDocument() {
+        String url = upload(null, stubsUrl + "/file/upload", "doc.txt", "Doc first. Doc second. Doc third.".getBytes(StandardCharsets.UTF_8)).getString("url");
+        int material = insert("insert into is_training_material (material_name, file_type, material_path, enterprise_id, is_del) values ('doc', 1, ?, 1, 0)", url);
+        JSONArray summary = post(ADMIN, "/training/material/getStringByMaterialId?materialId=" + material + "&text=Intro!", null).getJSONArray("data");
+        assertEquals(List.of("Intro", "Doc first", "Doc second"), summary.toJavaList(String.class));
     }
 }

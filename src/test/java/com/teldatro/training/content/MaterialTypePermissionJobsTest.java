@@ -15,7 +15,7 @@ class MaterialTypePermissionJobsTest extends AreaSupport {
 
     @Test
     void grantAndListCategoryPermissions() {
-        int type = insert("insert into is_training_material_type (sort, material_type_name, enterprise_id, material_type_level) values (0, 'perm type', 1, 1)");
+        int type = insert("insert into is_training_material_type (sort, material_type_name, enterprise_id, material_type_level, id_path) values (0, 'perm type', 1, 1, '')");
         Map<String, Object> param = Map.of("materialTypeId", type,
                 "itemList", List.of(Map.of("bizId", "6", "bizType", 1, "checkedPermissionTypes", List.of(1, 2))));
         assertTrue(post(CLERK, "/training/material/type/permission/batch-create", param).getBooleanValue("error"));

@@ -7,6 +7,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 class TrainingCourseJobsTest extends AreaSupport {
@@ -60,5 +61,19 @@ class TrainingCourseJobsTest extends AreaSupport {
         assertEquals(1, mine.getIntValue("turns"));
         jdbc.update("update is_training_course set enterprise_id = 2 where id = ?", course);
         assertEquals(null, post(CLERK, "/training/course/selectAppCourse", Map.of("id", course)).getJSONObject("data").getString("courseName"));
+    }
+
+    @Test
+    void courseUserAnalysisSplitsFinishedFromNotStarted() {
+        int course = insert("insert into is_training_course (course_name, status, enterprise_id, appoint_type, start_time, end_time, creater) values ('analysed', 1, 1, 1, '2020-01-01', '2099-01-01', 1)");
+        jdbc.update("insert into is_training_course_user (course_id, user_id, course_type, enterprise_id) values (?, 5, 1, 1), (?, 6, 1, 1)", course, course);
+        int task = insert("insert into is_training_course_stage_task (course_id, stage_id, task_type, enterprise_id) values (?, 1, 5, 1)", course);
+        insert("insert into is_training_course_user_task (course_id, user_id, task_id, task_status, is_last, turns, enterprise_id, start_time, end_time) values (?, 5, ?, 3, 1, 1, 1, now(), now())", course, task);
+        for (int[] expected : new int[][] {{3, 5}, {1, 6}}) {
+            JSONArray content = post(ADMIN, "/training/course/selectCourseUserAnalysisByPage?pageNumber=1&pageSize=10&courseId=" + course + "&status=" + expected[0], null)
+                    .getJSONObject("data").getJSONArray("content");
+            assertEquals(1, content.size());
+            assertEquals(expected[1], content.getJSONObject(0).getIntValue("userId"));
+        }
     }
 }

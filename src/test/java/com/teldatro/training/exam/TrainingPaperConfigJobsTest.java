@@ -57,4 +57,22 @@ class TrainingPaperConfigJobsTest extends JobTestSupport {
         assertThat(data.getIntValue("noPass")).isEqualTo(1);
         assertThat(data.getIntValue("all")).isEqualTo(2);
     }
+
+    @Test
+    void oldPaperIsCopiedIntoAFixedExam() {
+        int paper = Rows.insert(jdbc, "is_training_paper", "title", "pc-old", "enterprise_id", 1, "paper_state", 1);
+        int question = Rows.insert(jdbc, "is_training_question", "name", "pc-old-q", "question_type", 0, "enterprise_id", 1);
+        Rows.insert(jdbc, "is_training_paper_question", "paper_id", paper, "question_id", question, "score", 5);
+        Rows.insert(jdbc, "is_training_options", "training_question_id", question, "name", "yes", "is_answer", 1);
+        Rows.insert(jdbc, "is_training_options", "training_question_id", question, "name", "no", "is_answer", 0);
+        post(ADMIN, "/training/paperConfig/saveNewPapersByOld", java.util.List.of(paper));
+        Map<String, Object> row = jdbc.queryForMap("select * from is_training_paper where id=?", paper);
+        assertThat(row.get("paper_state")).isEqualTo(2);
+        int exam = (Integer) row.get("exam_id");
+        assertThat(jdbc.queryForObject("select exam_class from is_training_exam where id=?", Integer.class, exam)).isEqualTo(1);
+        Map<String, Object> examQuestion = jdbc.queryForMap("select * from is_training_exam_question where exam_id=?", exam);
+        assertThat(examQuestion.get("content")).isEqualTo("pc-old-q");
+        assertThat(jdbc.queryForList("select content from is_training_exam_options where exam_question_id=? and is_answer=1", String.class,
+                examQuestion.get("id"))).containsExactly("yes");
+    }
 }

@@ -36,4 +36,24 @@ class TrainingPaperJobsTest extends JobTestSupport {
                 .getJSONArray("data");
         assertThat(records.stream().map(r -> ((JSONObject) r).getInteger("userPassState")).toList()).containsExactly(1, 0);
     }
+
+    @Test
+    void itemAnalysisCountsAnswersAndRightAnswersPerQuestion() {
+        int exam = Rows.insert(jdbc, "is_training_exam", "name", "v2-items", "exam_class", 1, "enterprise_id", 1);
+        int question = Rows.insert(jdbc, "is_training_question", "name", "v2-item-q", "question_type", 0, "enterprise_id", 1);
+        int examQuestion = Rows.insert(jdbc, "is_training_exam_question", "exam_id", exam, "question_id", question, "question_type", 1);
+        int paper = Rows.insert(jdbc, "is_training_paper", "title", "v2-items", "enterprise_id", 1, "paper_state", 2, "project_show", 0,
+                "exam_id", exam);
+        for (int user : new int[] {CLERK, 6}) {
+            int userPaper = Rows.insert(jdbc, "is_training_user_paper", "training_paper_id", paper, "user_id", user, "source_type", 2,
+                    "paper_status", 2);
+            Rows.insert(jdbc, "is_training_user_question", "user_paper_id", userPaper, "question_id", examQuestion, "question_type", 1,
+                    "is_empty", 0, "is_correct", user == CLERK ? 1 : 0, "name", "v2-item-q");
+        }
+        JSONObject row = post(ADMIN, "/training/v2/paperConfig/getPaperManagementItemAnalysis",
+                Map.of("paperId", paper, "pageNumber", 1, "pageSize", 10)).getJSONObject("data").getJSONArray("content").getJSONObject(0);
+        assertThat(row.getString("questionName")).isEqualTo("v2-item-q");
+        assertThat(row.getIntValue("answerUser")).isEqualTo(2);
+        assertThat(row.getIntValue("answerRightUser")).isEqualTo(1);
+    }
 }

@@ -53,4 +53,23 @@ class TrainingJobCertificationJobsTest extends JobTestSupport {
         assertThat(task.get("task_status")).isEqualTo(1);
         assertThat(task.get("job_id")).isEqualTo(job);
     }
+
+    @Test
+    void learnerProgressListsThePostsLearnersWithTheirTaskStatus() {
+        int job = Rows.insert(jdbc, "is_training_job_certification", "certification_name", "jc-progress", "enterprise_id", 1, "status", 1,
+                "post_id", 3);
+        int stageTask = Rows.insert(jdbc, "is_training_job_stage_task", "job_id", job, "enterprise_id", 1, "task_type", 1);
+        Rows.insert(jdbc, "is_training_job_user_task", "job_id", job, "stage_task_id", stageTask, "user_id", CLERK, "task_status", 4,
+                "task_type", 1);
+        Map<Integer, Integer> status = new java.util.HashMap<>();
+        post(ADMIN, "/training/jobCertification/selectJobUserTaskByPage?pageNumber=1&pageSize=10&stageTaskId=" + stageTask, null)
+                .getJSONObject("data").getJSONArray("content").forEach(o -> {
+                    com.alibaba.fastjson.JSONObject row = (com.alibaba.fastjson.JSONObject) o;
+                    status.put(row.getInteger("userId"), row.getInteger("taskStatus"));
+                    if (row.getIntValue("userId") == 6) {
+                        assertThat(row.getString("userName")).isEqualTo("Wendy Clerk");
+                    }
+                });
+        assertThat(status).containsEntry(CLERK, 4).containsEntry(6, 0).doesNotContainKeys(1, 2, 7);
+    }
 }

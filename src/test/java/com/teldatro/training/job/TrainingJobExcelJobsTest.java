@@ -2,13 +2,24 @@ package com.teldatro.training.job;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.teldatro.training.JobTestSupport;
 import com.teldatro.training.learn.Rows;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.Map;
 
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
+import org.springframework.core.io.ByteArrayResource;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.MediaType;
+import org.springframework.util.LinkedMultiValueMap;
 
 class TrainingJobExcelJobsTest extends JobTestSupport {
 
@@ -19,5 +30,41 @@ class TrainingJobExcelJobsTest extends JobTestSupport {
         List<Integer> ids = post(ADMIN, "/training/jobExecl/selectJobList?type=1", null).getJSONArray("data").stream()
                 .map(m -> ((JSONObject) m).getInteger("id")).toList();
         assertThat(ids).contains(published).doesNotContain(draft);
+    }
+
+    @Test
+    void importOfFinishedJobsMarksTheLearnerPassedAndApproved() throws Exception {
+        String name = "je-import-" + System.nanoTime();
+        int job = Rows.insert(jdbc, "is_training_job_certification", "certification_name", name, "enterprise_id", 1, "status", 1);
+        ByteArrayOutputStream xlsx = new ByteArrayOutputStream();
+        try (XSSFWorkbook book = new XSSFWorkbook()) {
+            Sheet sheet = book.createSheet();
+            sheet.createRow(0).createCell(0).setCellValue("title");
+            sheet.createRow(1).createCell(0).setCellValue("header");
+            Row row = sheet.createRow(2);
+            String[] cells = {name, "-", "E006", "Admin", "2026-01-05"};
+            for (int i = 0; i < cells.length; i++) {
+                row.createCell(i).setCellValue(cells[i]);
+            }
+            book.write(xlsx);
+        }
+        LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("file", new ByteArrayResource(xlsx.toByteArray()) {
+            @Override
+            public String getFilename() {
+                return "jobs.xlsx";
+            }
+        });
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("Ovo-Authorization", String.valueOf(ADMIN));
+        headers.setContentType(MediaType.MULTIPART_FORM_DATA);
+        JSONObject reply = JSON.parseObject(rest.postForObject("/training/jobExecl/importJobMainData?enterpriseId=1",
+                new HttpEntity<>(form, headers), String.class));
+        assertThat(reply.getJSONArray("data").stream().map(e -> ((JSONObject) e).getInteger("rowNum")).toList()).containsExactly(3);
+        Map<String, Object> analyse = jdbc.queryForMap("select * from is_training_job_student_analyse where job_id=? and user_id=6", job);
+        assertThat(analyse.get("learn_status")).isEqualTo(3);
+        assertThat(analyse.get("pass_status")).isEqualTo(3);
+        assertThat(jdbc.queryForObject("select creater from is_training_job_examine where job_id=? and user_id=6", Integer.class, job))
+                .isEqualTo(ADMIN);
     }
 }

@@ -41,4 +41,14 @@ class TrainingAnalysisJobsTest extends LegacySupport {
         assertEquals(1, row.getIntValue("passNum"));
         assertEquals(60.0, row.getDoubleValue("score"));
     }
+
+    @Test
+    void getDeptAnalysisPageCountsLearnersOfTheShop() {
+        int training = examinedTraining();
+        JSONObject shop = get(ADMIN, "/training/analysis/getDeptAnalysisPage?pageNumber=1&pageSize=10&organizeIds=4&trainingId=" + training)
+                .getJSONObject("data").getJSONArray("content").getJSONObject(0);
+        assertEquals(4, shop.getIntValue("organizeId"));
+        assertEquals(1, shop.getIntValue("studyNum"));
+        assertEquals(1, shop.getIntValue("paperNum"));
+    }
 }
