@@ -9,18 +9,22 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * 用户的培训附件学习记录
+ * MyBatis-Plus maps this class to is_training_attach_user. The database fills id by
+ * auto-increment, so leave it null when inserting.
  */
-@Data
 @TableName("is_training_attach_user")
+@Data
 public class TrainingAttachUser implements Serializable {
 
-    private static final long serialVersionUID = 1L;
+    /**
+     * Keep this fixed so instances serialized earlier still deserialize.
+     */
+    private static final long serialVersionUID = 8894020658684331186L;
 
     /**
-     * 自增id, 主键
+     * 自增ID
      */
-    @TableId(type = IdType.AUTO)
+      @TableId(value = "id", type = IdType.AUTO)
     private Integer id;
 
     /**
@@ -62,5 +66,7 @@ public class TrainingAttachUser implements Serializable {
      * 是否完成
      */
     private Integer isFinish;
+
+
 
 }

@@ -10,16 +10,22 @@ import java.math.BigDecimal;
 import java.util.Date;
 
 /**
+ * <p>
  * 考试
+ * </p>
+ *
  */
 @Data
 @TableName("is_training_exam")
 public class TrainingExam implements Serializable {
 
-    private static final long serialVersionUID = 1L;
-
     /**
-     * 自增id, 主键
+     * Serializable entity mapped to is_training_exam; keep this UID stable while the field layout
+     * is compatible.
+     */
+    private static final long serialVersionUID = -6068980307728653760L;
+    /**
+     * Null until the insert returns the database auto-increment id.
      */
     @TableId(type = IdType.AUTO)
     private Integer id;
@@ -56,10 +62,12 @@ public class TrainingExam implements Serializable {
     private String trainingQuestion;
 
     /**
-     * Sits beside examVersion and originalStatus; any link to the origin exam is made by callers, not here.
+     * Sits beside examVersion and originalStatus; any link to the origin exam is made by callers,
+     * not here.
      */
     private Integer originExamId;
 
     private Integer examVersion;
+
 
 }
