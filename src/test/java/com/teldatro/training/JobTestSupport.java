@@ -5,6 +5,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.builder.SpringApplicationBuilder;
@@ -16,6 +18,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.support.GeneratedKeyHolder;
 import org.springframework.kafka.test.context.EmbeddedKafka;
 import org.springframework.test.context.ActiveProfiles;
 import org.springframework.test.context.DynamicPropertyRegistry;
@@ -58,6 +61,19 @@ public abstract class JobTestSupport {
         }
         String port = stubServer.getEnvironment().getProperty("local.server.port");
         registry.add("stubs.url", () -> "http://127.0.0.1:" + port);
+    }
+
+    /** Inserts a row of test data and answers its generated id. */
+    protected int insert(String sql, Object... args) {
+        GeneratedKeyHolder key = new GeneratedKeyHolder();
+        jdbc.update(con -> {
+            PreparedStatement ps = con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
+            for (int i = 0; i < args.length; i++) {
+                ps.setObject(i + 1, args[i]);
+            }
+            return ps;
+        }, key);
+        return key.getKey().intValue();
     }
 
     /** Calls the program as user {@code userId} (the SSO stand-in's token is the user id); null: no token. */

@@ -2,8 +2,6 @@ package com.teldatro.training.content;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.sql.PreparedStatement;
-import java.sql.Statement;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -12,7 +10,6 @@ import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.support.GeneratedKeyHolder;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
@@ -21,20 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import com.teldatro.training.JobTestSupport;
 
-/** Inserts a row and answers its generated id. */
 abstract class AreaSupport extends JobTestSupport {
-
-    protected int insert(String sql, Object... args) {
-        GeneratedKeyHolder key = new GeneratedKeyHolder();
-        jdbc.update(con -> {
-            PreparedStatement ps = con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
-            for (int i = 0; i < args.length; i++) {
-                ps.setObject(i + 1, args[i]);
-            }
-            return ps;
-        }, key);
-        return key.getKey().intValue();
-    }
 
     /** An xlsx of one sheet whose rows hold the given cell texts. */
     protected static byte[] xlsx(String[]... rows) throws IOException {

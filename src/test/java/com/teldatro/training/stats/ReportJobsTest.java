@@ -5,8 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 import com.alibaba.fastjson.JSONObject;
+import com.teldatro.training.JobTestSupport;
 
-class ReportJobsTest extends StatsSupport {
+class ReportJobsTest extends JobTestSupport {
 
     @Test
     void getDepartmentTrainingReportByPageSumsTheDepartmentsStudy() {

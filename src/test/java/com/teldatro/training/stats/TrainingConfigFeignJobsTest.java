@@ -7,8 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import com.alibaba.fastjson.JSONObject;
+import com.teldatro.training.JobTestSupport;
 
-class TrainingConfigFeignJobsTest extends StatsSupport {
+class TrainingConfigFeignJobsTest extends JobTestSupport {
 
     @Test
     void updateCollectTogglesTheFavourite() {

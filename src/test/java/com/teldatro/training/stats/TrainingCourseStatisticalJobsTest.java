@@ -5,8 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 import com.alibaba.fastjson.JSONObject;
+import com.teldatro.training.JobTestSupport;
 
-class TrainingCourseStatisticalJobsTest extends StatsSupport {
+class TrainingCourseStatisticalJobsTest extends JobTestSupport {
 
     @Test
     void listCountsAppointedLearnersAndFinishers() {

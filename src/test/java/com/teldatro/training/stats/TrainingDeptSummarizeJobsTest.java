@@ -8,8 +8,9 @@ import org.junit.jupiter.api.Test;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.teldatro.training.JobTestSupport;
 
-class TrainingDeptSummarizeJobsTest extends StatsSupport {
+class TrainingDeptSummarizeJobsTest extends JobTestSupport {
 
     @Test
     void getDeptStatisticsSummarizesEachDepartmentPerDay() {

@@ -14,8 +14,9 @@ import org.springframework.http.MediaType;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.teldatro.training.JobTestSupport;
 
-class TrainingExportFeignJobsTest extends StatsSupport {
+class TrainingExportFeignJobsTest extends JobTestSupport {
 
     /** Calls the export data source as the export service does: no token, JSON body or none. */
     private String export(String path, Object body) {

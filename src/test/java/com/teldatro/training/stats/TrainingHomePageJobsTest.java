@@ -7,8 +7,9 @@ import java.sql.Timestamp;
 import org.junit.jupiter.api.Test;
 
 import com.alibaba.fastjson.JSONObject;
+import com.teldatro.training.JobTestSupport;
 
-class TrainingHomePageJobsTest extends StatsSupport {
+class TrainingHomePageJobsTest extends JobTestSupport {
 
     @Test
     void selectTrainingHomeTotalDataSumsTheShopsLearnersAgainstThePreviousWindow() {

@@ -6,8 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import com.alibaba.fastjson.JSONObject;
+import com.teldatro.training.JobTestSupport;
 
-class TrainingLearningOverviewJobsTest extends StatsSupport {
+class TrainingLearningOverviewJobsTest extends JobTestSupport {
 
     private JSONObject req(int selectType) {
         JSONObject req = new JSONObject();
