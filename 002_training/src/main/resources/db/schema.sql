@@ -1691,6 +1691,13 @@ CREATE TABLE IF NOT EXISTS `is_training_material_type_permission` (
 CREATE TABLE IF NOT EXISTS `is_training_material_version` (
   `id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   `material_id` INT NULL,
+  `material_name` VARCHAR(255) NULL,
+  `file_type` INT NULL,
+  `material_path` TEXT NULL,
+  `is_video` INT NULL,
+  `size` BIGINT NULL,
+  `duration` INT NULL,
+  `version` INT NULL,
   `create_time` DATETIME NULL,
   `creater` INT NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 class SensitiveWordScanJobsTest extends S2sSupport {
 
-    /** No sensitive words are configured (training.sensitive-words), so plain text passes. */
+    /** Text that holds no word of the sensitive-word list passes. */
     @Test
     void checkMessagePassesCleanText() {
         assertEquals("敏感词校验通过", post(ADMIN, "/training/sensitiveWord/checkMessage", Arrays.asList("hello", "world")).getString("data"));

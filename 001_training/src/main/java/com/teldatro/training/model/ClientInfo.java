@@ -23,7 +23,8 @@ public class ClientInfo implements Serializable {
 
     private String lang;
 
-    private Locale locale;
+    /** The language of the default message bundle (messages.properties) unless the client names another. */
+    private Locale locale = Locale.SIMPLIFIED_CHINESE;
 
     private String timeZone;
 

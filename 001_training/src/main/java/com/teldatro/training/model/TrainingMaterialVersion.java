@@ -19,6 +19,20 @@ public class TrainingMaterialVersion implements Serializable {
 
     private Integer materialId;
 
+    private String materialName;
+
+    private Integer fileType;
+
+    private String materialPath;
+
+    private Integer isVideo;
+
+    private Long size;
+
+    private Integer duration;
+
+    private Integer version;
+
     private Date createTime;
 
     private Integer creater;

@@ -738,7 +738,7 @@ public class TrainingServiceImpl implements TrainingService {
             LambdaUpdateWrapper<Training> wrapper = new LambdaUpdateWrapper<Training>().eq(Training::getId, training.getId())
                     .set(Training::getUpdater, user.getId()).set(Training::getUpdateTime, now);
             TrainingResource resource = resourceService.getByTrainId(training.getId());
-            TrainingResource resourceUpdate = new TrainingResource();
+            TrainingResource resourceUpdate = resource == null ? new TrainingResource() : resource;
             if (updateType == 1) {
                 wrapper.set(Training::getIsDel, 1);
                 resourceUpdate.setIsDel(1);
@@ -791,7 +791,7 @@ public class TrainingServiceImpl implements TrainingService {
             update.setShareable(training.getIsShare());
             update.setIsVisitorShare(training.getIsVisitorShare());
             update.setIsComment(training.getIsComment());
-            update.setTypeId(training.getTrainingType());
+            update.setTypeId(training.getTrainingType() == null ? resource.getTypeId() : training.getTrainingType());
             resourceService.updateResource(update, user);
         }
     }
@@ -880,12 +880,15 @@ public class TrainingServiceImpl implements TrainingService {
 
     @Override
     public Page<TrainingsVo> selectNewWebTrainingByPage(Page<TrainingsVo> page, Users user, String title, Integer trainingType, Integer permissionType) {
-        List<TrainingsVo> list = trainingCourseMapper.selectNewWebTrainingByPage(page, user.getGroupId(), StringUtils.isEmpty(title) ? null : title.trim(),
+        boolean filtered = permissionType != null && !materialPermissionFacade.validGlobal(user, permissionType);
+        List<TrainingsVo> list = trainingCourseMapper.selectNewWebTrainingByPage(filtered ? null : page, user.getGroupId(), StringUtils.isEmpty(title) ? null : title.trim(),
                 PROJECT_SHOW_TRAIN, typeIds(trainingType, true));
-        if (!list.isEmpty() && permissionType != null && !materialPermissionFacade.validGlobal(user, permissionType)) {
+        if (filtered) {
             Map<Integer, Integer> resourceIdMap = resourceService.getTrainIdResourceIdMap(list.stream().map(Training::getId).collect(Collectors.toList()));
             Set<Integer> valid = materialPermissionFacade.getValidResourceIdSet(user, permissionType, new ArrayList<>(resourceIdMap.values()));
             list = list.stream().filter(t -> valid.contains(resourceIdMap.get(t.getId()))).collect(Collectors.toList());
+            page.setTotalCount((long) list.size());
+            list = list.stream().skip(page.offset()).limit(page.getSize()).collect(Collectors.toList());
         }
         fillListInfo(list);
         page.setContent(list);
@@ -2439,7 +2442,7 @@ public class TrainingServiceImpl implements TrainingService {
         Map<Integer, List<TrainingUserPaper>> papers = trainingUserPaperMapper.selectList(new LambdaQueryWrapper<TrainingUserPaper>()
                 .eq(TrainingUserPaper::getEnterpriseId, user.getGroupId()).isNotNull(TrainingUserPaper::getSubmitTime)
                 .select(TrainingUserPaper::getUserId, TrainingUserPaper::getTrainingPaperId, TrainingUserPaper::getPassState))
-                .stream().collect(Collectors.groupingBy(TrainingUserPaper::getUserId));
+                .stream().filter(u -> u.getUserId() != null).collect(Collectors.groupingBy(TrainingUserPaper::getUserId));
         Map<Integer, List<TrainingLearnUser>> learns = trainingLearnUserMapper.selectList(new LambdaQueryWrapper<TrainingLearnUser>()
                 .eq(TrainingLearnUser::getEnterpriseId, user.getGroupId())
                 .and(w -> w.isNull(TrainingLearnUser::getIsDelete).or().eq(TrainingLearnUser::getIsDelete, 0)))
@@ -2617,7 +2620,7 @@ public class TrainingServiceImpl implements TrainingService {
             Map<Integer, List<TrainingUserPaper>> records = trainingUserPaperMapper.selectList(new LambdaQueryWrapper<TrainingUserPaper>()
                     .eq(TrainingUserPaper::getTrainingPaperId, paper.getId()).isNotNull(TrainingUserPaper::getSubmitTime)
                     .eq(p.getTrainingId() != null, TrainingUserPaper::getSourceProjectId, p.getTrainingId()))
-                    .stream().collect(Collectors.groupingBy(TrainingUserPaper::getUserId, LinkedHashMap::new, Collectors.toList()));
+                    .stream().filter(u -> u.getUserId() != null).collect(Collectors.groupingBy(TrainingUserPaper::getUserId, LinkedHashMap::new, Collectors.toList()));
             Set<Integer> userIds = new LinkedHashSet<>(records.keySet());
             if (withAbsent) {
                 if (scope != null) {
