@@ -1660,7 +1660,7 @@ CREATE TABLE IF NOT EXISTS `is_training_material_type` (
   `create_time` DATETIME NULL,
   `updater` INT NULL,
   `update_time` DATETIME NULL,
-  `sort` INT NULL,
+  `sort` INT NULL DEFAULT 0,
   `module_type` INT NULL,
   `is_trade` INT NULL,
   `category_id` INT NULL,
@@ -1669,10 +1669,10 @@ CREATE TABLE IF NOT EXISTS `is_training_material_type` (
   `option_cover` INT NULL,
   `extend` INT NULL,
   `extend_pass` INT NULL,
-  `material_count` INT NULL,
-  `material_count_cover_child` INT NULL,
-  `train_count` INT NULL,
-  `train_count_cover_child` INT NULL,
+  `material_count` INT NULL DEFAULT 0,
+  `material_count_cover_child` INT NULL DEFAULT 0,
+  `train_count` INT NULL DEFAULT 0,
+  `train_count_cover_child` INT NULL DEFAULT 0,
   `default_show_sort_field` INT NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 

@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import com.teldatro.training.JobTestSupport;
 
-abstract class AreaSupport extends JobTestSupport {
+public abstract class AreaSupport extends JobTestSupport {
 
     /** An xlsx of one sheet whose rows hold the given cell texts. */
     protected static byte[] xlsx(String[]... rows) throws IOException {

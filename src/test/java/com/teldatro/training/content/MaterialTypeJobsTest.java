@@ -26,8 +26,6 @@ class MaterialTypeJobsTest extends AreaSupport {
     @Test
     void importCategoryPermissionsFromExcel() throws Exception {
         String name = "imp" + (System.nanoTime() % 100000000);
-        // the import reads every category's id_path; other jobs (e.g. the product category import) leave it null
-        jdbc.update("update is_training_material_type set id_path = ifnull(source_id, '') where id_path is null");
         int type = insert("insert into is_training_material_type (sort, material_type_name, enterprise_id, material_type_level, module_type, id_path, extend, extend_pass) values (0, ?, 1, 1, 1, '', 0, 0)", name);
         byte[] file = xlsx(new String[] {"分类权限导入"}, new String[] {"分类名称", "类型", "名称", "权限"}, new String[] {"例"},
                 new String[] {name, "全部人员", "全部人员", "查看、下载"}, new String[] {name + "-missing", "全部人员", "全部人员", "查看"});

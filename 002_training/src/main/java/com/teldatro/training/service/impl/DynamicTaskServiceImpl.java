@@ -73,6 +73,9 @@ public class DynamicTaskServiceImpl implements CommandLineRunner,DynamicTaskServ
      */
     public List<Integer> taskList = new CopyOnWriteArrayList<>();
 
+    /**
+     * Name of each DynamicTask under its id: stop(String) finds the task by its name here.
+     */
     public Map<Integer,String> dataList = new HashMap<>();
 
     private String getRandomString(){
@@ -104,7 +107,7 @@ public class DynamicTaskServiceImpl implements CommandLineRunner,DynamicTaskServ
 
     @Override
     public boolean add(DynamicTask dynamicTask) {
-        if (null != taskMap.get(dynamicTask.getName())) {
+        if (dataList.containsValue(dynamicTask.getName())) {
             //如果任务存在,先停止任务
             stop(dynamicTask.getName());
         }
@@ -117,6 +120,7 @@ public class DynamicTaskServiceImpl implements CommandLineRunner,DynamicTaskServ
         taskMap.put(dynamicTask.getId(), schedule);
         //记录有哪些任务
         taskList.add(dynamicTask.getId());
+        dataList.put(dynamicTask.getId(), dynamicTask.getName());
         return true;
     }
 
@@ -298,20 +302,22 @@ public class DynamicTaskServiceImpl implements CommandLineRunner,DynamicTaskServ
      */
     @Override
     public boolean stop(String taskName) {
-        if (null == taskMap.get(taskName)) {
+        Integer taskId = dataList.entrySet().stream().filter(e -> Objects.equals(e.getValue(), taskName)).map(Map.Entry::getKey).findFirst().orElse(null);
+        if (null == taskId || null == taskMap.get(taskId)) {
             return false;
         }
         //从任务集中获取任务
-        ScheduledFuture<?> scheduledFuture = taskMap.get(taskName);
+        ScheduledFuture<?> scheduledFuture = taskMap.get(taskId);
 
         //关闭该任务
         scheduledFuture.cancel(true);
 
         //从任务集列表中删除该任务
-        taskMap.remove(taskName);
+        taskMap.remove(taskId);
 
         //从记录中删除
-        taskList.remove(taskName);
+        taskList.remove(taskId);
+        dataList.remove(taskId);
         return true;
     }
 

@@ -39,6 +39,7 @@ public class TrainingLearnTaskUserOperateServiceImpl implements TrainingLearnTas
 
     @Override
     public Integer updateLearnTaskUserOperate(TrainingLearnUserOperateVo trainingLearnUserOperateVo) {
-        return null;
+        trainingLearnUserOperateMapper.updateById(trainingLearnUserOperateVo);
+        return trainingLearnUserOperateVo.getId();
     }
 }

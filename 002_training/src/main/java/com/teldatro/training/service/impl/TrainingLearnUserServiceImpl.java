@@ -1167,8 +1167,8 @@ public class TrainingLearnUserServiceImpl implements TrainingLearnUserService {
 
     @Override
     public Integer updateLearnUser(TrainingLearnUserVo trainingLearnUserVo) {
-
-        return null;
+        trainingLearnUserMapper.updateById(trainingLearnUserVo);
+        return trainingLearnUserVo.getId();
     }
 
     @Override

@@ -673,6 +673,10 @@ public class  TrainingMaterialProductServiceImpl implements TrainingMaterialProd
             Integer sort = level.getSort() != null ? level.getSort() + 1 : 0;
             materialType.setSort(sort);
         }
+        materialType.setIdPath(materialTypeService.buildIdPath(materialType));
+        materialType.setOptionExtend(materialType.getOptionExtend() == null ? 0 : materialType.getOptionExtend());
+        materialType.setOptionCover(materialType.getOptionCover() == null ? 0 : materialType.getOptionCover());
+        materialTypeService.processCoverExtend(materialType);
         materialTypeMapper.insert(materialType);
         // 添加权限
         materialTypePermissionService.onMaterialTypeCreate(materialType);

@@ -79,6 +79,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.MessageSource;
+import org.springframework.context.event.EventListener;
 import org.springframework.stereotype.Service;
 import org.springframework.util.ObjectUtils;
 import org.springframework.web.multipart.MultipartFile;
@@ -1547,6 +1548,7 @@ public class MaterialTypeServiceImpl implements MaterialTypeService {
     }
 
     @Override
+    @EventListener
     public void onMaterialTypeStatCountEvent(MaterialTypeStatCountEvent event) {
         List<Integer> materialTypeIdList = event.getMaterialTypeIdList();
         log.info("onMaterialTypeStatCountEvent materialTypeIdList:{}", materialTypeIdList);
@@ -1556,6 +1558,7 @@ public class MaterialTypeServiceImpl implements MaterialTypeService {
     }
 
     @Override
+    @EventListener
     public void onMaterialTypeStatCountByMoveEvent(MaterialTypeStatCountByMoveEvent event) {
         List<Integer> materialTypeIdList = event.getMaterialTypeIdList();
         log.info("onMaterialTypeStatCountByMoveEvent materialTypeIdList:{}", materialTypeIdList);

@@ -137,7 +137,6 @@ public class MaterialTypePermissionServiceImpl implements MaterialTypePermission
                 .eq(MaterialTypePermissionDO::getMaterialTypeId, materialTypeId)
                 .eq(MaterialTypePermissionDO::getPermissionType, 1)
                 .eq(MaterialTypePermissionDO::getDeleted, 0);
-        eq.in(MaterialTypePermissionDO::getUnitId, new Object[0]);
         List<Long> unitIdList = typePermissionMapper.selectList(eq).stream().map(MaterialTypePermissionDO::getUnitId).collect(Collectors.toList());
 
         List<Integer> allUserIdByUnitIdList = unitService.getAllUserIdByUnitIdList(unitIdList, user.getGroupId());
