@@ -47,9 +47,11 @@ INSERT IGNORE INTO is_role_privilege (id, role_id, code) VALUES
   (4, 2, 'TRAINING_ONLINE_LEARNING'), (5, 2, 'ACTIVITY_CENTER_APP'),
   (6, 3, 'TRAINING_ONLINE_LEARNING'), (7, 3, 'ACTIVITY_CENTER_APP');
 
+-- the file server is this stand-in: the program builds "http://" + address + ":" + port + path, and
+-- FileController writes its own host and port here at each start
 INSERT IGNORE INTO `is_sysParams` (id, `serverInIp`, `serverOutIp`, server_port, file_server_address, file_server_port,
                                    media_server_address, media_server_port, environment) VALUES
-  (1, '127.0.0.1', '127.0.0.1', 8080, 'http://127.0.0.1:18080/file/download', 18080, '127.0.0.1', 18080, 'local');
+  (1, '127.0.0.1', '127.0.0.1', 8080, '127.0.0.1', 18080, '127.0.0.1', 18080, 'local');
 
 INSERT IGNORE INTO is_gold_module_enterprise_detail (id, module_parent_id, module_code, enterprise_id, is_valid, gold_number,
                                                      rule_number, module_name, cycle) VALUES

@@ -1,7 +1,10 @@
-// Stand-in for the file storage (OSS) the program uploads to and downloads from: POST
-// /file/upload stores a multipart file under stubs.files-dir and answers its path and URL; GET
-// /file/upload/** and /file/download/** serve stored files back (ossUp.url + path). At start it
-// draws the default cover pictures the program links to (training.material.*.picture) if absent.
+// Stand-in for the file storage (OSS) the program uploads to and downloads from, and for the file
+// server of the system parameters: POST /file/upload stores a multipart file under stubs.files-dir
+// and answers its path and URL; GET /file/upload/**, /file/download/** (ossUp.url + path) and the
+// stored path itself (the file server's "http://" + address + ":" + port + path, where /snapshot
+// stands for /extend/shopweb/snapshot) serve stored files back. At start it writes its own host and
+// port as is_sysParams' file server and draws the default cover pictures the program links to
+// (training.material.*.picture) if absent.
 package stubs;
 
 import java.awt.Color;
@@ -10,6 +13,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,6 +30,8 @@ import javax.imageio.ImageIO;
 import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.context.event.ApplicationReadyEvent;
+import org.springframework.context.event.EventListener;
 import org.springframework.core.io.FileSystemResource;
 import org.springframework.core.io.Resource;
 import org.springframework.http.HttpStatus;
@@ -45,14 +51,24 @@ public class FileController {
     private final Path root;
     private final String baseUrl;
     private final Recorder recorder;
+    private final OrgData data;
     private final String[] defaultPictures;
 
     public FileController(@Value("${stubs.files-dir}") String dir, @Value("${stubs.base-url}") String baseUrl,
-                          @Value("${stubs.default-pictures:}") String[] defaultPictures, Recorder recorder) {
+                          @Value("${stubs.default-pictures:}") String[] defaultPictures, Recorder recorder, OrgData data) {
         this.root = Paths.get(dir).toAbsolutePath().normalize();
         this.baseUrl = baseUrl;
         this.defaultPictures = defaultPictures;
         this.recorder = recorder;
+        this.data = data;
+    }
+
+    /** Names this server (stubs.base-url's host and port) as the file server of the system parameters. */
+    @EventListener(ApplicationReadyEvent.class)
+    public void fileServerAddress() {
+        URI own = URI.create(baseUrl);
+        data.update("UPDATE `is_sysParams` SET file_server_address = :address, file_server_port = :port ORDER BY id LIMIT 1",
+                "address", own.getHost(), "port", own.getPort());
     }
 
     /** Draws the default covers (a coloured tile with its name) that stubs.default-pictures names, unless stored already. */
@@ -106,12 +122,11 @@ public class FileController {
         return reply;
     }
 
-    @GetMapping({"/file/upload/**", "/file/download/**"})
+    /** Every GET no other endpoint takes: /file/upload/**, /file/download/** and the file server's paths. */
+    @GetMapping("/**")
     public ResponseEntity<Resource> download(HttpServletRequest request) {
-        String uri = UriUtils.decode(request.getRequestURI(), StandardCharsets.UTF_8);
-        String prefix = uri.startsWith("/file/upload/") ? "/file/upload" : "/file/download";
-        Path file = resolve(uri.substring(prefix.length()));
-        if (file == null || !Files.isRegularFile(file)) {
+        Path file = stored(UriUtils.decode(request.getRequestURI(), StandardCharsets.UTF_8));
+        if (file == null) {
             return ResponseEntity.status(HttpStatus.NOT_FOUND).build();
         }
         MediaType type = MediaTypeFactory.getMediaType(file.getFileName().toString())
@@ -128,6 +143,18 @@ public class FileController {
         Files.createDirectories(target.getParent());
         Files.copy(in, target, StandardCopyOption.REPLACE_EXISTING);
         return "/" + root.relativize(target).toString().replace('\\', '/');
+    }
+
+    /** The stored file that a path or URL of this server names, or null. */
+    public Path stored(String address) {
+        String path = address.replaceFirst("^https?://[^/]+", "").replaceFirst("^/file/(upload|download)/", "/");
+        for (String p : new String[] {path, path.replaceFirst("^/snapshot/", "/extend/shopweb/snapshot/")}) {
+            Path file = resolve(p);
+            if (file != null && Files.isRegularFile(file)) {
+                return file;
+            }
+        }
+        return null;
     }
 
     /** The file of a stored path, or null when the path leaves the folder. */

@@ -180,7 +180,7 @@ public class OrganizeController implements OrganizeApi, DepartmentApi, Enterpris
                 .filter(u -> isFrozen == null || isFrozen.equals(u.getIsFrozen()))
                 .filter(u -> dutiesId == null || dutiesId.equals(u.getDutiesId()))
                 .filter(u -> k == null || k.isEmpty() || (u.getShowName() != null && u.getShowName().toLowerCase().contains(k))
-                        || k.equals(u.getEmployeeNumber()))
+                        || k.equalsIgnoreCase(u.getEmployeeNumber()))
                 .collect(Collectors.toList());
         int size = pageSize == null || pageSize <= 0 ? 10 : pageSize;
         int number = pageNumber == null || pageNumber <= 0 ? 1 : pageNumber;

@@ -68,8 +68,10 @@ public class OrganizeRecordsController implements MessageApi, ImportTaskApi, Dat
         return BaseResult.success(true);
     }
 
-    private static boolean matches(Object payload, String objectType, Integer objectId, Integer userId, Integer isTodoMessage) {
-        if (!(payload instanceof MessageMo)) {
+    /** A sub-item (subId) matches no message: the messages the program saves name no sub-item. */
+    private static boolean matches(Object payload, String objectType, Integer objectId, Integer userId, Integer subId,
+                                   Integer isTodoMessage) {
+        if (!(payload instanceof MessageMo) || subId != null) {
             return false;
         }
         MessageMo m = (MessageMo) payload;
@@ -82,7 +84,7 @@ public class OrganizeRecordsController implements MessageApi, ImportTaskApi, Dat
     @Override
     public BaseResult<Boolean> deleteMessagesByObject(String objectType, Integer objectId, Integer userId, Integer subId,
                                                       Integer isTodoMessage) {
-        int removed = recorder.removeIf(MESSAGES, p -> matches(p, objectType, objectId, userId, isTodoMessage));
+        int removed = recorder.removeIf(MESSAGES, p -> matches(p, objectType, objectId, userId, subId, isTodoMessage));
         return BaseResult.success(removed > 0);
     }
 
@@ -99,7 +101,7 @@ public class OrganizeRecordsController implements MessageApi, ImportTaskApi, Dat
         }
         boolean any = false;
         for (Object p : recorder.payloads(MESSAGES)) {
-            if (matches(p, objectType, objectId, userId, isTodoMessage)) {
+            if (matches(p, objectType, objectId, userId, subId, isTodoMessage)) {
                 MessageMo m = (MessageMo) p;
                 if (status != null) {
                     m.setStatus(status);

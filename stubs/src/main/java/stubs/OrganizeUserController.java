@@ -51,7 +51,7 @@ public class OrganizeUserController implements UserApi {
         String k = keyword.trim().toLowerCase();
         return u -> (u.getShowName() != null && u.getShowName().toLowerCase().contains(k))
                 || (u.getUserName() != null && u.getUserName().toLowerCase().contains(k))
-                || k.equals(u.getEmployeeNumber());
+                || k.equalsIgnoreCase(u.getEmployeeNumber());
     }
 
     private static SimplePojo simple(OrgData.User u) {

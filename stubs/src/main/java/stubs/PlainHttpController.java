@@ -3,11 +3,16 @@
 // push server (websocket.url), the "85" HR system (85.url), the WeChat group bot (wechat.botUrl),
 // the delayed queue (training.delayed.queue.url) and the visitor web page the program's QR codes
 // link to (training.webview.url). Each records the call (GET /stubs/records/<channel>) and answers
-// in the shape its caller reads.
+// in the shape its caller reads. Video compression does no transcoding: it copies the stored input
+// video to a new stored file and then posts that file to the job's callback_url.
 package stubs;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -31,12 +36,14 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestHeader;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.client.RestTemplate;
 
 @RestController
 public class PlainHttpController {
 
     private final Recorder recorder;
     private final OrgData data;
+    private final FileController files;
     /** access tokens handed out by the "85" stand-in */
     private final Set<String> tokens85 = ConcurrentHashMap.newKeySet();
     /** hands delayed-queue messages over when they fall due */
@@ -46,9 +53,10 @@ public class PlainHttpController {
         return t;
     });
 
-    public PlainHttpController(Recorder recorder, OrgData data) {
+    public PlainHttpController(Recorder recorder, OrgData data, FileController files) {
         this.recorder = recorder;
         this.data = data;
+        this.files = files;
     }
 
     /**
@@ -102,7 +110,11 @@ public class PlainHttpController {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    /** VideoCompressionsUtil posts a transcode job; the answer is not read (the result would come by callback). */
+    /**
+     * VideoCompressionsUtil posts a transcode job; the answer is not read. Once answered, the stored
+     * input is copied to "/video/" + uuid + its extension, and {data: {uuid, size, path}} is posted to the job's
+     * callback_url (channel "video-callback"); an input that is not stored here gets no callback.
+     */
     @PostMapping("/video/compression")
     public Map<String, Object> videoCompression(@RequestHeader(value = "Token", required = false) String token,
                                                 @RequestBody String body) {
@@ -117,10 +129,35 @@ public class PlainHttpController {
         call.put("token", token);
         call.put("job", job);
         recorder.add("video", call);
+        delayer.execute(() -> compressed(job));
         reply.put("code", 0);
         reply.put("message", "accepted");
         reply.put("data", job.getString("uuid"));
         return reply;
+    }
+
+    private void compressed(JSONObject job) {
+        Path input = files.stored(job.getString("input"));
+        String uuid = job.getString("uuid");
+        Map<String, Object> done = new LinkedHashMap<>();
+        done.put("uuid", uuid);
+        Map<String, Object> call = new LinkedHashMap<>();
+        call.put("url", job.getString("callback_url"));
+        call.put("data", done);
+        try {
+            if (input == null || isBlank(uuid) || isBlank(job.getString("callback_url"))) {
+                throw new IOException("no stored input, uuid or callback_url");
+            }
+            String name = input.getFileName().toString();
+            try (InputStream in = Files.newInputStream(input)) {
+                done.put("path", files.store("/video/" + uuid + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ""), in));
+            }
+            done.put("size", Files.size(input));
+            call.put("answer", new RestTemplate().postForObject(job.getString("callback_url"), Map.of("data", done), String.class));
+        } catch (IOException | RuntimeException e) {
+            call.put("error", e.toString());
+        }
+        recorder.add("video-callback", call);
     }
 
     /** Answers {code, message, data: [summary sentences]}: the text's first distinct sentences. */

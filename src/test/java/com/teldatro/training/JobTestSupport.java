@@ -28,9 +28,10 @@ import stubs.StubServerApplication;
 
 /**
  * Runs the jobs as their callers do: the stand-in server of stubs/ (its seed users 1..8 of enterprise 1)
- * on a free port over training_test, then the program against it, once for all test classes.
+ * on a free port over training_test, then the program against it on another free port (the video
+ * stand-in calls it back there), once for all test classes.
  */
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
 @EmbeddedKafka(partitions = 1, topics = {"training-study-event", "user-role-change-event"})
 @ActiveProfiles("test")
 public abstract class JobTestSupport {
@@ -39,6 +40,7 @@ public abstract class JobTestSupport {
     protected static final int CLERK = 5;
 
     private static ConfigurableApplicationContext stubServer;
+    private static int appPort;
 
     @Autowired
     protected TestRestTemplate rest;
@@ -49,10 +51,8 @@ public abstract class JobTestSupport {
     @DynamicPropertySource
     static synchronized void stubServer(DynamicPropertyRegistry registry) throws IOException {
         if (stubServer == null) {
-            int port;
-            try (ServerSocket socket = new ServerSocket(0)) {
-                port = socket.getLocalPort();
-            }
+            int port = freePort();
+            appPort = freePort();
             stubServer = new SpringApplicationBuilder(StubServerApplication.class)
                     .properties("spring.config.name=stubs")
                     .run("--server.port=" + port, "--stubs.kafka.enabled=false",
@@ -61,6 +61,14 @@ public abstract class JobTestSupport {
         }
         String port = stubServer.getEnvironment().getProperty("local.server.port");
         registry.add("stubs.url", () -> "http://127.0.0.1:" + port);
+        registry.add("server.port", () -> appPort);
+        registry.add("training.video.callbackUrl", () -> "http://127.0.0.1:" + appPort + "/training/material/updateMaterialSize");
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     /** Inserts a row of test data and answers its generated id. */
