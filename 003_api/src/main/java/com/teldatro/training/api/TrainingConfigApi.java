@@ -7,10 +7,11 @@ import com.teldatro.training.vo.TrainingsVo;
 
 import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestParam;
 
 /**
- * Methods taking several undeclared parameters are not annotated with RequestBody or RequestParam,
- * so Feign's default contract must decide how each argument is sent.
+ * Each argument goes as a request parameter under the name TrainingConfigFeign binds; the current
+ * user comes from the Ovo-Authorization header, and the answers are JSON sent as text/html.
  */
 @FeignClient(value = "teldatro-training", contextId = "TrainingConfigApi")
 public interface TrainingConfigApi {
@@ -20,39 +21,40 @@ public interface TrainingConfigApi {
      * @param trainingId:
      **/
     @PostMapping(value = "/training/config/feign/updateTrainingStatusById")
-    BaseResult<String> updateTrainingStatusById(Integer trainingId);
+    BaseResult<String> updateTrainingStatusById(@RequestParam("id") Integer trainingId);
 
     /**
      * @description : 更新课程收藏
      * @param trainingId: 课程id
      **/
     @PostMapping(value = "/training/config/feign/updateCollect")
-    BaseResult<String> updateCollect(Integer trainingId);
+    BaseResult<String> updateCollect(@RequestParam("trainingId") Integer trainingId);
 
     /**
      * @description : 获取收藏信息
-     * @param page:
+     * @param pageNumber, pageSize:
      **/
     @PostMapping(value = "/training/config/feign/getCollect")
-    BaseResult<Page<TrainingsVo>> getCollect(Page<TrainingsVo> page);
+    BaseResult<Page<TrainingsVo>> getCollect(@RequestParam("pageNumber") Integer pageNumber, @RequestParam("pageSize") Integer pageSize);
 
     /**
      * @description : 获取课程分配的试卷
-     * @param page, trainingId, chapterId, paperId:
+     * @param pageNumber, pageSize, trainingId, enterpriseId, showOptions:
      **/
     @PostMapping(value = "/training/config/feign/getPaperByTrainingIdByPage")
-    BaseResult<Page<TrainingPaperVo>> getPaperByTrainingIdByPage(Page<TrainingPaperVo> page, Integer trainingId, Integer chapterId, Integer paperId);
+    BaseResult<Page<TrainingPaperVo>> getPaperByTrainingIdByPage(@RequestParam("pageNumber") Integer pageNumber, @RequestParam("pageSize") Integer pageSize,
+            @RequestParam("trainingId") Integer trainingId, @RequestParam("enterpriseId") Integer enterpriseId, @RequestParam("showOptions") Integer showOptions);
 
     /**
      * @description : 更新练习试卷的最高成绩，答题次数
      **/
     @PostMapping(value = "/training/config/feign/updateUserChapterPaper")
-    BaseResult<String> updateUserChapterPaper(Integer trainingId,Integer chapterId,Double score);
+    BaseResult<String> updateUserChapterPaper(@RequestParam("trainingId") Integer trainingId, @RequestParam("paperId") Integer paperId, @RequestParam("score") Double score);
 
     /**
      * @description: 获取收藏状态
      */
     @PostMapping(value = "/training/config/feign//getTrainingCollectState")
-    BaseResult<Boolean> getTrainingCollectState(Integer trainingId);
+    BaseResult<Boolean> getTrainingCollectState(@RequestParam("trainingId") Integer trainingId);
 
 }

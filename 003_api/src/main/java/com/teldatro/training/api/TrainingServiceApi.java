@@ -5,10 +5,11 @@ import com.teldatro.training.vo.TrainingAddVo;
 
 import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestParam;
 
 /**
- * The saveTraining parameters carry no binding annotations, so how the id and content reach the
- * server depends on Feign's default encoding.
+ * The id and content go as request parameters. This program holds no handler of these paths: the
+ * service that serves /training/service/feign/* is another one.
  */
 @FeignClient(value = "teldatro-training", contextId = "TrainingServiceApi")
 public interface TrainingServiceApi {
@@ -19,14 +20,14 @@ public interface TrainingServiceApi {
      * @param content:
      **/
     @PostMapping(value = "/training/service/feign/saveTraining")
-    BaseResult<String> saveTraining (Integer trainingId, String content);
+    BaseResult<String> saveTraining (@RequestParam("trainingId") Integer trainingId, @RequestParam("content") String content);
 
     /**
      * @description : 获取课程培训
      * @param trainingId
      **/
     @PostMapping(value = "/training/service/feign/getTraining")
-    BaseResult<TrainingAddVo> getTraining (Integer trainingId);
+    BaseResult<TrainingAddVo> getTraining (@RequestParam("trainingId") Integer trainingId);
 
     /**
      * @description : 删除课程
