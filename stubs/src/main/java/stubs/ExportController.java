@@ -36,6 +36,18 @@ public class ExportController {
 
     @PostMapping("/teldatro-training-export/training/export/upload")
     public Map<String, Object> upload(@RequestBody JSONObject param) throws Exception {
+        export(param);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("biz", 0);
+        reply.put("code", 0);
+        reply.put("result", "SUCCESS");
+        reply.put("data", null);
+        reply.put("error", false);
+        return reply;
+    }
+
+    /** Writes the sheet of an ExportParam into the file store, records the task; answers the file's URL. */
+    public String export(JSONObject param) throws Exception {
         List<List<String>> head = new ArrayList<>();
         List<List<Object>> rows = new ArrayList<>();
         if (param.getJSONArray("head") != null) {
@@ -88,14 +100,7 @@ public class ExportController {
         record.put("status", "done");
         record.put("url", files.url(stored));
         recorder.add("export", record);
-
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("biz", 0);
-        reply.put("code", 0);
-        reply.put("result", "SUCCESS");
-        reply.put("data", null);
-        reply.put("error", false);
-        return reply;
+        return files.url(stored);
     }
 
     private static byte[] write(String ext, List<List<String>> head, List<List<Object>> rows) {
