@@ -742,6 +742,7 @@ public class TrainingMarkPaperServiceImpl implements TrainingMarkPaperService {
         }
         trainingUserPaper.setIsAutoRead(0);
         this.trainingUserPaperMapper.updateById(trainingUserPaper);
+        this.trainingUserPaperMapper.updatePassState(trainingUserPaper.getId());
 
         if (trainingUserPaper.getPaperStatus() == 2) {
             //批阅完成消息推送

@@ -1450,6 +1450,7 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
         userPaper.setPaperStatus(2);
         userPaper.setIsReview(1);
         userPaperMapper.updateById(userPaper);
+        userPaperMapper.updatePassState(userPaper.getId());
         result.setSourceType(userPaper.getSourceType());
         try {
         	// 更新关联章节的试卷成绩
@@ -2099,6 +2100,7 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
             if (1 != userPaper.getPaperStatus()) {
                 userPaper.setPaperStatus(2);
                 userPaperMapper.updateById(userPaper);
+                userPaperMapper.updatePassState(userPaper.getId());
             }
             TheirPapersVo result = new TheirPapersVo();
             result.setUserPapgerId(userPaper.getId());
@@ -2112,6 +2114,7 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
             if (1 != userPaper.getPaperStatus()) {
                 userPaper.setPaperStatus(2);
                 userPaperMapper.updateById(userPaper);
+                userPaperMapper.updatePassState(userPaper.getId());
             }
             TheirPapersVo result = new TheirPapersVo();
             result.setUserPapgerId(userPaper.getId());
@@ -5869,13 +5872,11 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
 
         if (!CollectionUtils.isEmpty(userIdsByTreeId)) {
             LambdaQueryWrapper<TrainingUserPaper> queryWrapper = new LambdaQueryWrapper<>();
-            // This filter matches source type 2 only. Unlike getUserPaperNum, records with no
-            // source type are left out here.
             queryWrapper
                     .eq(paperId != null, TrainingUserPaper::getTrainingPaperId, paperId)
                     .in(TrainingUserPaper::getUserId, userIdsByTreeId)
                     // 过滤任务
-                    .eq(TrainingUserPaper::getSourceType, 2)
+                    .and(query -> query.isNull(TrainingUserPaper::getSourceType).or().eq(TrainingUserPaper::getSourceType, 2))
                     .eq(TrainingUserPaper::getPaperStatus, 2)
                     .orderByDesc(TrainingUserPaper::getSubmitTime);
             List<TrainingUserPaper> trainingUserPaperList = userPaperMapper.selectList(queryWrapper);
@@ -5977,7 +5978,7 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
                     .eq(paperId != null, TrainingUserPaper::getTrainingPaperId, paperId)
                     .in(TrainingUserPaper::getUserId, userIdsByTreeId)
                     // 过滤任务
-                    .eq(TrainingUserPaper::getSourceType, 2)
+                    .and(query -> query.isNull(TrainingUserPaper::getSourceType).or().eq(TrainingUserPaper::getSourceType, 2))
                     .eq(TrainingUserPaper::getPaperStatus, 2)
                     .orderByDesc(TrainingUserPaper::getSubmitTime);
             List<TrainingUserPaper> trainingUserPaperList = userPaperMapper.selectList(queryWrapper);

@@ -2363,6 +2363,7 @@ public class TrainingPaperServiceImpl implements TrainingPaperService {
         userPaper.setSubmitTime(new Date());
         userPaper.setScore(totalScore);
         userPaperMapper.updateById(userPaper);
+        userPaperMapper.updatePassState(userPaper.getId());
         return userPaper;
     }
 

@@ -993,6 +993,7 @@ public class TrainingPaperVisitorServiceImpl implements TrainingPaperVisitorServ
             userPaper.setSubmitTime(now);
             userPaper.setScore(totalScore);
             trainingUserPaperMapper.updateById(userPaper);
+            trainingUserPaperMapper.updatePassState(userPaper.getId());
 
         }
         if (!StringUtils.isEmpty(userPaper.getIsReview()) && userPaper.getIsReview() == 1) {

@@ -56,10 +56,8 @@ public class PaperChannelArrangeSeparately implements PaperChannel {
                 filter(paperVo -> paperVo.getLookLevel() != null && paperVo.getLookLevel().equals(1)).
                 map(paperVo -> paperVo.getId()).collect(Collectors.toList());
         LambdaQueryWrapper<TrainingPaperUser> wrapper = new LambdaQueryWrapper<>();
-        // The stream collects an empty id list when no paper has look level 1; the query then runs
-        // with no values.
         wrapper.in(TrainingPaperUser::getPaperId, paperIdList);
-        List<TrainingPaperUser> paperUserList = trainingPaperUserMapper.selectList(wrapper);
+        List<TrainingPaperUser> paperUserList = paperIdList.isEmpty() ? new ArrayList<>() : trainingPaperUserMapper.selectList(wrapper);
         Map<Integer, List<TrainingPaperUser>> registeredParticipantsMap = paperUserList.stream().collect(Collectors.groupingBy(TrainingPaperUser::getPaperId));
         Map<Integer, List<Integer>> result = new HashMap<>();
         allPaperList.forEach(paperVo -> {
@@ -127,9 +125,9 @@ public class PaperChannelArrangeSeparately implements PaperChannel {
     public Map<Integer, PaperVo> handlePaperSituation(List<PaperVo> allPaperList, Users user) {
         List<Integer> paperIds = allPaperList.stream().map(PaperVo::getId).collect(Collectors.toList());
         LambdaQueryWrapper<TrainingUserPaper> wrapper = new LambdaQueryWrapper<>();
-        // Restricts user-paper rows to this channel's source type so papers from other sources
-        // don't mix in.
-        wrapper.eq(TrainingUserPaper::getSourceType, PaperSourceEnum.ARRANGE_SEPARATELY.getUserPaperTableValue());
+        // Restricts user-paper rows to this channel's source type (or none, as papers taken in the
+        // app store) so papers from other sources don't mix in.
+        wrapper.and(w -> w.isNull(TrainingUserPaper::getSourceType).or().eq(TrainingUserPaper::getSourceType, PaperSourceEnum.ARRANGE_SEPARATELY.getUserPaperTableValue()));
         wrapper.in(TrainingUserPaper::getTrainingPaperId, paperIds);
         List<TrainingUserPaper> trainingUserPapers = trainingUserPaperMapper.selectList(wrapper);
         Map<Integer, List<Integer>> paperUserScopeMap = handlePaperUserScope(allPaperList, user);
@@ -210,7 +208,7 @@ public class PaperChannelArrangeSeparately implements PaperChannel {
     @Override
     public List<TrainingUserPaper> getUserPaperList(PaperVo paper, Integer userId, Integer userType) {
         LambdaQueryWrapper<TrainingUserPaper> wrapper = new LambdaQueryWrapper<>();
-        wrapper.eq(TrainingUserPaper::getSourceType, PaperSourceEnum.ARRANGE_SEPARATELY.getUserPaperTableValue());
+        wrapper.and(w -> w.isNull(TrainingUserPaper::getSourceType).or().eq(TrainingUserPaper::getSourceType, PaperSourceEnum.ARRANGE_SEPARATELY.getUserPaperTableValue()));
         wrapper.eq(TrainingUserPaper::getTrainingPaperId, paper.getId());
         if(userId != null){
             // A non-zero userType matches on the login user id; null or 0 matches on the user id.

@@ -80,7 +80,11 @@ public class PaperChannelLearningProjects implements PaperChannel{
 
     @Override
     public Map<Integer, PaperVo> handlePaperSituation(List<PaperVo> allPaperList, Users user) {
-        return null;
+        List<Integer> paperIds = allPaperList.stream().map(PaperVo::getId).collect(Collectors.toList());
+        LambdaQueryWrapper<TrainingUserPaper> wrapper = new LambdaQueryWrapper<>();
+        wrapper.eq(TrainingUserPaper::getSourceType, PaperSourceEnum.LEARNING_PROJECTS_ONE.getUserPaperTableValue());
+        wrapper.in(TrainingUserPaper::getTrainingPaperId, paperIds);
+        return PaperUtil.getPaperSituationMap(allPaperList, trainingUserPaperMapper.selectList(wrapper), null);
     }
 
     @Override

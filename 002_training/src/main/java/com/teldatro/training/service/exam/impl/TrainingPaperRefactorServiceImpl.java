@@ -749,8 +749,8 @@ public class TrainingPaperRefactorServiceImpl implements ITrainingPaperRefactorS
                 trainingPaper.setCloseTime(now);
                 trainingPaper.setIsClose(1);
             }
-            if(!StringUtils.isEmpty(trainingPaper.getPaperState()) && !StringUtils.isEmpty(paperState)){
-                if(trainingPaper.getPaperState() == 0 && trainingPaper.getPaperType() == 1 && (paperState == 1 || paperState == 2)){
+            if(!StringUtils.isEmpty(papeStateOld) && !StringUtils.isEmpty(paperState)){
+                if(papeStateOld == 0 && trainingPaper.getPaperType() == 1 && (paperState == 1 || paperState == 2)){
                     if(!StringUtils.isEmpty(trainingPaper.getExamId())){
                         Integer examId = examService.updateCopyExam(trainingPaper.getExamId(), user.getId());
                         trainingPaper.setExamId(examId);
@@ -1240,7 +1240,7 @@ public class TrainingPaperRefactorServiceImpl implements ITrainingPaperRefactorS
             return res;
         }
         List<Integer> materialTypeIdList = list.stream().map(PaperVo::getCategoryId).filter(Objects::nonNull).collect(Collectors.toList());
-        List<TrainingMaterialType> trainingMaterialTypes = trainingMaterialTypeMapper.selectList(new LambdaQueryWrapper<TrainingMaterialType>().in(TrainingMaterialType::getId, materialTypeIdList).select(TrainingMaterialType::getId, TrainingMaterialType::getMaterialTypeName));
+        List<TrainingMaterialType> trainingMaterialTypes = materialTypeIdList.isEmpty() ? new ArrayList<>() : trainingMaterialTypeMapper.selectList(new LambdaQueryWrapper<TrainingMaterialType>().in(TrainingMaterialType::getId, materialTypeIdList).select(TrainingMaterialType::getId, TrainingMaterialType::getMaterialTypeName));
         Map<Integer, String> materialTypeMap = trainingMaterialTypes.stream().collect(Collectors.toMap(TrainingMaterialType::getId, TrainingMaterialType::getMaterialTypeName));
 
         // 获取考试参与情况
