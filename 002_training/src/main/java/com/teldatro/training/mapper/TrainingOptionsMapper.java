@@ -25,6 +25,9 @@ public interface TrainingOptionsMapper extends BaseMapper<TrainingOptions> {
      */
     List<TrainingOptionsVo> selectVoByQuestionId(@Param("questionId") Integer questionId);
 
+    /** Options of one exam question (the exam-options table), for questions of papers made from an exam. */
+    List<TrainingOptionsVo> selectVoByExamQuestionId(@Param("examQuestionId") Integer examQuestionId);
+
     List<TrainingOptionsVo> selectOptionsByQuestionId(@Param("questionIds") List<Integer> questionIds);
 
     /**

@@ -6176,7 +6176,8 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
                 int emptyNum = 0;
                 double d = 0;
                 List<Integer> optionNum = new ArrayList<>();
-                List<TrainingOptionsVo> trainingOptionsVos = optionsMapper.selectVoByQuestionId(trainingUserQuestion.getId());
+                List<TrainingOptionsVo> trainingOptionsVos = StringUtils.isEmpty(trainingPaper.getExamId()) ? optionsMapper.selectVoByQuestionId(trainingUserQuestion.getId())
+                        : optionsMapper.selectVoByExamQuestionId(trainingUserQuestion.getId());
                 //单选和多选情况下 根据选项以及是否选中进行标记
                 if (trainingUserQuestion.getQuestionType() == 0 || trainingUserQuestion.getQuestionType() == 3) {
                     for (TrainingOptionsVo trainingOptionsVo : trainingOptionsVos) {
@@ -6232,7 +6233,8 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
                 }
                 // Options are read again here, not reused from the list used for counting. The
                 // caller gets a fresh list.
-                trainingUserQuestion.setOptionsList(optionsMapper.selectVoByQuestionId(trainingUserQuestion.getId()));
+                trainingUserQuestion.setOptionsList(StringUtils.isEmpty(trainingPaper.getExamId()) ? optionsMapper.selectVoByQuestionId(trainingUserQuestion.getId())
+                        : optionsMapper.selectVoByExamQuestionId(trainingUserQuestion.getId()));
                 trainingUserQuestion.setOptionNum(tjNum);
                 trainingUserQuestion.setOriginScore(trainingUserQuestion.getScore());
                 questionVo.add(trainingUserQuestion);
