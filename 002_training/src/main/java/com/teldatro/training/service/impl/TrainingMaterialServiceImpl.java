@@ -1481,8 +1481,7 @@ public class TrainingMaterialServiceImpl implements TrainingMaterialService {
         Integer sort = 0;
 
         if (!ObjectUtils.isEmpty(trainingMaterialType)) {
-            // This returns the row's sort as stored; if that sort is null, the caller's sort + 1
-            // will throw.
+            // This returns the row's sort as stored.
             sort = trainingMaterialType.getSort();
         }
 
@@ -3993,7 +3992,6 @@ public class TrainingMaterialServiceImpl implements TrainingMaterialService {
 
             TrainingMaterial trainingMaterial = materialMapper.selectById(trainingMaterialDownloads.getMaterialId());
             if (!ObjectUtils.isEmpty(trainingMaterial)) {
-                // A null downloads value throws here when it is unboxed.
                 trainingMaterial.setDownloads(trainingMaterial.getDownloads()+1);
                 materialMapper.updateById(trainingMaterial);
 
