@@ -1,7 +1,6 @@
 package com.teldatro.training.defaults;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -109,13 +108,13 @@ class MaterialDefaultsTest extends DefaultsSupport {
         String top = "imported-" + System.nanoTime();
         int parent = importTypes(top);
         JSONObject child = get(ADMIN, "/training/material/insertMaterialType?moduleType=1&materialTypeLevel=2&materialTypeName=" + top + "-child&sourceId=" + parent);
-        assertFalse(child.getBooleanValue("isError"), child.toJSONString());
+        assertEquals("ok", child.getString("result"), child.toJSONString());
         assertEquals(parent, child.getJSONObject("data").getIntValue("sourceId"));
     }
 
     private void move(int moved, int target, int sort) {
         JSONObject reply = get(ADMIN, "/training/material/moveMaterialType?currentId=" + moved + "&targetId=" + target + "&isFirst=0");
-        assertFalse(reply.getBooleanValue("isError"), reply.toJSONString());
+        assertEquals("ok", reply.getString("result"), reply.toJSONString());
         assertEquals(Map.of("source_id", target, "sort", sort), jdbc.queryForMap("select source_id, sort from is_training_material_type where id = ?", moved));
     }
 
