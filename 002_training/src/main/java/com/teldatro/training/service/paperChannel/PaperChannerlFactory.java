@@ -61,7 +61,10 @@ public class PaperChannerlFactory {
      * 学习项目渠道会按 shiftId 更新 paperVo
      **/
     public PaperChannel getPaperChannel(PaperVo paperVo, Integer shiftId) {
-        Integer projectShow = paperVo.getProjectShow();
+        // A paper saved without a source keeps project_show null: it is arranged separately, as
+        // PaperSourceEnum reads it.
+        Integer projectShow = paperVo.getProjectShow() == null
+                ? PaperSourceEnum.ARRANGE_SEPARATELY.getPaperTableValue() : paperVo.getProjectShow();
         PaperChannel res = null;
         if (PaperSourceEnum.ARRANGE_SEPARATELY.getPaperTableValue().equals(projectShow)) {
             res =  paperChannelArrangeSeparately;
