@@ -62,7 +62,6 @@ public abstract class JobTestSupport {
         String port = stubServer.getEnvironment().getProperty("local.server.port");
         registry.add("stubs.url", () -> "http://127.0.0.1:" + port);
         registry.add("server.port", () -> appPort);
-        registry.add("training.video.callbackUrl", () -> "http://127.0.0.1:" + appPort + "/training/material/updateMaterialSize");
     }
 
     private static int freePort() throws IOException {

@@ -57,7 +57,7 @@ class MobileTrainingPaperJobsTest extends JobTestSupport {
 
     @Test
     void submittedAnswersOfAStartedExamAreScored() {
-        int exam = Rows.insert(jdbc, "is_training_exam", "name", "mp-submit", "exam_class", 1, "enterprise_id", 1);
+        int exam = Rows.insert(jdbc, "is_training_exam", "name", "mp-submit", "exam_class", 1, "enterprise_id", 1, "score", 10);
         int question = Rows.insert(jdbc, "is_training_exam_question", "exam_id", exam, "content", "mp-q", "question_type", 0, "score", 10);
         int right = Rows.insert(jdbc, "is_training_exam_options", "exam_question_id", question, "content", "yes", "is_answer", 1);
         Rows.insert(jdbc, "is_training_exam_options", "exam_question_id", question, "content", "no", "is_answer", 0);

@@ -15,7 +15,7 @@ class TrainingExamJobsTest extends JobTestSupport {
 
     @Test
     void examTemplatesInsertRandomExamKeepsTypesAndDraws() {
-        JSONObject saved = post(ADMIN, "/training/exam/insertExam", Map.of("name", "ex-random", "examClass", 2, "status", 1,
+        JSONObject saved = post(ADMIN, "/training/exam/insertExam", Map.of("name", "ex-random", "examClass", 2, "status", 1, "score", 10,
                 "typeIds", List.of(11, 12), "questionList", List.of(Map.of("questionType", 1, "questionSize", 2, "score", 5))));
         int id = saved.getIntValue("data");
         Map<String, Object> exam = jdbc.queryForMap("select * from is_training_exam where id=?", id);

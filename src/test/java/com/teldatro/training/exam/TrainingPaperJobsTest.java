@@ -39,7 +39,7 @@ class TrainingPaperJobsTest extends JobTestSupport {
 
     @Test
     void itemAnalysisCountsAnswersAndRightAnswersPerQuestion() {
-        int exam = Rows.insert(jdbc, "is_training_exam", "name", "v2-items", "exam_class", 1, "enterprise_id", 1);
+        int exam = Rows.insert(jdbc, "is_training_exam", "name", "v2-items", "exam_class", 1, "enterprise_id", 1, "score", 10);
         int question = Rows.insert(jdbc, "is_training_question", "name", "v2-item-q", "question_type", 0, "enterprise_id", 1);
         int examQuestion = Rows.insert(jdbc, "is_training_exam_question", "exam_id", exam, "question_id", question, "question_type", 1);
         int paper = Rows.insert(jdbc, "is_training_paper", "title", "v2-items", "enterprise_id", 1, "paper_state", 2, "project_show", 0,

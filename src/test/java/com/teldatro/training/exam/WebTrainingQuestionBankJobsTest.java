@@ -28,7 +28,7 @@ class WebTrainingQuestionBankJobsTest extends JobTestSupport {
         int type = Rows.insert(jdbc, "is_training_question_type", "title", "used-type", "enterpeise_id", 1);
         int question = Rows.insert(jdbc, "is_training_question", "name", "used-q", "question_type", 1, "type_id", type, "enterprise_id", 1);
         int exam = Rows.insert(jdbc, "is_training_exam", "name", "used-exam", "exam_class", 2, "training_question", "0," + type,
-                "enterprise_id", 1);
+                "enterprise_id", 1, "score", 10);
         List<Integer> exams = post(ADMIN, "/training/webTrainingQuestionBank/selectUsingQuestion", List.of(Map.of("id", question)))
                 .getJSONArray("data").stream().map(e -> ((JSONObject) e).getInteger("id")).toList();
         assertThat(exams).contains(exam);

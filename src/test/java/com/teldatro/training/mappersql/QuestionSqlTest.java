@@ -32,7 +32,7 @@ class QuestionSqlTest extends JobTestSupport {
 
     /** A published paper made from a new fixed exam of the bank question. */
     private int examPaper(int question) {
-        int exam = post(ADMIN, "/training/exam/insertExam", Map.of("name", "qs-exam", "examClass", 1, "status", 1,
+        int exam = post(ADMIN, "/training/exam/insertExam", Map.of("name", "qs-exam", "examClass", 1, "status", 1, "score", 10,
                 "questionList", List.of(Map.of("id", question, "score", 10)))).getIntValue("data");
         return post(ADMIN, "/training/paperConfig/saveTrainingPaper", Map.of("paperName", "qs-exam-paper", "examId", exam, "paperState", 1,
                 "paperType", 1, "isTraining", 0, "isMustLink", 1)).getIntValue("data");
