@@ -42,7 +42,7 @@ CREATE TABLE IF NOT EXISTS `is_training` (
   `rtmp_push` VARCHAR(255) NULL,
   `paper_time` INT NULL,
   `is_recommend_order` INT NULL,
-  `is_chapter` INT NULL,
+  `is_chapter` INT NULL DEFAULT 0,
   `chapter_model` INT NULL,
   `is_lock` INT NULL,
   `is_share` INT NULL,
@@ -1476,8 +1476,8 @@ CREATE TABLE IF NOT EXISTS `is_training_material` (
   `is_video` INT NULL DEFAULT 0,
   `size` BIGINT NULL,
   `duration` INT NULL,
-  `is_using` INT NULL,
-  `is_show` INT NULL,
+  `is_using` INT NULL DEFAULT 1,
+  `is_show` INT NULL DEFAULT 1,
   `is_comment` INT NULL,
   `finish_rate` DECIMAL(12,2) NULL,
   `finish_time` INT NULL DEFAULT 0,
@@ -1945,7 +1945,7 @@ CREATE TABLE IF NOT EXISTS `is_training_paper` (
   `allow_view_paper_score` VARCHAR(255) NULL,
   `allow_view_paper_detail` TEXT NULL,
   `pass_line_fix_score` INT NULL,
-  `pass_line` INT NULL,
+  `pass_line` INT NULL DEFAULT 60,
   `exam_id` INT NULL,
   `paper_type` INT NULL,
   `publish_time` DATETIME NULL,
@@ -2564,7 +2564,7 @@ CREATE TABLE IF NOT EXISTS `is_training_user_paper` (
   `training_nav_id` INT NULL,
   `look_level` INT NULL,
   `create_time` DATETIME NULL,
-  `update_time` DATETIME NULL
+  `update_time` DATETIME NULL DEFAULT CURRENT_TIMESTAMP
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 -- com.teldatro.training.model.TrainingUserProgress
