@@ -21,7 +21,7 @@ public interface FeignDataApi {
      *
      **/
     @PostMapping(value = "/training/data/feign/studyUserCount")
-    BaseResult<Map<String, Integer>> studyUserCount();
+    BaseResult<Map<String, Object>> studyUserCount();
 
     /***
     *@description 接入手动数据

@@ -88,6 +88,8 @@ import com.teldatro.training.model.TrainingUserPaper;
 import com.teldatro.training.model.TrainingUserViewTime;
 import com.teldatro.training.model.TrainingUserViewTimeTraining;
 import com.teldatro.training.model.Users;
+import com.teldatro.training.model.bo.ResourceUpdateBo;
+import com.teldatro.training.model.view.ResourcesVo;
 import com.teldatro.training.service.CommonRemoteService;
 import com.teldatro.training.service.GoldService;
 import com.teldatro.training.service.TrainingCommonService;
@@ -739,25 +741,33 @@ public class TrainingServiceImpl implements TrainingService {
                     .set(Training::getUpdater, user.getId()).set(Training::getUpdateTime, now);
             TrainingResource resource = resourceService.getByTrainId(training.getId());
             TrainingResource resourceUpdate = resource == null ? new TrainingResource() : resource;
+            ResourceUpdateBo resourceUpdateBo = new ResourceUpdateBo();
+            resourceUpdateBo.setType(2);
             if (updateType == 1) {
                 wrapper.set(Training::getIsDel, 1);
-                resourceUpdate.setIsDel(1);
+                resourceUpdateBo.setIsDel(1);
             } else if (updateType == 2) {
                 wrapper.set(Training::getIsUsing, vo.getIsUsing());
-                resourceUpdate.setIsUsing(vo.getIsUsing());
+                resourceUpdateBo.setIsUsing(vo.getIsUsing());
             } else if (updateType == 3) {
                 wrapper.set(Training::getTrainingType, vo.getTrainingType());
                 resourceUpdate.setTypeId(vo.getTrainingType());
             } else if (updateType == 4) {
                 wrapper.set(Training::getIsShow, vo.getIsShow());
-                resourceUpdate.setIsShow(vo.getIsShow());
+                resourceUpdateBo.setIsShow(vo.getIsShow());
             } else {
                 return JsonResult.paramError();
             }
             trainingMapper.update(null, wrapper);
-            if (resource != null) {
+            if (resource != null && updateType == 3) {
                 resourceUpdate.setId(resource.getId());
                 resourceService.updateResource(resourceUpdate, user);
+            } else if (resource != null) {
+                // show / use / delete: the resource row only, its readers stay (as the material list's changes do)
+                ResourcesVo resourcesVo = new ResourcesVo();
+                resourcesVo.setObjectIdList(Collections.singletonList(training.getId()));
+                resourcesVo.setResourceUpdateBo(resourceUpdateBo);
+                resourceService.saveBatchResourceNoPermission(resourcesVo, user);
             }
         }
         if (updateType == 1 && !trainings.isEmpty()) {

@@ -13,6 +13,7 @@ import com.teldatro.training.domain.MaterialPermissionDO;
 import com.teldatro.training.domain.MaterialTypePermissionDO;
 import com.teldatro.training.domain.UnitDO;
 import com.teldatro.training.enums.biz.MaterialSingleTypeEnum;
+import com.teldatro.training.event.model.MaterialTypePermissionChange;
 import com.teldatro.training.mapper.TrainingMapper;
 import com.teldatro.training.mapper.TrainingMaterialMapper;
 import com.teldatro.training.mapper.TrainingMaterialPowerMapper;
@@ -49,6 +50,7 @@ import javax.annotation.Resource;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.event.EventListener;
 import org.springframework.stereotype.Service;
 import org.springframework.util.CollectionUtils;
 import org.springframework.util.ObjectUtils;
@@ -248,6 +250,11 @@ public class ResourceSinglePermissionServiceImpl implements ResourceSinglePermis
     @Override
     public boolean onMaterialTypePermissionChange(Integer materialTypeId) {
         return resetByType(materialTypeId);
+    }
+
+    @EventListener
+    public void onMaterialTypePermissionChange(MaterialTypePermissionChange event) {
+        onMaterialTypeListPermissionChange(event.getMaterialTypeIdList());
     }
 
     @Override

@@ -1,0 +1,27 @@
+package com.teldatro.training.slips;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import com.teldatro.training.JobTestSupport;
+
+/** Hiding a course in the course list (updateTrainingList, updateType 4) leaves the users it was given to. */
+class CourseShowReadersTest extends JobTestSupport {
+
+    @Test
+    void hiddenCourseKeepsItsReader() {
+        int type = post(ADMIN, "/training/material/insertMaterialTypeMain?moduleType=1&materialTypeLevel=1&parentId=0&materialTypeName=csr-"
+                + System.nanoTime() % 1_000_000_000L, null).getJSONObject("data").getIntValue("id");
+        int course = post(ADMIN, "/training/course/saveNewTraining", Map.of("title", "csr-" + System.nanoTime(), "status", 1, "trainingType", type,
+                "readType", 3, "readSingleGroup", Map.of("userIds", List.of(String.valueOf(CLERK))))).getIntValue("data");
+        String valid = "/training/resource/valid?permissionType=1&resourceId="
+                + jdbc.queryForObject("select id from is_training_resource where object_id = ? and file_type = 8", Integer.class, course);
+        assertEquals(0, post(CLERK, valid, null).getIntValue("data"));
+        post(ADMIN, "/training/course/updateTrainingList", List.of(Map.of("id", course, "updateType", 4, "isShow", 0)));
+        assertEquals(0, post(CLERK, valid, null).getIntValue("data"));
+    }
+}
