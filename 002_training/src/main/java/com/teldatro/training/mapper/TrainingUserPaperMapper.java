@@ -41,7 +41,7 @@ public interface TrainingUserPaperMapper extends BaseMapper<TrainingUserPaper> {
     int updateByPrimaryKey(TrainingUserPaper trainingUserPaper);
 
     /**
-     * Records pass_state of a user paper: 1 when it is finished (status 2, submitted) with a score at
+     * Records pass_state of a user paper: 1 when it is finished (status 2) with a score at
      * the paper's pass line (the percentage of its exam's score, 100 without an exam), else 0.
      */
     int updatePassState(@Param("id") Integer id);
