@@ -47,6 +47,7 @@ import com.teldatro.training.mapper.TrainingPaperMapper;
 import com.teldatro.training.mapper.TrainingPaperTrainingMapper;
 import com.teldatro.training.mapper.TrainingPaperUserMapper;
 import com.teldatro.training.mapper.TrainingStarsMapper;
+import com.teldatro.training.mapper.TrainingResourceMapper;
 import com.teldatro.training.mapper.TrainingStudyStatusMapper;
 import com.teldatro.training.mapper.TrainingTaskScheduleMapper;
 import com.teldatro.training.mapper.TrainingUserPaperMapper;
@@ -275,6 +276,8 @@ public class TrainingServiceImpl implements TrainingService {
     private MaterialTypeService materialTypeService;
     @Autowired
     private ResourceService resourceService;
+    @Autowired
+    private TrainingResourceMapper trainingResourceMapper;
     @Autowired
     private MaterialPermissionFacade materialPermissionFacade;
     @Autowired
@@ -802,7 +805,16 @@ public class TrainingServiceImpl implements TrainingService {
             update.setIsVisitorShare(training.getIsVisitorShare());
             update.setIsComment(training.getIsComment());
             update.setTypeId(training.getTrainingType() == null ? resource.getTypeId() : training.getTrainingType());
-            resourceService.updateResource(update, user);
+            if (trainingsVo.getReadType() == null && Objects.equals(update.getTypeId(), resource.getTypeId())) {
+                // neither readers nor category sent: the resource row only, its readers stay
+                update.setUpdater(user.getId());
+                update.setUpdateTime(training.getUpdateTime());
+                trainingResourceMapper.updateById(update);
+            } else {
+                update.setReadType(trainingsVo.getReadType());
+                update.setReadSingleGroup(trainingsVo.getReadSingleGroup());
+                resourceService.updateResource(update, user);
+            }
         }
     }
 
