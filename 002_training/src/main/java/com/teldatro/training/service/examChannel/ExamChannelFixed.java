@@ -97,10 +97,10 @@ public class ExamChannelFixed implements ExamChannel{
                 .collect(Collectors.toMap(TrainingQuestion::getId, value -> value));
 
         //查询所属题型
-        List<Integer> questionTypeIdList = trainingQuestions.stream().map(TrainingQuestion::getQuestionType).collect(Collectors.toList());
+        List<Integer> questionTypeIdList = trainingQuestions.stream().map(TrainingQuestion::getTypeId).collect(Collectors.toList());
 
-        // The question's questionType field holds a question-type id, looked up here for its
-        // title, which is shown as the question bank.
+        // The question's typeId holds its question bank's id, looked up here for its title,
+        // which is shown as the question bank.
         List<TrainingQuestionType> trainingQuestionTypes = trainingQuestionTypeMapper.selectList(
                 new LambdaQueryWrapper<TrainingQuestionType>()
                         .in(TrainingQuestionType::getId, questionTypeIdList)
@@ -136,7 +136,7 @@ public class ExamChannelFixed implements ExamChannel{
                     TrainingQuestion trainingQuestion = trainingQuestionMap.get(questionId);
                     vo.setQuestionName(trainingQuestion.getName());
                     
-                    Integer questionBankId = trainingQuestion.getQuestionType();
+                    Integer questionBankId = trainingQuestion.getTypeId();
                     if (!ObjectUtils.isEmpty(questionBankId) && questionBankMap.containsKey(questionBankId)) {
                         vo.setQuestionBank(questionBankMap.get(questionBankId));
                     }

@@ -74,7 +74,7 @@ public class ExamChannelRandom implements ExamChannel {
                 .in(TrainingQuestion::getId, questionIdList));
         Map<Integer, TrainingQuestion> trainingQuestionMap = trainingQuestions.stream().collect(Collectors.toMap(TrainingQuestion::getId, value -> value));
 
-        List<Integer> questionTypeIdList = trainingQuestions.stream().map(TrainingQuestion::getQuestionType).collect(Collectors.toList());
+        List<Integer> questionTypeIdList = trainingQuestions.stream().map(TrainingQuestion::getTypeId).collect(Collectors.toList());
         List<TrainingQuestionType> trainingQuestionTypes = trainingQuestionTypeMapper.selectList(new LambdaQueryWrapper<TrainingQuestionType>()
                 .in(TrainingQuestionType::getId, questionTypeIdList));
         Map<Integer, String> questionBankMap = trainingQuestionTypes.stream().collect(Collectors.toMap(TrainingQuestionType::getId, TrainingQuestionType::getTitle));
@@ -100,9 +100,9 @@ public class ExamChannelRandom implements ExamChannel {
             if (trainingQuestionMap.containsKey(questionId)) {
                 TrainingQuestion trainingQuestion = trainingQuestionMap.get(questionId);
                 vo.setQuestionName(trainingQuestion.getName());
-                Integer questionBankId = trainingQuestion.getQuestionType();
-                // The question's type field is used here as a key into the question type table,
-                // whose title becomes the bank name.
+                Integer questionBankId = trainingQuestion.getTypeId();
+                // The question's bank id (typeId) is the key into the question type table, whose
+                // title becomes the bank name.
                 if (!ObjectUtils.isEmpty(questionBankId) && questionBankMap.containsKey(questionBankId)) {
                     vo.setQuestionBank(questionBankMap.get(questionBankId));
                 }

@@ -5545,7 +5545,7 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
         		// has tasks in. The result loop uses it for taskNum.
         		wrapper2.eq(!StringUtils.isEmpty(user.getGroupId()), TrainingCourseStageTask::getEnterpriseId, user.getGroupId())
         				.in(TrainingCourseStageTask::getCourseId, courseIdList);
-        		List<TrainingCourseStageTask> courseStageTaskList = courseStageTaskMapper.selectList(wrapper2);
+        		List<TrainingCourseStageTask> courseStageTaskList = CollectionUtils.isEmpty(courseIdList) ? new ArrayList<>() : courseStageTaskMapper.selectList(wrapper2);
         		stageTaskMap = courseStageTaskList.stream().collect(Collectors.groupingBy(TrainingCourseStageTask::getCourseId));
         		for (Integer courseId : courseIdList) {
 					List<TrainingCourseUserTask> taskList =  userTaskMap.get(courseId);

@@ -1674,7 +1674,7 @@ public class TrainingHomePageServiceImpl implements TrainingHomePageService {
             LambdaQueryWrapper<TrainingUserPaper> userpaperWrapper = new LambdaQueryWrapper<>();
             userpaperWrapper.in(TrainingUserPaper::getTrainingPaperId, paperList.stream().map(TrainingPaper::getId).collect(Collectors.toList()));
             userpaperWrapper.in(TrainingUserPaper::getUserId,roleUserId);
-            userpaperWrapper.eq(TrainingUserPaper::getSourceType,2);
+            userpaperWrapper.and(query -> query.isNull(TrainingUserPaper::getSourceType).or().eq(TrainingUserPaper::getSourceType,2));
             List<TrainingUserPaper> userPaperList = trainingUserPaperMapper.selectList(userpaperWrapper);
             if(CollectionUtils.isEmpty(userPaperList)){
                 info.setPaperUserNum(0);
@@ -1706,7 +1706,7 @@ public class TrainingHomePageServiceImpl implements TrainingHomePageService {
                 // gt is strictly greater, so a score equal to passScore does not count as a pass
                 // here.
                 passWrapper.gt(TrainingUserPaper::getScore, passScore);
-                passWrapper.eq(TrainingUserPaper::getSourceType,2);
+                passWrapper.and(query -> query.isNull(TrainingUserPaper::getSourceType).or().eq(TrainingUserPaper::getSourceType,2));
                 passWrapper.in(TrainingUserPaper::getUserId,roleUserId);
                 List<TrainingUserPaper> passList = trainingUserPaperMapper.selectList(passWrapper);
 
@@ -1722,7 +1722,7 @@ public class TrainingHomePageServiceImpl implements TrainingHomePageService {
 
             LambdaQueryWrapper<TrainingUserPaper> userpaperWrapper=new LambdaQueryWrapper<>();
             userpaperWrapper.in(TrainingUserPaper::getTrainingPaperId,paperList.stream().map(TrainingPaper::getId).collect(Collectors.toList()));
-            userpaperWrapper.eq(TrainingUserPaper::getSourceType,2);
+            userpaperWrapper.and(query -> query.isNull(TrainingUserPaper::getSourceType).or().eq(TrainingUserPaper::getSourceType,2));
             List<TrainingUserPaper> userPaperList = trainingUserPaperMapper.selectList(userpaperWrapper);
 
             if(CollectionUtils.isEmpty(userPaperList)){
@@ -1745,7 +1745,7 @@ public class TrainingHomePageServiceImpl implements TrainingHomePageService {
                     LambdaQueryWrapper<TrainingUserPaper> passWrapper = new LambdaQueryWrapper<>();
                     passWrapper.eq(TrainingUserPaper::getTrainingPaperId, paper.getId());
                     passWrapper.gt(TrainingUserPaper::getScore, passScore);
-                    passWrapper.eq(TrainingUserPaper::getSourceType,2);
+                    passWrapper.and(query -> query.isNull(TrainingUserPaper::getSourceType).or().eq(TrainingUserPaper::getSourceType,2));
                     List<TrainingUserPaper> passList = trainingUserPaperMapper.selectList(passWrapper);
 
                     passNum = passNum + passList.size();

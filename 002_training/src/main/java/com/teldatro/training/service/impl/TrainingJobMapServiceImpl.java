@@ -831,7 +831,7 @@ public class TrainingJobMapServiceImpl implements TrainingJobMapService {
                         }
                         if (taskVo.getPaperId() != null) {
                             TrainingPaper trainingPaper = trainingPaperMapper.selectById(taskVo.getPaperId());
-                            taskVo.setPaperTime(trainingPaper.getPaperTime() / 60);
+                            taskVo.setPaperTime(trainingPaper.getPaperTime() != null ? trainingPaper.getPaperTime() / 60 : 0);
                             taskVo.setPaperCount(trainingPaper.getRepetitionNum());
                             taskVo.setScore(CollectionUtils.isEmpty(userTaskList) ? null : userTaskList.get(0).getScore());
                         }

@@ -442,7 +442,7 @@ public class MaterialTypeServiceImpl implements MaterialTypeService {
 
     private List<TrainingMaterialType> getListByIdPathStart(String idPathKey) {
         LambdaQueryWrapper<TrainingMaterialType> queryWrapper = new LambdaQueryWrapper<TrainingMaterialType>()
-                .likeRight(TrainingMaterialType::getIdPath, idPathKey);
+                .and(w -> w.eq(TrainingMaterialType::getIdPath, idPathKey).or().likeRight(TrainingMaterialType::getIdPath, idPathKey + ","));
         return materialTypeMapper.selectList(queryWrapper);
     }
 
