@@ -876,7 +876,7 @@ CREATE TABLE IF NOT EXISTS `is_training_job_certification` (
   `certificate_id` INT NULL,
   `certificate_name` VARCHAR(255) NULL,
   `certificate_path` TEXT NULL,
-  `is_stage` INT NULL,
+  `is_stage` INT NULL DEFAULT 0,
   `is_sync` INT NULL,
   `is_call` INT NULL,
   `join_number` INT NULL,

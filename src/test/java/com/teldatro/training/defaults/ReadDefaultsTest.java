@@ -17,7 +17,8 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * Columns that the endpoints leave to the database and that the first commit's readers unbox or filter by (issue 24
  * items 1-4): a paper's pass line, a training's chapter flag, a material's in-use and shown flags, the start time
- * (update_time) of an answer sheet.
+ * (update_time) of an answer sheet; the stage flag of a job certification, and the shown flag of a material uploaded by
+ * /training/material/insertMaterial (written by its batch insert).
  */
 class ReadDefaultsTest extends DefaultsSupport {
 
@@ -83,5 +84,24 @@ class ReadDefaultsTest extends DefaultsSupport {
         JSONObject clerk = get(ADMIN, "/training/paperConfig/selectPaperUserDetailByPage?pageNumber=1&pageSize=50&paperId=" + paper).getJSONObject("data")
                 .getJSONArray("content").stream().map(JSONObject.class::cast).filter(r -> r.getIntValue("userId") == CLERK).findFirst().orElseThrow();
         assertEquals(1, clerk.getIntValue("paperCount"));
+    }
+
+    @Test
+    void jobSavedWithoutStageFlagShowsItsStages() {
+        String title = "rd-jobstage-" + System.nanoTime();
+        int job = post(ADMIN, "/training/jobCertification/insertJobCertification", Map.of("certificationName", title, "postId", 3)).getIntValue("data");
+        int stage = jdbc.queryForObject("select id from is_training_job_stage where job_id = ?", Integer.class, job);
+        post(ADMIN, "/training/jobCertification/insertJobStageTask",
+                List.of(Map.of("jobId", job, "stageId", stage, "taskType", 1, "trainingId", training(title), "taskName", title)));
+        assertEquals("ok", get(CLERK, "/training/jobMap/selectJobStagesById?id=" + job).getString("result"));
+    }
+
+    @Test
+    void materialUploadedWithoutShownFlagIsFound() {
+        String name = "rd-shown-" + System.nanoTime();
+        post(ADMIN, "/training/material/insertMaterial", List.of(Map.of("materialName", name, "materialTypeId", type("m" + System.nanoTime(), null),
+                "fileType", 1, "materialPath", "/" + name + ".png")));
+        assertEquals(List.of(name), get(ADMIN, "/training/material/selectAllSearch?enterpriseId=1&title=" + name).getJSONObject("data")
+                .getJSONArray("materialList").stream().map(m -> ((JSONObject) m).getString("materialName")).toList());
     }
 }
