@@ -2099,6 +2099,7 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
             userPaper.setPaperCount(paperVo.getPaperCount());
             if (1 != userPaper.getPaperStatus()) {
                 userPaper.setPaperStatus(2);
+                userPaper.setSubmitTime(new Date());
                 userPaperMapper.updateById(userPaper);
                 userPaperMapper.updatePassState(userPaper.getId());
             }
@@ -2113,6 +2114,7 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
             TrainingUserPaper userPaper = userPaperMapper.selectById(paperVo.getUserPaperId());
             if (1 != userPaper.getPaperStatus()) {
                 userPaper.setPaperStatus(2);
+                userPaper.setSubmitTime(new Date());
                 userPaperMapper.updateById(userPaper);
                 userPaperMapper.updatePassState(userPaper.getId());
             }

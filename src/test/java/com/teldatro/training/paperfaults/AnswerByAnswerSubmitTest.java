@@ -1,0 +1,52 @@
+package com.teldatro.training.paperfaults;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.util.LinkedMultiValueMap;
+
+/** A paper answered question by question in the app (theirQuestion, then theirPapers) is submitted. */
+class AnswerByAnswerSubmitTest extends PaperFaultsSupport {
+
+    /** Posts the app's form {@code jsonStr} to a mobileTrainingPaper path as the user. */
+    private void submit(int user, String path, Object json) {
+        LinkedMultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        form.add("jsonStr", JSON.toJSONString(json));
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("Ovo-Authorization", String.valueOf(user));
+        rest.postForObject("/training/mobileTrainingPaper/" + path, new HttpEntity<>(form, headers), String.class);
+    }
+
+    @Test
+    void paperAnalyticsShowTheAttemptAnsweredQuestionByQuestion() {
+        String name = "by-answer-" + System.nanoTime();
+        post(ADMIN, "/training/webTrainingQuestionBank/saveQuestionBank", Map.of("questionName", name, "questionType", 0,
+                "optionsList", List.of(Map.of("optionsName", "right", "isAnswer", 1), Map.of("optionsName", "wrong", "isAnswer", 0))));
+        int question = jdbc.queryForObject("select max(id) from is_training_question where name = ?", Integer.class, name);
+        int paper = post(ADMIN, "/training/paperConfig/saveTrainingPaper", Map.of("paperName", name, "isTraining", 0, "isMustLink", 1,
+                "passLine", 40)).getIntValue("data");
+        post(ADMIN, "/training/webTrainingQuestionBank/saveBankingQuestion?ids=" + question + "&paperId=" + paper, null);
+
+        JSONObject started = start(CLERK, paper);
+        JSONObject asked = started.getJSONArray("questionList").getJSONObject(0);
+        int right = option(started, true);
+        submit(CLERK, "theirQuestion", Map.of("id", paper, "userPaperId", started.getIntValue("userPaperId"), "examId",
+                started.getIntValue("examId"), "questionList", List.of(Map.of("id", asked.getIntValue("id"), "isEmpty", 0, "answerId", right))));
+        submit(CLERK, "theirPapers", Map.of("id", paper, "userPaperId", started.getIntValue("userPaperId")));
+
+        JSONObject detail = get(ADMIN, "/training/paperConfig/selectPaperUserDetailByPage?paperId=" + paper + "&pageNumber=1&pageSize=10");
+        assertThat(detail.getString("result")).isEqualTo("ok");
+        JSONObject clerk = detail.getJSONObject("data").getJSONArray("content").stream().map(r -> (JSONObject) r)
+                .filter(r -> r.getIntValue("userId") == CLERK).findFirst().get();
+        assertThat(clerk.getDoubleValue("score")).isEqualTo(100.0);
+        assertThat(clerk.getDate("finishTime")).isNotNull();
+    }
+}
