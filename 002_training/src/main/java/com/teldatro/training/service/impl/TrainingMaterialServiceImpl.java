@@ -4554,9 +4554,7 @@ public class TrainingMaterialServiceImpl implements TrainingMaterialService {
 			newMaterial.setMaterialTypeId(typeId);
 			materialMapper.insert(newMaterial);
 
-			LambdaQueryWrapper<TrainingResource> wrapper = new LambdaQueryWrapper<>();
-			wrapper.eq(TrainingResource::getObjectId, material.getId());
-			TrainingResource resource = trainingResourceMapper.selectOne(wrapper);
+			TrainingResource resource = resourceService.getByMaterialId(material.getId());
 			TrainingResource newResource = new TrainingResource();
 			BeanUtils.copyProperties(resource, newResource);
 			newResource.setId(null);
