@@ -743,7 +743,6 @@ public class TrainingServiceImpl implements TrainingService {
             LambdaUpdateWrapper<Training> wrapper = new LambdaUpdateWrapper<Training>().eq(Training::getId, training.getId())
                     .set(Training::getUpdater, user.getId()).set(Training::getUpdateTime, now);
             TrainingResource resource = resourceService.getByTrainId(training.getId());
-            TrainingResource resourceUpdate = resource == null ? new TrainingResource() : resource;
             ResourceUpdateBo resourceUpdateBo = new ResourceUpdateBo();
             resourceUpdateBo.setType(2);
             if (updateType == 1) {
@@ -754,7 +753,6 @@ public class TrainingServiceImpl implements TrainingService {
                 resourceUpdateBo.setIsUsing(vo.getIsUsing());
             } else if (updateType == 3) {
                 wrapper.set(Training::getTrainingType, vo.getTrainingType());
-                resourceUpdate.setTypeId(vo.getTrainingType());
             } else if (updateType == 4) {
                 wrapper.set(Training::getIsShow, vo.getIsShow());
                 resourceUpdateBo.setIsShow(vo.getIsShow());
@@ -763,8 +761,8 @@ public class TrainingServiceImpl implements TrainingService {
             }
             trainingMapper.update(null, wrapper);
             if (resource != null && updateType == 3) {
-                resourceUpdate.setId(resource.getId());
-                resourceService.updateResource(resourceUpdate, user);
+                // category: moved as the material list's batch move does (batchUpdateTypeId), its single readers stay
+                resourceService.batchUpdateTypeId(Collections.singletonList(resource.getId()), vo.getTrainingType(), user.getId());
             } else if (resource != null) {
                 // show / use / delete: the resource row only, its readers stay (as the material list's changes do)
                 ResourcesVo resourcesVo = new ResourcesVo();
@@ -804,9 +802,9 @@ public class TrainingServiceImpl implements TrainingService {
             update.setShareable(training.getIsShare());
             update.setIsVisitorShare(training.getIsVisitorShare());
             update.setIsComment(training.getIsComment());
-            update.setTypeId(training.getTrainingType() == null ? resource.getTypeId() : training.getTrainingType());
-            if (trainingsVo.getReadType() == null && Objects.equals(update.getTypeId(), resource.getTypeId())) {
-                // neither readers nor category sent: the resource row only, its readers stay
+            update.setTypeId(resource.getTypeId());
+            if (trainingsVo.getReadType() == null) {
+                // no readers sent: the resource row only, its readers stay
                 update.setUpdater(user.getId());
                 update.setUpdateTime(training.getUpdateTime());
                 trainingResourceMapper.updateById(update);
@@ -814,6 +812,10 @@ public class TrainingServiceImpl implements TrainingService {
                 update.setReadType(trainingsVo.getReadType());
                 update.setReadSingleGroup(trainingsVo.getReadSingleGroup());
                 resourceService.updateResource(update, user);
+            }
+            if (training.getTrainingType() != null && !Objects.equals(training.getTrainingType(), resource.getTypeId())) {
+                // a new category: moved as the material list's batch move does (batchUpdateTypeId), its single readers stay
+                resourceService.batchUpdateTypeId(Collections.singletonList(resource.getId()), training.getTrainingType(), user.getId());
             }
         }
     }
