@@ -1118,7 +1118,9 @@ public class TrainingCourseController {
                 for (int i = 0; i < list.size(); i++) {
                     row = sheet.createRow(i + 1);
                     TrainingCourseUserTaskVo vo = list.get(i);
-                    row.createCell(0).setCellValue(vo.getId());
+                    if (vo.getId() != null) {
+                        row.createCell(0).setCellValue(vo.getId());
+                    }
                     row.createCell(1).setCellValue(vo.getUserName());
                     row.createCell(2).setCellValue(vo.getEmployeeNumber());
                     Map<Integer, List<RolePojo>> roleMap = new HashMap<>();
