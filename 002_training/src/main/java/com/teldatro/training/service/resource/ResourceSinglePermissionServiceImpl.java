@@ -14,6 +14,7 @@ import com.teldatro.training.domain.MaterialTypePermissionDO;
 import com.teldatro.training.domain.UnitDO;
 import com.teldatro.training.enums.biz.MaterialSingleTypeEnum;
 import com.teldatro.training.event.model.MaterialTypePermissionChange;
+import com.teldatro.training.event.model.ResourceDeleteEvent;
 import com.teldatro.training.mapper.TrainingMapper;
 import com.teldatro.training.mapper.TrainingMaterialMapper;
 import com.teldatro.training.mapper.TrainingMaterialPowerMapper;
@@ -438,6 +439,11 @@ public class ResourceSinglePermissionServiceImpl implements ResourceSinglePermis
         query.last("limit 1");
         MaterialPermissionDO materialPermissionDO = materialPermissionMapper.selectOne(query);
         return materialPermissionDO != null;
+    }
+
+    @EventListener
+    public void onResourceDelete(ResourceDeleteEvent event) {
+        onResourceDelete(event.getResourceIdList());
     }
 
     @Override
