@@ -764,7 +764,7 @@ public class TrainingServiceImpl implements TrainingService {
                 // category: moved as the material list's batch move does (batchUpdateTypeId), its single readers stay
                 resourceService.batchUpdateTypeId(Collections.singletonList(resource.getId()), vo.getTrainingType(), user.getId());
             } else if (resource != null) {
-                // show / use / delete: the resource row only, its readers stay (as the material list's changes do)
+                // show / use / delete: the resource row only (as the material list's changes do); show and use leave its readers, a delete's go with ResourceDeleteEvent
                 ResourcesVo resourcesVo = new ResourcesVo();
                 resourcesVo.setObjectIdList(Collections.singletonList(training.getId()));
                 resourcesVo.setResourceUpdateBo(resourceUpdateBo);
