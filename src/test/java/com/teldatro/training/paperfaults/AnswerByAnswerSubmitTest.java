@@ -49,4 +49,27 @@ class AnswerByAnswerSubmitTest extends PaperFaultsSupport {
         assertThat(clerk.getDoubleValue("score")).isEqualTo(100.0);
         assertThat(clerk.getDate("finishTime")).isNotNull();
     }
+
+    @Test
+    void anEssayAnsweredQuestionByQuestionIsHandedInForReview() {
+        String name = "by-answer-essay-" + System.nanoTime();
+        post(ADMIN, "/training/webTrainingQuestionBank/saveQuestionBank", Map.of("questionName", name, "questionType", 1,
+                "optionsList", List.of(Map.of("optionsName", "model answer", "isAnswer", 1))));
+        int question = jdbc.queryForObject("select max(id) from is_training_question where name = ?", Integer.class, name);
+        int paper = post(ADMIN, "/training/paperConfig/saveTrainingPaper", Map.of("paperName", name, "isTraining", 0, "isMustLink", 1,
+                "passLine", 40)).getIntValue("data");
+        post(ADMIN, "/training/webTrainingQuestionBank/saveBankingQuestion?ids=" + question + "&paperId=" + paper, null);
+
+        JSONObject started = start(CLERK, paper);
+        int userPaper = started.getIntValue("userPaperId");
+        submit(CLERK, "theirQuestion", Map.of("id", paper, "userPaperId", userPaper, "examId", started.getIntValue("examId"),
+                "questionList", List.of(Map.of("id", started.getJSONArray("questionList").getJSONObject(0).getIntValue("id"), "isEmpty", 0,
+                        "answerList", List.of("my answer")))));
+        submit(CLERK, "theirPapers", Map.of("id", paper, "userPaperId", userPaper));
+
+        assertThat(jdbc.queryForMap("select paper_status, submit_time from is_training_user_paper where id = ?", userPaper))
+                .containsEntry("paper_status", 1).extractingByKey("submit_time").isNotNull();
+        assertThat(get(ADMIN, "/training/paperConfig/selectPaperUserDetailByPage?paperId=" + paper + "&pageNumber=1&pageSize=10")
+                .getString("result")).isEqualTo("ok");
+    }
 }

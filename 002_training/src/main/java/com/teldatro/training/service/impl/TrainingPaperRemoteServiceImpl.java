@@ -2102,6 +2102,9 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
                 userPaper.setSubmitTime(new Date());
                 userPaperMapper.updateById(userPaper);
                 userPaperMapper.updatePassState(userPaper.getId());
+            } else {
+                userPaper.setSubmitTime(new Date());
+                userPaperMapper.updateById(userPaper);
             }
             TheirPapersVo result = new TheirPapersVo();
             result.setUserPapgerId(userPaper.getId());
@@ -2117,6 +2120,9 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
                 userPaper.setSubmitTime(new Date());
                 userPaperMapper.updateById(userPaper);
                 userPaperMapper.updatePassState(userPaper.getId());
+            } else {
+                userPaper.setSubmitTime(new Date());
+                userPaperMapper.updateById(userPaper);
             }
             TheirPapersVo result = new TheirPapersVo();
             result.setUserPapgerId(userPaper.getId());
