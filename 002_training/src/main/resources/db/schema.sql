@@ -552,8 +552,8 @@ CREATE TABLE IF NOT EXISTS `is_training_course` (
   `is_remind_unfinish` INT NULL,
   `remind_unfinish_hour` INT NULL,
   `relearn_count` INT NULL,
-  `is_relearn` INT NULL,
-  `is_stage` INT NULL,
+  `is_relearn` INT NULL DEFAULT 0,
+  `is_stage` INT NULL DEFAULT 0,
   `is_get` INT NULL,
   `certificate_id` INT NULL,
   `certificate_path` TEXT NULL,
@@ -606,7 +606,7 @@ CREATE TABLE IF NOT EXISTS `is_training_course_stage` (
   `enterprise_id` INT NULL,
   `course_id` INT NULL,
   `stage_sort` INT NULL,
-  `is_through` INT NULL,
+  `is_through` INT NULL DEFAULT 0,
   `creater` INT NULL,
   `create_time` DATETIME NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;

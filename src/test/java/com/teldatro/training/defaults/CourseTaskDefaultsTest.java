@@ -39,6 +39,13 @@ class CourseTaskDefaultsTest extends JobTestSupport {
         return course;
     }
 
+    /** A course and stage saved without isRelearn, isStage and isThrough open in the app as neither relearnable, staged nor locked task by task. */
+    @Test
+    void courseSavedWithoutItsSwitchesOpensInTheApp() {
+        int course = viewedMaterialCourse("ctd-switch" + System.nanoTime());
+        assertThat(post(CLERK, "/training/course/selectAppCourseContent", Map.of("id", course)).getString("result")).isEqualTo("ok");
+    }
+
     @Test
     void syncingViewTimeTwiceKeepsOneTaskRecord() {
         int course = viewedMaterialCourse("ctd-twice" + System.nanoTime());
