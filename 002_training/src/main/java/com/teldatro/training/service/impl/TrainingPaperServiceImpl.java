@@ -3597,8 +3597,8 @@ public class TrainingPaperServiceImpl implements TrainingPaperService {
                 // The finish time comes from the first record in the user's group, not from the
                 // record chosen above.
                 vo.setFinishTime(trainingUserPaperMap.get(userId).get(0).getSubmitTime());
-                // The average use time and seconds cover all of the user's kept records, whatever
-                // their status.
+                // The average use time and seconds cover the user's kept records that were handed in
+                // (those with a submit time).
                 vo.setUseTime(this.averageTime(list));
                 vo.setUserSecond(this.averageTime2(list));
                 vo.setPaperCount(list.size());
@@ -4311,7 +4311,7 @@ public class TrainingPaperServiceImpl implements TrainingPaperService {
                 vo.setUserNumber(trainingLoginUser.getEmployeeNumber());
                 vo.setDeptName(trainingLoginUser.getDepartment());
                 vo.setFinishTime(trainingUserPaper.getSubmitTime());
-                // Both averages cover every paper in the group, whatever its status.
+                // Both averages cover the papers of the group that were handed in.
                 vo.setUseTime(averageTime(list));
                 vo.setUserSecond(averageTime2(list));
                 vo.setPaperCount(list.size());
@@ -4476,6 +4476,8 @@ public class TrainingPaperServiceImpl implements TrainingPaperService {
         if (CollectionUtils.isEmpty(list)) {
             return "0";
         }
+        // Only handed-in attempts (with a submit time) count; one still in progress has none.
+        list = list.stream().filter(e -> Objects.nonNull(e.getSubmitTime())).collect(Collectors.toList());
         int count = list.size();
         if (count == 0) {
             return "0";
@@ -4500,6 +4502,7 @@ public class TrainingPaperServiceImpl implements TrainingPaperService {
         if (CollectionUtils.isEmpty(list)) {
             return 0;
         }
+        list = list.stream().filter(e -> Objects.nonNull(e.getSubmitTime())).collect(Collectors.toList());
         int count = list.size();
         int timeSecond = 0;
         for (TrainingUserPaper paper : list) {
@@ -4507,8 +4510,7 @@ public class TrainingPaperServiceImpl implements TrainingPaperService {
             // same input.
             timeSecond = timeSecond + DateUtils.countSecond(paper.getSubmitTime(), paper.getUpdateTime());
         }
-        // This check can never fire, since the isEmpty guard above has already returned for a size
-        // of 0.
+        // No handed-in attempt left: no division by zero.
         if (count == 0) {
             return 0;
         }
