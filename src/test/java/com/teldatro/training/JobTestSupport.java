@@ -23,6 +23,7 @@ import org.springframework.kafka.test.context.EmbeddedKafka;
 import org.springframework.test.context.ActiveProfiles;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.util.LinkedMultiValueMap;
 
 import stubs.StubServerApplication;
 
@@ -101,5 +102,14 @@ public abstract class JobTestSupport {
 
     protected JSONObject post(Integer userId, String path, Object body) {
         return call(userId, HttpMethod.POST, path, body);
+    }
+
+    /** Posts the app's form {@code jsonStr} to a mobileTrainingPaper path as the user. */
+    protected void submit(int user, String path, Object json) {
+        LinkedMultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        form.add("jsonStr", JSON.toJSONString(json));
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("Ovo-Authorization", String.valueOf(user));
+        rest.postForObject("/training/mobileTrainingPaper/" + path, new HttpEntity<>(form, headers), String.class);
     }
 }

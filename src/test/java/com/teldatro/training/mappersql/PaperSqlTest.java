@@ -2,7 +2,6 @@ package com.teldatro.training.mappersql;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.teldatro.training.JobTestSupport;
 
@@ -11,9 +10,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
-import org.springframework.util.LinkedMultiValueMap;
 
 /** Papers, their questions and the app's pass lists as the paper, question and user paper mappers read them. */
 class PaperSqlTest extends JobTestSupport {
@@ -56,15 +52,6 @@ class PaperSqlTest extends JobTestSupport {
                         .map(o -> (JSONObject) o).filter(o -> o.getIntValue("isAnswer") == (right ? 1 : 0)).findFirst().get().getIntValue("id"));
         return Map.of("id", paper, "userPaperId", started.getIntValue("userPaperId"), "examId", started.getIntValue("examId"),
                 "questionList", List.of(answered));
-    }
-
-    /** Posts the app's form {@code jsonStr} to a mobileTrainingPaper path as the user. */
-    private void submit(int user, String path, Object json) {
-        LinkedMultiValueMap<String, String> form = new LinkedMultiValueMap<>();
-        form.add("jsonStr", JSON.toJSONString(json));
-        HttpHeaders headers = new HttpHeaders();
-        headers.set("Ovo-Authorization", String.valueOf(user));
-        rest.postForObject("/training/mobileTrainingPaper/" + path, new HttpEntity<>(form, headers), String.class);
     }
 
     /** The user answers the started paper's questions at once, right or wrong in order. */

@@ -2,28 +2,15 @@ package com.teldatro.training.paperfaults;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
-import org.springframework.util.LinkedMultiValueMap;
 
 /** A paper answered question by question in the app (theirQuestion, then theirPapers) is submitted. */
 class AnswerByAnswerSubmitTest extends PaperFaultsSupport {
-
-    /** Posts the app's form {@code jsonStr} to a mobileTrainingPaper path as the user. */
-    private void submit(int user, String path, Object json) {
-        LinkedMultiValueMap<String, String> form = new LinkedMultiValueMap<>();
-        form.add("jsonStr", JSON.toJSONString(json));
-        HttpHeaders headers = new HttpHeaders();
-        headers.set("Ovo-Authorization", String.valueOf(user));
-        rest.postForObject("/training/mobileTrainingPaper/" + path, new HttpEntity<>(form, headers), String.class);
-    }
 
     @Test
     void paperAnalyticsShowTheAttemptAnsweredQuestionByQuestion() {
