@@ -1239,7 +1239,7 @@ public class TrainingServiceImpl implements TrainingService {
         }
         List<TrainingLearnerMaterialDetailVo> rows = new ArrayList<>();
         states.forEach((uid, st) -> {
-            BigDecimal finishRate = materialService.getMaterialFinishRate(material, st.seconds);
+            BigDecimal finishRate = st.start == null ? BigDecimal.ZERO : materialService.getMaterialFinishRate(material, st.seconds);
             int studyStatus = st.start == null ? 0 : finishRate.compareTo(BigDecimal.ONE) >= 0 ? 2 : 1;
             if ((scope != null && !scope.contains(uid)) || (status != null && status != studyStatus)) {
                 return;
@@ -2944,8 +2944,9 @@ public class TrainingServiceImpl implements TrainingService {
     /** Everyone the training is assigned to, and everyone with study or exam records in it, with their progress. */
     private Map<Integer, LearnerState> learners(Integer trainingId, Users operator) {
         Map<Integer, LearnerState> states = learnerStates(trainingId, null);
+        int total = attaches(trainingId).size();
         for (Integer uid : nn(trainService.getUserIdListByTrain(trainingId, operator))) {
-            states.putIfAbsent(uid, new LearnerState());
+            states.computeIfAbsent(uid, k -> new LearnerState()).total = total;
         }
         return states;
     }
