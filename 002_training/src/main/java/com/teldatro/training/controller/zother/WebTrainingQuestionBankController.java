@@ -323,7 +323,7 @@ public class WebTrainingQuestionBankController {
                                     }
                                     errorQuestion = question.getQuestionName();
                                 } else if (question.getQuestionType() == 4) {
-                                    if (!StringUtils.isEmpty(list.get(5)) && (list.get(5)).toString().trim().toUpperCase().equals("Y") && !StringUtils.isEmpty(list.get(2))) {
+                                    if (list.size() > 5 && !StringUtils.isEmpty(list.get(5)) && (list.get(5)).toString().trim().toUpperCase().equals("Y") && !StringUtils.isEmpty(list.get(2))) {
                                         if ("是".equals((list.get(2)).toString().trim())) {
                                             question.setIsCorrect(1);
                                         } else {
@@ -333,7 +333,7 @@ public class WebTrainingQuestionBankController {
                                 } else if (0 == question.getQuestionType() || 3 == question.getQuestionType()) {
                                     TrainingOptionsVo options = new TrainingOptionsVo();
                                     options.setOptionsName((list.get(2)).toString().trim());
-                                    if (!StringUtils.isEmpty(list.get(5)) && (list.get(5)).toString().trim().toUpperCase().equals("Y")) {
+                                    if (list.size() > 5 && !StringUtils.isEmpty(list.get(5)) && (list.get(5)).toString().trim().toUpperCase().equals("Y")) {
                                         options.setIsAnswer(1);
                                     } else {
                                         options.setIsAnswer(0);

@@ -3191,7 +3191,7 @@ public class TrainingPaperServiceImpl implements TrainingPaperService {
 
             // In an exam of class 1 the group key is an exam question id, which is resolved to the
             // bank question. Otherwise the key is the bank question id itself.
-            if (trainingExam.getExamClass() == 1) {
+            if (trainingExam != null && trainingExam.getExamClass() == 1) {
                 //设置试题分类
                 TrainingExamQuestion trainingExamQuestion = this.trainingExamQuestionMapper.selectById(entry.getKey());
                 //获取试题总表
@@ -3229,7 +3229,7 @@ public class TrainingPaperServiceImpl implements TrainingPaperService {
         List<PaperAnalyse> list = new ArrayList<>();
         // Class 1 exams are listed purely by the representative answer id. Other exams are grouped
         // by question type order first, then by id.
-        if (trainingExam.getExamClass() == 1) {
+        if (trainingExam != null && trainingExam.getExamClass() == 1) {
             list = paperAnalyseList.stream()
                     .sorted(Comparator.comparing(PaperAnalyse::getId))
                     .collect(Collectors.toList());
@@ -4819,7 +4819,9 @@ public class TrainingPaperServiceImpl implements TrainingPaperService {
         List<UserExam> result = new ArrayList<>();
         UserExamDetailVo userExamDetailVo = new UserExamDetailVo();
         userExamDetailVo.setPaperId(searchVo.getPaperId());
-        userExamDetailVo.setExamId(trainingPaper.getExamId());
+        if (trainingPaper.getExamId() != null) {
+            userExamDetailVo.setExamId(trainingPaper.getExamId());
+        }
         userExamDetailVo.setScoreSelect(trainingPaper.getScoreSelect());
         if (!CollectionUtils.isEmpty(trainingUserPaperList)) {
             //如果为0 最高分逻辑

@@ -1,0 +1,66 @@
+package com.teldatro.training.paperfaults;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.Test;
+import org.springframework.core.io.ByteArrayResource;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.util.LinkedMultiValueMap;
+
+/** A paper built from the bank (no exam), and the bank's import. */
+class BankPaperFaultsTest extends PaperFaultsSupport {
+
+    @Test
+    void theAnalysisOfABankPaperTakenOnceAnswers() {
+        String name = "bank-paper-" + System.nanoTime();
+        post(ADMIN, "/training/webTrainingQuestionBank/saveQuestionBank", Map.of("questionName", name, "questionType", 0,
+                "optionsList", List.of(Map.of("optionsName", "yes", "isAnswer", 1), Map.of("optionsName", "no", "isAnswer", 0))));
+        int question = jdbc.queryForObject("select max(id) from is_training_question where name = ?", Integer.class, name);
+        int paper = post(ADMIN, "/training/paperConfig/saveTrainingPaper", Map.of("paperName", name, "isTraining", 0, "isMustLink", 1,
+                "passLine", 60)).getIntValue("data");
+        post(ADMIN, "/training/webTrainingQuestionBank/saveBankingQuestion?ids=" + question + "&paperId=" + paper, null);
+        takeInApp(CLERK, paper, true);
+
+        JSONObject analysis = post(ADMIN, "/training/paperConfig/selectPaperAnalyse", Map.of("paperId", paper));
+        assertThat(analysis.getJSONObject("data").getJSONArray("paperAnalyseList").getJSONObject(0).getString("name")).isEqualTo(name);
+        assertThat(get(ADMIN, "/training/paperConfig/selectUserExam?paperId=" + paper + "&userId=" + CLERK).getString("result"))
+                .isEqualTo("ok");
+    }
+
+    @Test
+    void aWrongOptionWithABlankAnswerCellIsImported() throws Exception {
+        String name = "bank-import-" + System.nanoTime();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (XSSFWorkbook book = new XSSFWorkbook()) {
+            Sheet sheet = book.createSheet();
+            sheet.createRow(14).createCell(0).setCellValue("[SingleChoice]");
+            sheet.getRow(14).createCell(1).setCellValue(name);
+            sheet.createRow(15).createCell(2).setCellValue("right");
+            sheet.getRow(15).createCell(5).setCellValue("Y");
+            sheet.createRow(16).createCell(2).setCellValue("wrong");
+            book.write(out);
+        }
+        LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("file", new ByteArrayResource(out.toByteArray()) {
+            @Override
+            public String getFilename() {
+                return name + ".xlsx";
+            }
+        });
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("Ovo-Authorization", String.valueOf(ADMIN));
+        rest.postForObject("/training/webTrainingQuestionBank/saveNewQuestion", new HttpEntity<>(form, headers), String.class);
+
+        assertThat(jdbc.queryForList("select o.is_answer from is_training_options o join is_training_question q on q.id = o.training_question_id"
+                + " where q.name = ? order by o.id", Integer.class, name)).containsExactly(1, 0);
+    }
+}
