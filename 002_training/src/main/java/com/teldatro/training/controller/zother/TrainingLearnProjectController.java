@@ -2238,6 +2238,8 @@ public class TrainingLearnProjectController {
             String shiftClosed = messageSource.getMessage("training.job.status.shift.closed", null, locale);
             String ended = messageSource.getMessage("training.job.status.ended", null, locale);
             String completed = messageSource.getMessage("training.job.status.completed", null, locale);
+            String unpass = messageSource.getMessage("training.learn.unpass", null, locale);
+            String pass = messageSource.getMessage("training.paper.pass", null, locale);
 
             // 创建HSSFWorkBook，相当于创建了一个Excel文件
             HSSFWorkbook wb = new HSSFWorkbook();
@@ -2351,9 +2353,9 @@ public class TrainingLearnProjectController {
                 String passStatusDesc = "-";
                 if (reportVo.getPassStatus() != null) {
                     if (reportVo.getPassStatus() == 0) {
-                        passStatusDesc = draft;
+                        passStatusDesc = unpass;
                     } else if (reportVo.getPassStatus() == 1) {
-                        passStatusDesc = waitOpen;
+                        passStatusDesc = pass;
                     }
                 }
                 row.createCell(16).setCellValue(passStatusDesc);
