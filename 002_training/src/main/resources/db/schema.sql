@@ -1011,7 +1011,7 @@ CREATE TABLE IF NOT EXISTS `is_training_job_student_analyse` (
   `job_id` INT NULL,
   `learn_status` INT NULL,
   `user_id` INT NULL,
-  `pass_status` INT NULL,
+  `pass_status` INT NULL DEFAULT 0,
   `certificate_id` INT NULL,
   `create_time` DATETIME NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;

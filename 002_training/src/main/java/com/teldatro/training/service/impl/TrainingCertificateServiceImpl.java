@@ -416,6 +416,8 @@ public class TrainingCertificateServiceImpl implements TrainingCertificateServic
                 certificate.setLastNum(lastNum);
                 certificate.setEffectNum(effectNum);
                 certificateMapper.updateById(certificate);
+                trainingCertificate.setLastNum(lastNum);
+                trainingCertificate.setEffectNum(effectNum);
                 certificateDetail.setEnterpriseId(user.getGroupId());
                 certificateDetail.setCreater(user.getId());
                 certificateDetail.setCreateTime(new Date());

@@ -2790,11 +2790,11 @@ public class TrainingJobCertificationServiceImpl implements TrainingJobCertifica
                 userAddList = list.stream().map(TrainingJobUserTask::getUserId).collect(Collectors.toList());
             }
             if(!CollectionUtils.isEmpty(jobUserList)){
+                // The users with no task record are taken from a copy, so the role, post and
+                // parent lookups further down still cover every user of the job.
+                List<Integer> userNoList = new ArrayList<>(jobUserList);
                 if(!CollectionUtils.isEmpty(userAddList)){
-                    // This mutates jobUserList itself, so the role, post and parent lookups
-                    // further down only cover users with no task record whenever anything was
-                    // removed here.
-                    jobUserList.removeAll(userAddList);
+                    userNoList.removeAll(userAddList);
                     // For status 0 the fetched rows only served to find users who already have a
                     // record; they are dropped here so the list keeps just the placeholder rows
                     // added below.
@@ -2804,7 +2804,7 @@ public class TrainingJobCertificationServiceImpl implements TrainingJobCertifica
                 }
                 // Each student with no task record gets a synthetic row with status 0 and type 1,
                 // carrying the job and stage task ids of the loaded stage task.
-                for(Integer userId:jobUserList){
+                for(Integer userId:userNoList){
                     TrainingJobUserTaskVo vo = new TrainingJobUserTaskVo();
                     vo.setJobId(jobStageTask.getJobId());
                     vo.setUserId(userId);
@@ -2924,17 +2924,17 @@ public class TrainingJobCertificationServiceImpl implements TrainingJobCertifica
                 userAddList = list.stream().map(TrainingJobUserTask::getUserId).collect(Collectors.toList());
             }
             if(!CollectionUtils.isEmpty(jobUserList)){
+                // Removing from a copy keeps the later role, post and parent lookups on every user.
+                List<Integer> userNoList = new ArrayList<>(jobUserList);
                 if(!CollectionUtils.isEmpty(userAddList)){
-                    // Removing from jobUserList here also narrows the later role, post and parent
-                    // lookups to users without a task record.
-                    jobUserList.removeAll(userAddList);
+                    userNoList.removeAll(userAddList);
                     // For status 0 the fetched rows are replaced so that only users without a task
                     // record remain.
                     if(taskStatus != null && taskStatus == 0){
                         list = new ArrayList<>();
                     }
                 }
-                for(Integer userId:jobUserList){
+                for(Integer userId:userNoList){
                     TrainingJobUserTaskVo vo = new TrainingJobUserTaskVo();
                     vo.setJobId(jobStageTask.getJobId());
                     vo.setUserId(userId);
@@ -3459,11 +3459,13 @@ public class TrainingJobCertificationServiceImpl implements TrainingJobCertifica
 		if(!CollectionUtils.isEmpty(list)) {
 			userAddList = list.stream().map(TrainingJobUserTask::getUserId).collect(Collectors.toList());
 		}
+		// The lookups cover every listed user: those with a task row and those without one.
+		List<Integer> userAllList = java.util.stream.Stream.concat(jobUserList.stream(), userAddList.stream()).distinct().collect(Collectors.toList());
 		//查询用户角色
 		Map<Integer, List<RolePojo>> userRoleMap = new HashMap<Integer,List<RolePojo>>();
-		if (!CollectionUtils.isEmpty(userAddList)) {
+		if (!CollectionUtils.isEmpty(userAllList)) {
 			Map<String, Object> parameter = new HashMap<String, Object>();
-			parameter.put("userIds", org.apache.commons.lang.StringUtils.join(userAddList, ","));
+			parameter.put("userIds", org.apache.commons.lang.StringUtils.join(userAllList, ","));
 			parameter.put("groupId", user.getGroupId());
 			com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
 			if (base != null) {
@@ -3471,11 +3473,11 @@ public class TrainingJobCertificationServiceImpl implements TrainingJobCertifica
 			}
 		}
 		//查询岗位
-		Map<Integer, UserDutiesMo> dutiesMap = userUtilService.selectDutiesMap(userAddList, user.getGroupId());
+		Map<Integer, UserDutiesMo> dutiesMap = userUtilService.selectDutiesMap(userAllList, user.getGroupId());
 
 		//查询上级
-		Map<Integer, String> parentMap = userUtilService.selectParentMap(userAddList,user.getGroupId());
-		Map<Integer, Integer> parentIdMap = userUtilService.selectParentIdMap(userAddList,user.getGroupId());
+		Map<Integer, String> parentMap = userUtilService.selectParentMap(userAllList,user.getGroupId());
+		Map<Integer, Integer> parentIdMap = userUtilService.selectParentIdMap(userAllList,user.getGroupId());
 		// Users in the job scope who have no task row are added as synthetic status-0 rows. For a
 		// status-0 query the fetched rows are then discarded, so only these synthetic rows remain;
 		// for a null status both kinds are kept.
