@@ -31,7 +31,7 @@ import org.springframework.stereotype.Repository;
 public interface TrainingLearnProjectMapper extends BaseMapper<TrainingLearnProject> {
 
     /**
-     * Paged list of shifts for an enterprise. It is filtered by the creator ids and by a start/end
+     * Paged counts of an enterprise's shifts per creator, by status. It is filtered by the creator ids and by a start/end
      * time range passed as strings, so the string format must match what the SQL statement
      * compares against.
      */
@@ -269,7 +269,7 @@ public interface TrainingLearnProjectMapper extends BaseMapper<TrainingLearnProj
     List<StudentReportCountVo> studentReportCount(@Param(Constants.WRAPPER) QueryWrapper ew);
 
     /**
-     * Paged list of opened shifts for the given users within a time range. sourceId is passed
+     * Paged counts of the shifts opened by each of the given users within a time range, by status. sourceId is passed
      * through as an additional filter.
      */
     List<TrainingLearnShiftVo> selectOpenShiftByPage(@Param("page") Page<TrainingLearnShiftVo> page, @Param("enterpriseId") Integer enterpriseId,
