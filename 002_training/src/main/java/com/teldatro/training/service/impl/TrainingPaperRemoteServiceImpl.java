@@ -1567,8 +1567,8 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
                     optionVo.setAnswer(questionVo.getAnswerList().get(0).trim());
                     userPaper.setPaperStatus(1);
                     userPaper.setIsReview(1);
+                    optionVo.setAnswer(questionVo.getAnswerList().get(0));
                 }
-                optionVo.setAnswer(questionVo.getAnswerList().get(0));
 
             }
         }else if (userQuestion.getQuestionType() == 2) {
@@ -1641,6 +1641,7 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
         if (!CollectionUtils.isEmpty(optionsList)) {
             userQuestion.setOptionsData(JSONArray.toJSONString(optionsList));
         }
+        userQuestion.setIsEmpty(questionVo.getIsEmpty());
         userQuestionMapper.updateById(userQuestion);
         Double score = userQuestionMapper.selectScoreByUserPaperId(userQuestion.getUserPaperId(), 1);
         userPaper.setScore(new BigDecimal(score));
@@ -1709,8 +1710,8 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
                                 optionVo.setAnswer(questionVo.getAnswerList().get(0).trim());
                                 userPaper.setPaperStatus(1);
                                 userPaper.setIsReview(1);
+                                optionVo.setAnswer(questionVo.getAnswerList().get(0));
                             }
-                            optionVo.setAnswer(questionVo.getAnswerList().get(0));
                         }
                     }
                 } else if (userQuestion.getQuestionType() == 2) {
@@ -1742,7 +1743,7 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
                                 }
                             } else {
                                 userQuestion.setIsCorrect(0);
-                                for (int i = 0; i < optionsList.size(); i++) {
+                                for (int i = 0; i < Math.min(optionsList.size(), questionVo.getAnswerList().size()); i++) {
                                     optionsList.get(i).setAnswer(questionVo.getAnswerList().get(i));
                                 }
                             }
@@ -1973,7 +1974,7 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
                             }
                         } else {
                             userQuestion.setIsCorrect(0);
-                            for (int i = 0; i < optionsList.size(); i++) {
+                            for (int i = 0; i < Math.min(optionsList.size(), questionVo.getAnswerList().size()); i++) {
                                 optionsList.get(i).setAnswer(questionVo.getAnswerList().get(i));
                             }
                         }
