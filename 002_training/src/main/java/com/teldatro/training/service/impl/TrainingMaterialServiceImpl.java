@@ -4625,6 +4625,8 @@ public class TrainingMaterialServiceImpl implements TrainingMaterialService {
 					materialPermissionMapper.insert(newPer);
 				}
 			}
+			// 权限跟随目标分类
+			resourceSinglePermissionService.resetTypePermissionByResourceIdList(Lists.newArrayList(newResource.getId()));
 
 			LambdaQueryWrapper<TrainingMaterialText> textWrapper = new LambdaQueryWrapper<>();
 			textWrapper.eq(TrainingMaterialText::getMaterialId, param.getMaterialId());
@@ -4656,6 +4658,7 @@ public class TrainingMaterialServiceImpl implements TrainingMaterialService {
 				}
 			}
 		}
+		EventHelper.sendMaterialTypeStatCountEvent(this, typeIdList.toArray(new Integer[0]));
 		return ResultUtils.success();
 	}
 

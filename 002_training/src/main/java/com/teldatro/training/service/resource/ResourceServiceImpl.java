@@ -270,6 +270,9 @@ public class ResourceServiceImpl implements ResourceService {
             trainingResource.setDownloadType(oldResource.getDownloadType());
         }
         resourceSinglePermissionService.updateResource(oldResource, trainingResource);
+        if (trainingResource.getTypeId() != null && !trainingResource.getTypeId().equals(oldResource.getTypeId())) {
+            EventHelper.sendMaterialTypeStatCountEvent(this, oldResource.getTypeId(), trainingResource.getTypeId());
+        }
         return i;
     }
 
