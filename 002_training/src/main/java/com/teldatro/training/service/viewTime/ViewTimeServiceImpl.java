@@ -521,7 +521,7 @@ public class ViewTimeServiceImpl implements ViewTimeService {
                 userIdList.addAll(userIds);
             }
             if(!CollectionUtils.isEmpty(roleIds)) {
-                userIdList.addAll(userUtilService.selectUsersByRoles(roleIds, user.getId()));
+                userIdList.addAll(userUtilService.selectUsersByRoles(roleIds, user.getGroupId()));
             }
             if(!CollectionUtils.isEmpty(orgIds)) {
                 userIdList.addAll(userUtilService.selectUserIdsByOrganizeIds(orgIds, user.getGroupId()));
@@ -1095,7 +1095,7 @@ public class ViewTimeServiceImpl implements ViewTimeService {
             if(!CollectionUtils.isEmpty(paperIdList)) {
                 LambdaQueryWrapper<TrainingUserPaper> wrapper4 = new LambdaQueryWrapper<>();
                 // Only user papers with source type 1 and a submit time are used, sorted so the
-                // first element of each group is the earliest submission.
+                // first of a user's submissions in each group is the earliest.
                 wrapper4.in(TrainingUserPaper::getTrainingPaperId, paperIdList)
                         .in(TrainingUserPaper::getUserId, userIds)
                         .eq(TrainingUserPaper::getSourceType, 1)
@@ -1122,7 +1122,7 @@ public class ViewTimeServiceImpl implements ViewTimeService {
             Date finishTime = now;
             loop: for(TrainingChapterAttach chapterAttach: chapterAttachList) {
                 if(chapterAttach.getMaterialId() != null) {
-                    List<TrainingUserViewTimeMaterial> viewTimeMaterialList = viewMaterialMap.get(chapterAttach.getMaterialId());
+                    List<TrainingUserViewTimeMaterial> viewTimeMaterialList = viewMaterialMap.getOrDefault(chapterAttach.getMaterialId(), Collections.emptyList()).stream().filter(x -> Objects.equals(x.getUserId(), trainingStudyStatus.getUserId())).collect(Collectors.toList());
                     if(!CollectionUtils.isEmpty(viewTimeMaterialList)) {
                         TrainingUserViewTimeMaterial viewTimeMaterial = viewTimeMaterialList.get(0);
                         if(finishTime.compareTo(viewTimeMaterial.getFinishTime()) > 0) {
@@ -1135,7 +1135,7 @@ public class ViewTimeServiceImpl implements ViewTimeService {
                         break loop;
                     }
                 } else if(chapterAttach.getPaperId() != null) {
-                    List<TrainingUserPaper> userPaperList = userPaperMap.get(chapterAttach.getPaperId());
+                    List<TrainingUserPaper> userPaperList = userPaperMap.getOrDefault(chapterAttach.getPaperId(), Collections.emptyList()).stream().filter(x -> Objects.equals(x.getUserId(), trainingStudyStatus.getUserId())).collect(Collectors.toList());
                     if(!CollectionUtils.isEmpty(userPaperList)) {
                         TrainingUserPaper userPaper = userPaperList.get(0);
                         if(finishTime.compareTo(userPaper.getSubmitTime()) > 0) {
