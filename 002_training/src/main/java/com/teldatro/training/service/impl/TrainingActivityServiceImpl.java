@@ -1064,7 +1064,7 @@ public class TrainingActivityServiceImpl implements TrainingActivityService {
             wrapper.in(TrainingActivityUser::getUserId, userIds);
         }
         wrapper.orderByDesc(TrainingActivityUser::getId);
-        List<TrainingActivityUser> list = trainingActivityUserMapper.selectList(wrapper);
+        List<TrainingActivityUser> list = !StringUtils.isEmpty(userName) && CollectionUtils.isEmpty(userIds) ? new ArrayList<>() : trainingActivityUserMapper.selectList(wrapper);
         if(!CollectionUtils.isEmpty(list)) {
             for(int i = 0; i < list.size(); i++) {
                 TrainingActivityUser user = list.get(i);
@@ -1151,9 +1151,9 @@ public class TrainingActivityServiceImpl implements TrainingActivityService {
                         userTraining.setTrainingId(Integer.parseInt(trainingIdStr[i]));
                         trainingActivityUserTrainingMapper.insert(userTraining);
                     }
+                    user.setSendTime(new Date());
+                    trainingActivityUserMapper.updateById(user);
                 }
-                user.setSendTime(new Date());
-                trainingActivityUserMapper.updateById(user);
             }
         }
         return JsonResult.success();
