@@ -25,10 +25,11 @@ public class HistoryServiceImpl implements HistoryService {
     @Override
     public List<SearchHistoryDo> getHistoryList(Users users) {
         LambdaQueryWrapper<SearchHistoryDo> wrapper = new LambdaQueryWrapper<>();
-        // Only type 1 is listed, newest id first, capped at ten rows by the raw limit clause.
+        // Only type 1 is listed, last searched first, capped at ten rows by the raw limit clause.
         wrapper.eq(SearchHistoryDo::getUserId,users.getId())
                 .eq(SearchHistoryDo::getEnterpriseId,users.getGroupId())
                 .eq(SearchHistoryDo::getType, 1)
+                .orderByDesc(SearchHistoryDo::getCreateTime)
                 .orderByDesc(SearchHistoryDo::getId)
                 .last(" limit 10 ");
         List<SearchHistoryDo> searchHistoryDoList = searchHistoryMapper.selectList(wrapper);

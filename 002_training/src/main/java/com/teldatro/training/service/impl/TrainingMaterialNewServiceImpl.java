@@ -271,6 +271,7 @@ public class TrainingMaterialNewServiceImpl implements TrainingMaterialNewServic
         resource.setCoverType(trainingMaterialVo.getCoverType());
         resource.setCoverUrl(trainingMaterialVo.getCoverUrl());
         resource.setIsShow(trainingMaterialVo.getIsShow());
+        resource.setIsUsing(trainingMaterialVo.getIsUsing());
         resource.setReadType(trainingMaterialVo.getReadType());
         resource.setShareable(trainingMaterialVo.getShareable());
         resource.setIsVisitorShare(1);
