@@ -356,7 +356,6 @@ public class TrainingOperateServiceImpl implements TrainingOperateService {
 								TrainingMaterial material = trainingMaterialMapper.selectById(detailVo.getBusinessId());
 								detail.setBarCode(material.getBarCode());
 								detail.setDetailName(material.getMaterialName());
-								detail.setDetailUrl(material.getMaterialPath());
 							}
 							detail.setScore(detailVo.getScore());
 							detail.setIsRedline(detailVo.getIsRedline());
@@ -444,7 +443,6 @@ public class TrainingOperateServiceImpl implements TrainingOperateService {
 						operateTemplateCategoryMapper.insertSelective(category);
 
 						if(!CollectionUtils.isEmpty(categoryVo.getDetailList())){
-							int detailSort = categoryVo.getDetailList().size();
 								for (OperateTemplateDetailVo detailVo : categoryVo.getDetailList()){
 								sort = sort + 1;
 								OperateTemplateDetail detail = new OperateTemplateDetail();
@@ -465,7 +463,7 @@ public class TrainingOperateServiceImpl implements TrainingOperateService {
 								}
 								detail.setScore(detailVo.getScore());
 								detail.setIsRedline(detailVo.getIsRedline());
-								detail.setSort(detailSort-1);
+								detail.setSort(sort);
 								operateTemplateDetailMapper.insert(detail);
 
 								if(detailVo.getDetailType().equals(2)){
@@ -2161,6 +2159,8 @@ public class TrainingOperateServiceImpl implements TrainingOperateService {
             if(isReadline == 1){
                 detail.setIsRedline(1);
                 detail.setIsRight(0);
+            }else if(Integer.valueOf(0).equals(detail.getIsRight())){
+                detail.setIsRight(1);
             }
             userOperateDetailMapper.updateById(detail);
             UserOperate operate = userOperateMapper.selectById(detail.getUserOperateId());
