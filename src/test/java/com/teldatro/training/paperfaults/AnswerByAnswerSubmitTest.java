@@ -15,12 +15,7 @@ class AnswerByAnswerSubmitTest extends PaperFaultsSupport {
     @Test
     void paperAnalyticsShowTheAttemptAnsweredQuestionByQuestion() {
         String name = "by-answer-" + System.nanoTime();
-        post(ADMIN, "/training/webTrainingQuestionBank/saveQuestionBank", Map.of("questionName", name, "questionType", 0,
-                "optionsList", List.of(Map.of("optionsName", "right", "isAnswer", 1), Map.of("optionsName", "wrong", "isAnswer", 0))));
-        int question = jdbc.queryForObject("select max(id) from is_training_question where name = ?", Integer.class, name);
-        int paper = post(ADMIN, "/training/paperConfig/saveTrainingPaper", Map.of("paperName", name, "isTraining", 0, "isMustLink", 1,
-                "passLine", 40)).getIntValue("data");
-        post(ADMIN, "/training/webTrainingQuestionBank/saveBankingQuestion?ids=" + question + "&paperId=" + paper, null);
+        int paper = bankPaper(name, bankQuestion(name, 0, Map.of("optionsName", "right", "isAnswer", 1), Map.of("optionsName", "wrong", "isAnswer", 0)));
 
         JSONObject started = start(CLERK, paper);
         JSONObject asked = started.getJSONArray("questionList").getJSONObject(0);
@@ -40,12 +35,7 @@ class AnswerByAnswerSubmitTest extends PaperFaultsSupport {
     @Test
     void anEssayAnsweredQuestionByQuestionIsHandedInForReview() {
         String name = "by-answer-essay-" + System.nanoTime();
-        post(ADMIN, "/training/webTrainingQuestionBank/saveQuestionBank", Map.of("questionName", name, "questionType", 1,
-                "optionsList", List.of(Map.of("optionsName", "model answer", "isAnswer", 1))));
-        int question = jdbc.queryForObject("select max(id) from is_training_question where name = ?", Integer.class, name);
-        int paper = post(ADMIN, "/training/paperConfig/saveTrainingPaper", Map.of("paperName", name, "isTraining", 0, "isMustLink", 1,
-                "passLine", 40)).getIntValue("data");
-        post(ADMIN, "/training/webTrainingQuestionBank/saveBankingQuestion?ids=" + question + "&paperId=" + paper, null);
+        int paper = bankPaper(name, bankQuestion(name, 1, Map.of("optionsName", "model answer", "isAnswer", 1)));
 
         JSONObject started = start(CLERK, paper);
         int userPaper = started.getIntValue("userPaperId");

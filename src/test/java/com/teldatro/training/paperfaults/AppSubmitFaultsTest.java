@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpEntity;
@@ -20,17 +19,7 @@ class AppSubmitFaultsTest extends PaperFaultsSupport {
 
     /** A bank question of the type whose options are all answers; answers its id. */
     private int question(String name, int type, String... options) {
-        post(ADMIN, "/training/webTrainingQuestionBank/saveQuestionBank", Map.of("questionName", name, "questionType", type, "optionsList",
-                List.of(options).stream().map(o -> Map.of("optionsName", o, "isAnswer", 1)).collect(Collectors.toList())));
-        return jdbc.queryForObject("select max(id) from is_training_question where name = ?", Integer.class, name);
-    }
-
-    /** A web paper built from the bank of the one question. */
-    private int bankPaper(String name, int question) {
-        int paper = post(ADMIN, "/training/paperConfig/saveTrainingPaper", Map.of("paperName", name, "isTraining", 0, "isMustLink", 1,
-                "passLine", 40)).getIntValue("data");
-        post(ADMIN, "/training/webTrainingQuestionBank/saveBankingQuestion?ids=" + question + "&paperId=" + paper, null);
-        return paper;
+        return bankQuestion(name, type, List.of(options).stream().map(o -> Map.of("optionsName", o, "isAnswer", 1)).toArray(Map[]::new));
     }
 
     /** The user starts the paper and answers its one question on the path, which must answer ok; answers the started paper. */

@@ -5,7 +5,6 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.poi.ss.usermodel.Sheet;
@@ -22,12 +21,7 @@ class BankPaperFaultsTest extends PaperFaultsSupport {
     @Test
     void theAnalysisOfABankPaperTakenOnceAnswers() {
         String name = "bank-paper-" + System.nanoTime();
-        post(ADMIN, "/training/webTrainingQuestionBank/saveQuestionBank", Map.of("questionName", name, "questionType", 0,
-                "optionsList", List.of(Map.of("optionsName", "yes", "isAnswer", 1), Map.of("optionsName", "no", "isAnswer", 0))));
-        int question = jdbc.queryForObject("select max(id) from is_training_question where name = ?", Integer.class, name);
-        int paper = post(ADMIN, "/training/paperConfig/saveTrainingPaper", Map.of("paperName", name, "isTraining", 0, "isMustLink", 1,
-                "passLine", 60)).getIntValue("data");
-        post(ADMIN, "/training/webTrainingQuestionBank/saveBankingQuestion?ids=" + question + "&paperId=" + paper, null);
+        int paper = bankPaper(name, bankQuestion(name, 0, Map.of("optionsName", "right", "isAnswer", 1), Map.of("optionsName", "wrong", "isAnswer", 0)));
         takeInApp(CLERK, paper, true);
 
         JSONObject analysis = post(ADMIN, "/training/paperConfig/selectPaperAnalyse", Map.of("paperId", paper));

@@ -38,6 +38,22 @@ abstract class PaperFaultsSupport extends JobTestSupport {
         return paper;
     }
 
+    /** A new bank question named {@code name} of the type with the options; answers its id. */
+    @SafeVarargs
+    protected final int bankQuestion(String name, int questionType, Map<String, Object>... options) {
+        post(ADMIN, "/training/webTrainingQuestionBank/saveQuestionBank", Map.of("questionName", name, "questionType", questionType,
+                "optionsList", List.of(options)));
+        return jdbc.queryForObject("select max(id) from is_training_question where name = ?", Integer.class, name);
+    }
+
+    /** A web paper (v1, no exam) built from the bank of the one question, pass line 40. */
+    protected int bankPaper(String name, int question) {
+        int paper = post(ADMIN, "/training/paperConfig/saveTrainingPaper", Map.of("paperName", name, "isTraining", 0, "isMustLink", 1,
+                "passLine", 40)).getIntValue("data");
+        post(ADMIN, "/training/webTrainingQuestionBank/saveBankingQuestion?ids=" + question + "&paperId=" + paper, null);
+        return paper;
+    }
+
     /** The user starts the paper in the app: its data (userPaperId, examId, questionList). */
     protected JSONObject start(int user, int paper) {
         return post(user, "/training/mobileTrainingPaper/getMobileQuestionListByPaperId?paperId=" + paper, null).getJSONObject("data");
