@@ -238,7 +238,7 @@ public class TrainingDataFeign {
         for (StudyEvent event:list){
             kafkaTemplate.send(kafkaTrainingTopic, JSON.toJSONString(event));
         }
-        return BaseResult.success();
+        return BaseResult.success(list);
     }
 
 

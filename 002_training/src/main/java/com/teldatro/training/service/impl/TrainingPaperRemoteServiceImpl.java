@@ -3697,7 +3697,7 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
 
 	/**
 	 * Walks the chapters in the mapper's order and returns those before the first locked chapter
-	 * that has no unlock row for the user or whose unlock row has isUnlock 1. All earlier chapters
+	 * that has no unlock row for the user. All earlier chapters
 	 * are returned, and on an empty chapter list the result is empty.
 	 */
 	private List<TrainingChapter> getChapterIsUnlock(Integer trainingId, Integer userId) {
@@ -3707,7 +3707,7 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
 		for(int i = 0;i < trainingChapters.size();i++) {
 			if(trainingChapters.get(i).getIsLock() == 1) {
 				TrainingChapterUnlock trainingChapterUnlock=	trainingChapterUnlockMapper.selectByUserIdChapterId(userId, trainingChapters.get(i).getId());
-				if(trainingChapterUnlock == null || trainingChapterUnlock.getIsUnlock() ==1) {
+				if(trainingChapterUnlock == null) {
 					return newChapter;
 				}
 			}

@@ -448,6 +448,7 @@ public class TrainingServiceImpl implements TrainingService {
             chapter.setIsLock(chapterVo.getIsLock() == null ? 0 : chapterVo.getIsLock());
             chapter.setIsTop(chapterVo.getIsTop() == null ? 0 : chapterVo.getIsTop());
             chapter.setPaperId(chapterVo.getPaperId());
+            chapter.setScore(chapterVo.getScore());
             chapter.setIsDel(0);
             chapter.setCreater(user.getId());
             chapter.setCreateTime(now);
