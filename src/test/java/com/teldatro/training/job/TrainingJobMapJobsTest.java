@@ -2,6 +2,7 @@ package com.teldatro.training.job;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import com.alibaba.fastjson.JSONObject;
 import com.teldatro.training.JobTestSupport;
 import com.teldatro.training.learn.Rows;
 
@@ -28,6 +29,17 @@ class TrainingJobMapJobsTest extends JobTestSupport {
         assertThat(jdbc.queryForList("select certification_id from is_training_job_map_and_certification where map_id=? order by certification_id",
                 Integer.class, id)).containsExactly(first, second);
         assertThat(post(ADMIN, "/training/jobMap/saveTrainingMap", map).getString("result")).isEqualTo("NAME_EXISTING");
+    }
+
+    /** A learner's own maps (those holding a certification of the learner's post) count their certifications. */
+    @Test
+    void learnersMapCountsItsCertifications() {
+        String name = "jm-own-" + System.nanoTime();
+        int job = post(ADMIN, "/training/jobCertification/insertJobCertification", Map.of("certificationName", name, "postId", 3, "status", 1,
+                "isGet", 0, "examineType", 1)).getIntValue("data");
+        post(ADMIN, "/training/jobMap/saveTrainingMap", Map.of("mapName", name, "state", 1, "trainingJobCertifications", List.of(Map.of("id", job))));
+        assertThat(post(CLERK, "/training/jobMap/getMapsByUser", null).getJSONArray("data").stream().map(m -> (JSONObject) m)
+                .filter(m -> name.equals(m.getString("mapName"))).findFirst().get().getIntValue("jobNumber")).isEqualTo(1);
     }
 
     @Test
