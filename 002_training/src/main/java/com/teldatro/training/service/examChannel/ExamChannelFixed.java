@@ -74,6 +74,9 @@ public class ExamChannelFixed implements ExamChannel{
         // Groups answers by exam-question id, so each group gives one result row.
         Map<Integer, List<TrainingUserQuestion>> userQuestionMap = trainingUserQuestionList.stream().collect(Collectors.groupingBy(TrainingUserQuestion::getQuestionId));
         List<Integer> examQuestionIdList = trainingUserQuestionList.stream().map(TrainingUserQuestion::getQuestionId).distinct().collect(Collectors.toList());
+        if (CollectionUtils.isEmpty(examQuestionIdList)) {
+            return new ArrayList<>();
+        }
 
         //查询题库id映射
         List<TrainingExamQuestion> trainingExamQuestions = trainingExamQuestionMapper.selectList(

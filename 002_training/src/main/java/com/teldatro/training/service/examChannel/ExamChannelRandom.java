@@ -69,6 +69,9 @@ public class ExamChannelRandom implements ExamChannel {
         // Distinct ids in first-seen order; this order only matters until the final sort by right
         // rate.
         List<Integer> questionIdList = trainingUserQuestionList.stream().map(TrainingUserQuestion::getQuestionId).distinct().collect(Collectors.toList());
+        if (CollectionUtils.isEmpty(questionIdList)) {
+            return new ArrayList<>();
+        }
 
         List<TrainingQuestion> trainingQuestions = trainingQuestionMapper.selectList(new LambdaQueryWrapper<TrainingQuestion>()
                 .in(TrainingQuestion::getId, questionIdList));
