@@ -42,7 +42,8 @@ public interface TrainingUserPaperMapper extends BaseMapper<TrainingUserPaper> {
 
     /**
      * Records pass_state of a user paper: 1 when it is finished (status 2) with a score at
-     * the paper's pass line (the percentage of its exam's score, 100 without an exam), else 0.
+     * the paper's pass line (its fixed pass score when the pass line type is 1, else the percentage
+     * of its exam's score, 100 without an exam), else 0.
      */
     int updatePassState(@Param("id") Integer id);
 
