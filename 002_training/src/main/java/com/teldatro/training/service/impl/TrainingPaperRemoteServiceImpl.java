@@ -2580,7 +2580,7 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
 			question.setUpdateTime(new Date());
 			question.setName(questionVo.getQuestionName().trim());
 			question.setQuestionType(questionVo.getQuestionType());
-			question.setEnterpriseId(questionVo.getEnterpriseId());
+			question.setEnterpriseId(enterpriseId);
 			question.setPaperId(paperId);
 			if(!StringUtils.isEmpty(questionVo.getRemark())) {
 				question.setRemark(questionVo.getRemark());
@@ -5516,8 +5516,8 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
 	@Override
 	public TrainingQuestionType addQuestionType(TrainingQuestionType trainingQuestionType) 
 	{
-		// A present id means update. createTime is only stamped on insert, so an update keeps
-		// whatever createTime the caller supplied.
+		// A present id means update. createTime is only stamped on insert; an update writes only
+		// the columns sent, so the stored createTime stays.
 		if(trainingQuestionType.getId() != null)
 		{
 			trainingQuestionTypeMapper.updateByPrimaryKey(trainingQuestionType);

@@ -46,6 +46,7 @@ import com.teldatro.training.model.TrainingUserQuestionPicture;
 import com.teldatro.training.model.Users;
 import com.teldatro.training.service.TrainingPaperVisitorService;
 import com.teldatro.training.service.UserUtilService;
+import com.teldatro.training.service.paperChannel.PaperUtil;
 import com.teldatro.training.util.DateUtils;
 import com.teldatro.training.util.LocaleUtil;
 import com.teldatro.training.util.StringsUtils;
@@ -273,7 +274,7 @@ public class TrainingPaperVisitorServiceImpl implements TrainingPaperVisitorServ
             TrainingExam exam = trainingExamMapper.selectById(papersVo.getExamId());
             if (!ObjectUtils.isEmpty(exam)) {
                 papersVo.setTotalScore(exam.getScore());
-                papersVo.setPassScore(exam.getScore().multiply(new BigDecimal(papersVo.getPassLine())).divide(new BigDecimal("100"), 2, BigDecimal.ROUND_HALF_UP));
+                papersVo.setPassScore(PaperUtil.getPassScore(paper.getPassLineType(), papersVo.getPassLine(), paper.getPassLineFixScore() == null ? null : new BigDecimal(paper.getPassLineFixScore()), exam.getScore()));
                 papersVo.setQuestionCount(exam.getCount());
             }
             papersVo.setScoreSelect(papersVo.getScoreSelect() == null ? 1 : papersVo.getScoreSelect());
@@ -1109,7 +1110,7 @@ public class TrainingPaperVisitorServiceImpl implements TrainingPaperVisitorServ
             if (userPaperVo.getPaperStatus() == 1) {
                 passStatus = 1;
             } else {
-                if (actScore.compareTo(totalScore.multiply(new BigDecimal(passLine)).divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP)) < 0) {
+                if (actScore.compareTo(PaperUtil.getPassScore(paper.getPassLineType(), passLine, paper.getPassLineFixScore() == null ? null : new BigDecimal(paper.getPassLineFixScore()), totalScore)) < 0) {
                     passStatus = 3;
                 }
             }
@@ -1223,7 +1224,7 @@ public class TrainingPaperVisitorServiceImpl implements TrainingPaperVisitorServ
                         if (userPaper.getPaperStatus() == 1) {
                             userPaperVo.setPassStatus(1);
                         } else {
-                            if (userPaper.getScore().compareTo(totalScore.multiply(new BigDecimal(passLine)).divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP)) < 0) {
+                            if (userPaper.getScore().compareTo(PaperUtil.getPassScore(paper.getPassLineType(), passLine, paper.getPassLineFixScore() == null ? null : new BigDecimal(paper.getPassLineFixScore()), totalScore)) < 0) {
                                 userPaperVo.setPassStatus(3);
                             } else {
                                 userPaperVo.setPassStatus(2);
