@@ -101,9 +101,9 @@ public class TrainingLearnExamineServiceImpl implements TrainingLearnExamineServ
                     // check appears further down.
                     TrainingLearnProject trainingLearnProject = trainingLearnProjectMapper.selectById(trainingLearnExamineVo.getProjectId());
                     //保存证书
-                    if (!StringUtils.isEmpty(trainingLearnProject.getIsGet()) && trainingLearnProject.getIsGet() == 1) {
-                        // A certificate detail is saved only when the project has isGet equal to 1
-                        // and a certificate id. The argument 3 is passed through unchanged.
+                    if (Objects.equals(trainingLearnExamineVo.getPassStatus(), 1) && !StringUtils.isEmpty(trainingLearnProject.getIsGet()) && trainingLearnProject.getIsGet() == 1) {
+                        // A certificate detail is saved only on a pass, when the project has isGet
+                        // equal to 1 and a certificate id. The argument 3 is passed through unchanged.
                         if (!StringUtils.isEmpty(trainingLearnProject.getCertificateId())) {
                             Integer certificateDetailId = jobCertificationService.saveCertificateDetail(trainingLearnProject.getCertificateId(), trainingLearnProject.getCertificatePath(), trainingLearnExamineVo.getUserId(), trainingLearnProject.getCreater(), 3, trainingLearnProject.getCertificateName());
                             // Saves the learner a second time so that the new certificate detail

@@ -2125,8 +2125,8 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                         examine.setEnterpriseId(learnUser.getEnterpriseId());
                         examineMapper.insert(examine);
 
-                        //发证书---项目设有证书且可领取，学员尚未领证时发证
-                        if(!StringUtils.isEmpty(learnProject.getCertificateId()) && learnUser.getCertificateId() == null
+                        //发证书---学员通过、项目设有证书且可领取，学员尚未领证时发证
+                        if(passStatus == 1 && !StringUtils.isEmpty(learnProject.getCertificateId()) && learnUser.getCertificateId() == null
                                 && !StringUtils.isEmpty(learnProject.getIsGet()) && learnProject.getIsGet() == 1){
                             //添加员工证书信息
                             Integer certificateDetailId  = jobCertificationService.saveCertificateDetail(learnProject.getCertificateId(),learnProject.getCertificatePath(),
@@ -5694,10 +5694,10 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
         }
 
         if (!StringUtils.isEmpty(vo.getShiftName())) {
-            // Hyphens are removed before matching, because the match runs against shift name,
-            // group name and supplement name joined with no separator.
+            // Hyphens are removed on both sides before matching, because the match runs against
+            // shift name, group name and supplement name joined with no separator.
             String shiftName = vo.getShiftName().replace("-", "").trim();
-            queryWrapper.like("CONCAT(d.shift_name,d.group_name,d.supplemen_name)", shiftName);
+            queryWrapper.like("REPLACE(CONCAT(d.shift_name,d.group_name,d.supplemen_name), '-', '')", shiftName);
         }
 
         String keyWord = vo.getKeyWord();
