@@ -2098,13 +2098,13 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
             }
             log.info("theirPapers+++++++++++++++++++++"+JSON.toJSON(list));
             userPaper.setPaperCount(paperVo.getPaperCount());
+            // handed in now, finished or waiting for review
+            userPaper.setSubmitTime(new Date());
             if (1 != userPaper.getPaperStatus()) {
                 userPaper.setPaperStatus(2);
-                userPaper.setSubmitTime(new Date());
                 userPaperMapper.updateById(userPaper);
                 userPaperMapper.updatePassState(userPaper.getId());
             } else {
-                userPaper.setSubmitTime(new Date());
                 userPaperMapper.updateById(userPaper);
             }
             TheirPapersVo result = new TheirPapersVo();
@@ -2116,13 +2116,13 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
             return result;
         }else{
             TrainingUserPaper userPaper = userPaperMapper.selectById(paperVo.getUserPaperId());
+            // handed in now, finished or waiting for review
+            userPaper.setSubmitTime(new Date());
             if (1 != userPaper.getPaperStatus()) {
                 userPaper.setPaperStatus(2);
-                userPaper.setSubmitTime(new Date());
                 userPaperMapper.updateById(userPaper);
                 userPaperMapper.updatePassState(userPaper.getId());
             } else {
-                userPaper.setSubmitTime(new Date());
                 userPaperMapper.updateById(userPaper);
             }
             TheirPapersVo result = new TheirPapersVo();

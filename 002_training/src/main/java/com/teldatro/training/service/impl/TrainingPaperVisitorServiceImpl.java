@@ -274,7 +274,7 @@ public class TrainingPaperVisitorServiceImpl implements TrainingPaperVisitorServ
             TrainingExam exam = trainingExamMapper.selectById(papersVo.getExamId());
             if (!ObjectUtils.isEmpty(exam)) {
                 papersVo.setTotalScore(exam.getScore());
-                papersVo.setPassScore(PaperUtil.getPassScore(paper.getPassLineType(), papersVo.getPassLine(), paper.getPassLineFixScore() == null ? null : new BigDecimal(paper.getPassLineFixScore()), exam.getScore()));
+                papersVo.setPassScore(passScore(paper, papersVo.getPassLine(), exam.getScore()));
                 papersVo.setQuestionCount(exam.getCount());
             }
             papersVo.setScoreSelect(papersVo.getScoreSelect() == null ? 1 : papersVo.getScoreSelect());
@@ -1110,7 +1110,7 @@ public class TrainingPaperVisitorServiceImpl implements TrainingPaperVisitorServ
             if (userPaperVo.getPaperStatus() == 1) {
                 passStatus = 1;
             } else {
-                if (actScore.compareTo(PaperUtil.getPassScore(paper.getPassLineType(), passLine, paper.getPassLineFixScore() == null ? null : new BigDecimal(paper.getPassLineFixScore()), totalScore)) < 0) {
+                if (actScore.compareTo(passScore(paper, passLine, totalScore)) < 0) {
                     passStatus = 3;
                 }
             }
@@ -1224,7 +1224,7 @@ public class TrainingPaperVisitorServiceImpl implements TrainingPaperVisitorServ
                         if (userPaper.getPaperStatus() == 1) {
                             userPaperVo.setPassStatus(1);
                         } else {
-                            if (userPaper.getScore().compareTo(PaperUtil.getPassScore(paper.getPassLineType(), passLine, paper.getPassLineFixScore() == null ? null : new BigDecimal(paper.getPassLineFixScore()), totalScore)) < 0) {
+                            if (userPaper.getScore().compareTo(passScore(paper, passLine, totalScore)) < 0) {
                                 userPaperVo.setPassStatus(3);
                             } else {
                                 userPaperVo.setPassStatus(2);
@@ -1396,5 +1396,11 @@ public class TrainingPaperVisitorServiceImpl implements TrainingPaperVisitorServ
         List<TrainingPapersVo> trainingPapersVoList = trainingPaperMapper.selectVisitorPaperByPage(page, enterpriseId, title);
         page.setContent(trainingPapersVoList);
         return page;
+    }
+
+    /** The paper's pass score out of the total: its fixed pass score or its pass line's percentage (PaperUtil.getPassScore). */
+    private static BigDecimal passScore(TrainingPaper paper, Integer passLine, BigDecimal totalScore) {
+        Integer fixScore = paper.getPassLineFixScore();
+        return PaperUtil.getPassScore(paper.getPassLineType(), passLine, fixScore == null ? null : new BigDecimal(fixScore), totalScore);
     }
 }
