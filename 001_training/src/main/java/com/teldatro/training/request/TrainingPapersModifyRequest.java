@@ -353,11 +353,14 @@ public class TrainingPapersModifyRequest {
 	}
 
 	/**
-	 * examRangeType must be non-null, or this call throws NullPointerException. Each
+	 * A null or empty examRangeType yields an empty list. Each
 	 * comma-separated part must be an integer; for example "1,2" becomes [1, 2]. Because of the
 	 * get prefix, bean serializers may call this method as a property.
 	 */
 	public List<Integer> getExamUserRangeTypes() {
+		if (StringUtils.isEmpty(this.examRangeType)) {
+			return new ArrayList<>(0);
+		}
 		List<Integer> examRangeTypes = Arrays.stream(this.examRangeType.split(",")).map(Integer::new).collect(Collectors.toList());
 		return examRangeTypes;
 	}
