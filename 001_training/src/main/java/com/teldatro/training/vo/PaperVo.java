@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonFormat;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -58,6 +59,9 @@ public class PaperVo  implements Serializable{
     public List<Integer> getExamUserRangeTypes(){
         // A new list is built on every call, so changes to the result do not write back into
         // examRangeType.
+        if (examRangeType == null || examRangeType.isEmpty()) {
+            return new ArrayList<>();
+        }
         List<Integer> examRangeTypes = Arrays.stream(examRangeType.split(",")).map(Integer::new).collect(Collectors.toList());
         return examRangeTypes;
     }
