@@ -429,7 +429,7 @@ public class StudentReportVo implements Serializable {
      * Example: "A", "B", "C" give "A-B-C", and "A", "B", "" give "A-B".
      */
     public String getShiftInfoDesc() {
-        StringBuilder sb = new StringBuilder(shiftName).append("-").append(groupName);
+        StringBuilder sb = new StringBuilder(shiftName == null ? "" : shiftName).append("-").append(groupName == null ? "" : groupName);
         if (!StringUtils.isEmpty(supplemenName)) {
             sb.append("-").append(supplemenName);
         }
