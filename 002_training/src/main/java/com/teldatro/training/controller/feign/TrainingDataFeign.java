@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -134,8 +135,8 @@ public class TrainingDataFeign {
         List<UserOperate> userOperateList2 = userOperateMapper.selectList(queryWrapper9);
         List<Integer> userList8 = userOperateList2.stream().map(UserOperate::getUserId).distinct().collect(Collectors.toList());
 
-        int lastUser = userList2.size()+userList4.size()+userList6.size()+userList8.size();
-        int currUser = userList1.size()+userList3.size()+userList5.size()+userList7.size();
+        int lastUser = (int) Stream.of(userList2, userList4, userList6, userList8).flatMap(List::stream).distinct().count();
+        int currUser = (int) Stream.of(userList1, userList3, userList5, userList7).flatMap(List::stream).distinct().count();
         BigDecimal growth = this.getGrowth(lastUser, currUser);
 
 
