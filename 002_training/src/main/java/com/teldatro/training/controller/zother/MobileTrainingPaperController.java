@@ -308,7 +308,11 @@ public class MobileTrainingPaperController {
             }
 
             //kafka impl
-            sendStudyEvent(paper.get(0));
+            try {
+                sendStudyEvent(paper.get(0));
+            } catch (Exception e) {
+                log.error("theirAllQuestions sendStudyEvent： userPaperId=" + userPaperId, e);
+            }
 
             result = paperService.theirPapers(paper.get(0), userId);
             if (!StringUtils.isEmpty(userId)) {
