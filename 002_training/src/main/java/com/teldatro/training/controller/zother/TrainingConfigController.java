@@ -860,7 +860,7 @@ public class TrainingConfigController {
             ExcelUtil.setDataCellStyles(workbook, excelSheet);
             excelSheet.setColumnHidden(40, true);
             //设置标题
-            String title = trainingName + "——" + organizeName + "——" + trainingAttachVos.get(0).getFinishPercentage();
+            String title = trainingName + "——" + organizeName + "——" + (CollectionUtils.isEmpty(trainingAttachVos) ? "" : trainingAttachVos.get(0).getFinishPercentage());
             String showName = messageSource.getMessage("training.user.details.name", null, locale);
             String employeeNumber = messageSource.getMessage("training.user.details.employeeNumber", null, locale);
             String status = "完成状态";
@@ -961,7 +961,7 @@ public class TrainingConfigController {
             ExcelUtil.setDataCellStyles(workbook, excelSheet);
             excelSheet.setColumnHidden(40, true);
             //设置标题
-            String title = trainingName + "——" + organizeName + "——" + trainingAttachVos.get(0).getFinishPercentage();
+            String title = trainingName + "——" + organizeName + "——" + (CollectionUtils.isEmpty(trainingAttachVos) ? "" : trainingAttachVos.get(0).getFinishPercentage());
             String showName = messageSource.getMessage("training.user.details.name", null, locale);
             String employeeNumber = messageSource.getMessage("training.user.details.employeeNumber", null, locale);
             String userOrganizeName = messageSource.getMessage("training.course.organize", null, locale);
