@@ -46,6 +46,7 @@ import org.springframework.util.StringUtils;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.util.HtmlUtils;
 
 @Controller
 @RequestMapping(value = "/training/open")
@@ -191,7 +192,7 @@ public class TrainingConfigOpenController {
             List<TrainingPaperVo> paper = JSONObject.parseArray(jsonStr, TrainingPaperVo.class);
             //2.校验试卷
             if (CollectionUtils.isEmpty(paper)) {
-                return JsonResult.error("json = " + jsonStr, "paper is null");
+                return JsonResult.error("json is invalid", "paper is null");
             }
             //3.判卷
             TrainingPaperVo trainingPaperVo = paper.get(0);
@@ -208,7 +209,7 @@ public class TrainingConfigOpenController {
             return JsonResult.success(result);
         } catch (Exception e) {
             log.error("theirAllQuestions", e.getMessage());
-            return JsonResult.error("json = " + jsonStr, e.getMessage());
+            return JsonResult.error("json is invalid", e.getMessage() == null ? null : HtmlUtils.htmlEscape(e.getMessage()));
         }
     }
 
