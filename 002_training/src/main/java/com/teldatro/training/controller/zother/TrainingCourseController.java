@@ -1090,6 +1090,56 @@ public class TrainingCourseController {
                 Map<Integer, List<String>> organMap4 = new HashMap<>();
                 Map<Integer, List<String>> organMap5 = new HashMap<>();
                 Map<Integer, List<String>> shopMap = new HashMap<>();
+                Map<Integer, List<RolePojo>> userRoleMap = new HashMap<>();
+                List<Integer> allUserIdList = list.stream().map(TrainingCourseUserTask::getUserId)
+                        .filter(Objects::nonNull).distinct().collect(Collectors.toList());
+                if (!CollectionUtils.isEmpty(allUserIdList)) {
+                    Integer enterpriseId = user.getGroupId();
+                    userRoleMap = userUtilService.selectRolesByUsers(allUserIdList, enterpriseId);
+                    UsersAndOrgsMo mo = new UsersAndOrgsMo();
+                    mo.setGroupId(enterpriseId);
+                    mo.setUserIdList(allUserIdList);
+                    mo.setShowDepartment(false);
+                    mo.setLevelList(Collections.singletonList(1));
+                    com.teldatro.organize.common.base.BaseResult<Map<Integer, List<String>>> base1 = userOrganizeApi
+                            .getUserOrganizeLevelByUserIds(mo);
+                    if (base1 != null) {
+                        organMap1 = base1.getData();
+                    }
+                    mo.setLevelList(Collections.singletonList(2));
+                    com.teldatro.organize.common.base.BaseResult<Map<Integer, List<String>>> base2 = userOrganizeApi
+                            .getUserOrganizeLevelByUserIds(mo);
+                    if (base2 != null) {
+                        organMap2 = base2.getData();
+                    }
+                    mo.setLevelList(Collections.singletonList(3));
+                    com.teldatro.organize.common.base.BaseResult<Map<Integer, List<String>>> base3 = userOrganizeApi
+                            .getUserOrganizeLevelByUserIds(mo);
+                    if (base3 != null) {
+                        organMap3 = base3.getData();
+                    }
+                    mo.setLevelList(Collections.singletonList(4));
+                    com.teldatro.organize.common.base.BaseResult<Map<Integer, List<String>>> base4 = userOrganizeApi
+                            .getUserOrganizeLevelByUserIds(mo);
+                    if (base4 != null) {
+                        organMap4 = base4.getData();
+                    }
+                    mo.setLevelList(Collections.singletonList(5));
+                    com.teldatro.organize.common.base.BaseResult<Map<Integer, List<String>>> base5 = userOrganizeApi
+                            .getUserOrganizeLevelByUserIds(mo);
+                    if (base5 != null) {
+                        organMap5 = base5.getData();
+                    }
+                    UsersAndOrgsMo mo1 = new UsersAndOrgsMo();
+                    mo1.setGroupId(enterpriseId);
+                    mo1.setUserIdList(allUserIdList);
+                    mo1.setShowDepartment(true);
+                    com.teldatro.organize.common.base.BaseResult<Map<Integer, List<String>>> base = userOrganizeApi
+                            .getUserOrganizeLevelByUserIds(mo1);
+                    if (base != null && base.getData() != null) {
+                        shopMap = base.getData();
+                    }
+                }
                 HSSFWorkbook wb = new HSSFWorkbook();
                 HSSFSheet sheet = wb.createSheet(messageSource.getMessage("training.course.analyze", null, locale));
                 CellStyle titleSty = wb.createCellStyle();
@@ -1123,7 +1173,7 @@ public class TrainingCourseController {
                     }
                     row.createCell(1).setCellValue(vo.getUserName());
                     row.createCell(2).setCellValue(vo.getEmployeeNumber());
-                    Map<Integer, List<RolePojo>> roleMap = new HashMap<>();
+                    Map<Integer, List<RolePojo>> roleMap = userRoleMap;
                     String roleName = "";
                     if (!CollectionUtils.isEmpty(roleMap)) {
                         List<RolePojo> pojoList = roleMap.get(vo.getUserId());
