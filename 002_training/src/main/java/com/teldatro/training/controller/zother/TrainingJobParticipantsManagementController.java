@@ -10,6 +10,7 @@ import com.teldatro.training.service.TrainingJobParticipantsManagementService;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
@@ -370,9 +371,10 @@ public class TrainingJobParticipantsManagementController {
 
 
         try {
-            response.setContentType("application/vnd.ms-excel; charset=utf-8");
+            response.setContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+            String fileName = URLEncoder.encode(messageSource.getMessage("training.job.statistics.table", null, locale) + ".xlsx", "UTF-8").replace("+", "%20");
             response.setHeader("Content-Disposition",
-                    "attachment; filename=" + messageSource.getMessage("training.job.statistics.table", null, locale)+".xls");
+                    "attachment; filename=\"" + fileName + "\"; filename*=UTF-8''" + fileName);
             OutputStream outputStream = response.getOutputStream();
             workbook.write(outputStream);
             outputStream.close();
