@@ -1909,7 +1909,7 @@ public class TrainingLearnProjectController {
                     row.createCell(1).setCellValue(vo.getUserName());
                     row.createCell(2).setCellValue(vo.getEmployeeNumber());
                     row.createCell(3).setCellValue(vo.getOrganizeName());
-                    row.createCell(4).setCellValue(vo.getStartTime() == null ? "" : format.format(vo.getStartTime()) + " -> " + format.format(vo.getEndTime()));
+                    row.createCell(4).setCellValue(vo.getStartTime() == null ? "" : format.format(vo.getStartTime()) + " -> " + (vo.getEndTime() == null ? "" : format.format(vo.getEndTime())));
                     TrainingWorkUserAnswerVo userAnswerVo = vo.getWorkUserAnswerVo();
                     row.createCell(5).setCellValue(StringUtils.isEmpty(userAnswerVo) || StringUtils.isEmpty(userAnswerVo.getCommitTime()) ? "" : format.format(userAnswerVo.getCommitTime()));
                     row.createCell(6).setCellValue(StringUtils.isEmpty(userAnswerVo) ? "" : userAnswerVo.getAnswer());
