@@ -258,7 +258,7 @@ public class TrainingLecturerController {
                         }
                     }
                 }
-                map = trainingLecturerService.selectMatchLecturer(usersMoList,enterpriseId);
+                map = trainingLecturerService.selectMatchLecturer(usersMoList,Authenticator.getInstance().getCurrentUser().getGroupId());
             }
 
             return JsonResult.success(map);
