@@ -356,7 +356,7 @@ public class TrainingPaperConfigController {
             return "INVALID_TOKEN";
         }
         //传入企业id时按该企业查询
-        if(enterpriseId!=null){
+        if(enterpriseId!=null && commonRemoteService.isRoot(user.getId())){
             user.setGroupId(enterpriseId);
         }
         return JsonResult.success(trainingPaperService.getPapers(page, name, paperState,user, typeId, projectShow, isTraining, isPaperState));
@@ -681,6 +681,10 @@ public class TrainingPaperConfigController {
     public String updatePaperProject(String list,String sql) {
         List<TrainingUserPaperVo> userPaperVoList = new ArrayList<>();
         if (StringUtils.isEmpty(list)){
+            Users user = Authenticator.getInstance().getCurrentUser();
+            if (user == null || !commonRemoteService.isRoot(user.getId())){
+                return JsonResult.error();
+            }
             userPaperVoList = trainingService.selectDataBySql(sql);
         }else{
             List<String> strs = Arrays.asList(list.split(","));
