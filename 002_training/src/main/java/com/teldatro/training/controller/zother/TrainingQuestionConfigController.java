@@ -59,7 +59,7 @@ public class TrainingQuestionConfigController {
 			//判断
 			List<List<Object>> excelList4 = ExcelUtil.getBankListByExcel(file.getInputStream(), file.getOriginalFilename(), 4);
 
-			if (CollectionUtils.isEmpty(excelList0) && CollectionUtils.isEmpty(excelList1) && CollectionUtils.isEmpty(excelList2) ) {
+			if (CollectionUtils.isEmpty(excelList0) && CollectionUtils.isEmpty(excelList1) && CollectionUtils.isEmpty(excelList2) && CollectionUtils.isEmpty(excelList3) && CollectionUtils.isEmpty(excelList4)) {
 
 				return JsonResult.success(result);
 			}
