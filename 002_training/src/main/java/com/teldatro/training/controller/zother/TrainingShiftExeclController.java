@@ -200,7 +200,9 @@ public class TrainingShiftExeclController {
                 total = list.size();
                 for (StudentReportVo reportVo : list) {
                     // 未开始：状态 0、1
-                    if (reportVo.getLearnStatus() <= 1 ) {
+                    if (reportVo.getLearnStatus() == null) {
+                        // 状态为空不计入
+                    } else if (reportVo.getLearnStatus() <= 1 ) {
                         noNum++;
                     } else if (reportVo.getLearnStatus() == 2) {
                         // 进行中
