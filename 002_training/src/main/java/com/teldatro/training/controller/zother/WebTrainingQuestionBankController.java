@@ -255,7 +255,7 @@ public class WebTrainingQuestionBankController {
     @ResponseBody
     public String getQuestionByType(Integer type, Integer enterpriseId) {
         Users user = Authenticator.getInstance().getCurrentUser();
-        if (enterpriseId == null) {
+        if (enterpriseId == null || !commonRemoteService.isRoot(user.getId())) {
             enterpriseId = user.getGroupId();
         }
         return JsonResult.success(paperService.getQuestionByType(type, enterpriseId));
@@ -407,10 +407,10 @@ public class WebTrainingQuestionBankController {
                                     errorOption = options.getOptionsName();
                                     question.getOptionsList().add(options);
                                 }
-                                if (i == (excelList0.size() - 1) && !StringUtils.isEmpty(question.getQuestionName())) {
-                                    questionList.add(question);
-                                    successNum++;
-                                }
+                            }
+                            if (i == (excelList0.size() - 1) && !StringUtils.isEmpty(question.getQuestionName())) {
+                                questionList.add(question);
+                                successNum++;
                             }
                         }
                         paperService.saveQuestionBankDetail(questionList);
