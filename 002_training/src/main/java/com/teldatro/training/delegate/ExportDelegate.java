@@ -48,6 +48,7 @@ public class ExportDelegate {
 		// is set later on the executor thread, so callers must poll the task rather than expect a
 		// finished file.
 		exportExecutor.execute(() -> {
+			try {
 			// . 获取列表数据
 			Collection<?> objects = supplier.get();
 			// Only null marks the task as failed. An empty collection is still sent to the export
@@ -74,6 +75,10 @@ public class ExportDelegate {
 			Result<Void> result = trainingExportApi.export(exportParam);
 			// The result is only logged. A failed export does not mark the task as failed here.
 			log.info("导出结果 param:{}, result:{}", exportParam, result);
+			} catch (RuntimeException e) {
+				DownloadUtils.errorExportTask(task);
+				log.error("导出失败", e);
+			}
 		});
 		return task;
 	}
@@ -92,6 +97,7 @@ public class ExportDelegate {
 		// Same flow as the fixed-column export: the task is returned at once and the rows are
 		// built asynchronously.
 		exportExecutor.execute(() -> {
+			try {
 			// . 获取列表数据
 			List<List<Object>> lists = supplier.get();
 			// Only null fails the task. An empty row list is still exported with the header.
@@ -112,6 +118,10 @@ public class ExportDelegate {
 			// . 开启导出
 			Result<Void> result = trainingExportApi.export(exportParam);
 			log.info("导出结果 param:{}, result:{}", exportParam, result);
+			} catch (RuntimeException e) {
+				DownloadUtils.errorExportTask(task);
+				log.error("导出失败", e);
+			}
 		});
 		return task;
 	}
