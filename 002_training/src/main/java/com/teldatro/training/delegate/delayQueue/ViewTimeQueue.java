@@ -8,15 +8,21 @@ import com.teldatro.training.model.bo.DelayQueueBo;
 import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Component;
 
 /**
  * Posts view-time messages to the delayed queue service.
  */
 @Slf4j
+@Component
 public class ViewTimeQueue {
 
-    @Value("${training.delayed.queue.url}")
     private static String delayedQueueUrl;
+
+    @Value("${training.delayed.queue.url}")
+    private void setDelayedQueueUrl(String url) {
+        delayedQueueUrl = url;
+    }
 
     public static void viewTimeDelayedQueue(Long expiration, String msg) {
 
