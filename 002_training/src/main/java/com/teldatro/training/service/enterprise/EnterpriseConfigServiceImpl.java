@@ -73,6 +73,9 @@ public class EnterpriseConfigServiceImpl implements EnterpriseConfigService {
             // Copying the found row's id makes updateById overwrite that row instead of adding a
             // duplicate key.
             enterpriseConfigDo.setId(enterpriseConfigsDo.getId());
+            enterpriseConfigDo.setEnterpriseId(enterpriseConfigsDo.getEnterpriseId());
+            enterpriseConfigDo.setCreator(enterpriseConfigsDo.getCreator());
+            enterpriseConfigDo.setCreateTime(enterpriseConfigsDo.getCreateTime());
             enterpriseConfigDo.setUpdater(users.getId());
             enterpriseConfigDo.setUpdateTime(now);
             enterpriseConfigMapper.updateById(enterpriseConfigDo);
