@@ -292,11 +292,15 @@ public class RecommendServiceImpl implements RecommendService {
         if (banner.getId() == null) {
             LambdaQueryWrapper<TrainingTypeBanner> wrapper = new LambdaQueryWrapper();
             wrapper.eq(TrainingTypeBanner::getEnterpriseId, banner.getEnterpriseId());
-            wrapper.eq(TrainingTypeBanner::getMaterialTypeId, banner.getMaterialTypeId());
+            if (banner.getMaterialTypeId() != null) {
+                wrapper.eq(TrainingTypeBanner::getMaterialTypeId, banner.getMaterialTypeId());
+            } else {
+                wrapper.isNull(TrainingTypeBanner::getMaterialTypeId);
+            }
             wrapper.orderByDesc(TrainingTypeBanner::getSort);
             List<TrainingTypeBanner> list = trainingTypeBannerMapper.selectList(wrapper);
             // At most 5 banners per enterprise and materialTypeId. A null materialTypeId here
-            // becomes an equality test in the query, unlike the isNull used elsewhere.
+            // is matched with isNull, as elsewhere.
             if (!CollectionUtils.isEmpty(list) && list.size() >= 5) {
                 return JsonResult.error(null, "最多添加5个推广图");
             }
@@ -378,7 +382,7 @@ public class RecommendServiceImpl implements RecommendService {
         TrainingTypeBanner banner = trainingTypeBannerMapper.selectById(id);
         // Ownership check compares int values so boxed Integers from different sources match; the
         // banner is deleted only when it belongs to the given enterprise.
-        if (banner.getEnterpriseId().intValue() != enterpriseId.intValue()) {
+        if (banner == null || banner.getEnterpriseId().intValue() != enterpriseId.intValue()) {
             return JsonResult.error(null, "非法操作");
         }
         trainingTypeBannerMapper.deleteById(id);
