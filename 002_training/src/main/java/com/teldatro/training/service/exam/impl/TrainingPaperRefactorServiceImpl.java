@@ -229,7 +229,7 @@ public class TrainingPaperRefactorServiceImpl implements ITrainingPaperRefactorS
                     paper.setPaperState(1);
                 }
             }
-            if(request.getPaperState() == 1 && paper.getExamId() != null && (StringUtils.isEmpty(paper.getPaperType()) || paper.getPaperType() == 1)) {
+            if(Objects.equals(request.getPaperState(), 1) && paper.getExamId() != null && (StringUtils.isEmpty(paper.getPaperType()) || paper.getPaperType() == 1)) {
                 Integer paperId = examService.updateCopyExam(paper.getExamId(), users.getId());
                 paper.setExamId(paperId);
                 paper.setPublishTime(now);
@@ -237,7 +237,7 @@ public class TrainingPaperRefactorServiceImpl implements ITrainingPaperRefactorS
             if (ObjectUtils.isEmpty(request.getStartTime()) && paper.getPaperState() != null && paper.getPaperState() > 0 && paper.getIsTraining() != null && paper.getIsTraining() != 1 && paper.getExamId() != null) {
                 paper.setStartTime(now);
             }
-            if (request.getPaperState() == 1) {
+            if (Objects.equals(request.getPaperState(), 1)) {
                 paper.setPublishTime(now);
             }
 
@@ -322,7 +322,7 @@ public class TrainingPaperRefactorServiceImpl implements ITrainingPaperRefactorS
             paper.setLookLevel(request.getLookLevel());
 
 
-            if (oldPaperState == 0 && request.getPaperState() == 1) {
+            if (oldPaperState == 0 && Objects.equals(request.getPaperState(), 1)) {
                 paper.setPublishTime(now);
                 if(!StringUtils.isEmpty(request.getExamId()) && (StringUtils.isEmpty(paper.getPaperType()) || paper.getPaperType() == 1)) {
                     Integer paperId = examService.updateCopyExam(request.getExamId(), users.getId());
@@ -431,8 +431,8 @@ public class TrainingPaperRefactorServiceImpl implements ITrainingPaperRefactorS
                             sb.append(pojo.getShowName()).append("，");
                             users.add(bo);
                         }
+                        sb.delete(sb.length() - 1, sb.length());
                     }
-                    sb.delete(sb.length() - 1, sb.length());
                 }
             } else {
                 //全部用户
@@ -1059,7 +1059,7 @@ public class TrainingPaperRefactorServiceImpl implements ITrainingPaperRefactorS
             // 根据试卷Id查询试卷详情，获取试卷分数，判断输赢
             TrainingPaper trainingPaper = paperMapper.selectById(paperId);
             BigDecimal org_score = new BigDecimal("100");
-            if (trainingPaper.getExamId() != null) {
+            if (trainingPaper != null && trainingPaper.getExamId() != null && trainingPaper.getPassLine() != null) {
                 TrainingExam trainingExam = trainingExamMapper.selectById(trainingPaper.getExamId());
                 if (!ObjectUtils.isEmpty(trainingExam)) {
                     org_score = trainingExam.getScore();
