@@ -155,6 +155,9 @@ public class ExamChannelRandom implements ExamChannel {
                     // Each answer stores its option snapshot as JSON; a null or empty value gives
                     // no options to match, so it adds nothing.
                     List<TrainingOptionsVo> optionsVoList = JSONObject.parseArray(userQuestion.getOptionsData(), TrainingOptionsVo.class);
+                    if (CollectionUtils.isEmpty(optionsVoList)) {
+                        continue;
+                    }
                     Optional<TrainingOptionsVo> first = optionsVoList.stream().filter(e -> option.getId().equals(e.getId())).findFirst();
                     // An option counts once per answer, and only when its isSelect flag is exactly
                     // 1.
