@@ -30,7 +30,7 @@ public class DepartmentServiceNewImpl implements DepartmentServiceNew {
         DepartmentNew departmentNew = new DepartmentNew();
         // On an error result the caller still gets a non-null DepartmentNew, just with every
         // property left unset.
-        if (!baseResult.getIsError()) {
+        if (!baseResult.getIsError() && baseResult.getData() != null && !baseResult.getData().isEmpty()) {
             // Only the first returned department is used, since the request held a single id.
             DepartmentPojo departmentPojo = baseResult.getData().get(0);
             // Copies only the properties whose names and types match on both classes.
