@@ -127,7 +127,7 @@ public class DeptStatisticServiceImpl implements IDeptStatisticService {
                         .filter(userIdList::contains)
                         .collect(Collectors.toList())));
         //2.操作组织部门信息，存储到内存中
-        Map<String, List<Integer>> deptNameAndPersonNumMap = operateDeptInfoAndGetNameList(baseMap, page, request.getQueryType());
+        Map<String, List<Integer>> deptNameAndPersonNumMap = operateDeptInfoAndGetNameList(baseMap, page, request.getCountType().equals(0) ? request.getQueryType() : Integer.valueOf(1));
         //3.将部门信息完善并且进行分页（判断前端传的是天的纬度还是部门的纬度）
         LinkedList<DeptDimensionDto> deptDimensionDtoLinkedList = operateDeptPageInfo(baseMap, page, request, user);
         if (CollectionUtils.isEmpty(deptDimensionDtoLinkedList)) {
