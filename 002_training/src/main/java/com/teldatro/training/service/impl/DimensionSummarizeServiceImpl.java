@@ -580,15 +580,14 @@ public class DimensionSummarizeServiceImpl implements IDimensionSummarizeService
             // 自学完课人数
             deptCourseSummarizeDto.setSelfFinishedStudyUserNum(selfCompleteUserIds.size());
             // 自学完课率(自学完课人数/自学人次)
-            deptCourseSummarizeDto.setSelfFinishedStudyRatio(selfStudyLists.isEmpty() ? BigDecimal.ZERO : new BigDecimal(deptCourseSummarizeDto.getSelfFinishedStudyUserNum()).divide(new BigDecimal(selfStudyLists.size()), 2, RoundingMode.HALF_UP));
+            deptCourseSummarizeDto.setSelfFinishedStudyRatio(selfStudyLists.isEmpty() ? BigDecimal.ZERO : new BigDecimal(deptCourseSummarizeDto.getSelfFinishedStudyUserNum()).divide(new BigDecimal(deptCourseSummarizeDto.getSelfStudyCourseUserNum()), 2, RoundingMode.HALF_UP));
 
             int seconds = learnList.stream().mapToInt(TrainingUserViewTime::getViewTime).sum();
             // Total seconds are divided by distinct learners using integer division. For example,
             // 3700 s / 3 gives 1233 s.
             deptCourseSummarizeDto.setPreStudyCourseTimeStr(DateUtils.getUseTimeFormal((studyCourseNum == 0) ? 0 : (seconds / studyCourseNum)));
-            // The same total seconds, taken over all learn records, are divided by the self-study
-            // record count.
-            deptCourseSummarizeDto.setPreSelfStudyCourseTimeStr(DateUtils.getUseTimeFormal((selfStudyLists.size() == 0) ? 0 : (seconds / selfStudyLists.size())));
+            // The self-study seconds are divided by the self-study record count.
+            deptCourseSummarizeDto.setPreSelfStudyCourseTimeStr(DateUtils.getUseTimeFormal((selfStudyLists.size() == 0) ? 0 : (selfStudyLists.stream().mapToInt(TrainingUserViewTime::getViewTime).sum() / selfStudyLists.size())));
             deptCourseSummarizeDtos.add(deptCourseSummarizeDto);
         });
 
@@ -785,9 +784,9 @@ public class DimensionSummarizeServiceImpl implements IDimensionSummarizeService
 
             deptExamSummarizeDto.setCalDay(dept.getCalDay());
 
-            // When no exam with a visibility list matches this department, the result is empty,
-            // even if some exams have a null lookLevel.
-            List<TrainingPaper> rangeExamNums = CollectionUtils.isEmpty(canWatchExamIds) ? Collections.emptyList() :
+            // Exams with a visibility list that matches this department, and exams with a null
+            // lookLevel, are kept.
+            List<TrainingPaper> rangeExamNums = CollectionUtils.isEmpty(trainingPapers) ? Collections.emptyList() :
                     Optional.ofNullable(trainingPapers.stream()
                             .filter(x -> canWatchExamIds.contains(x.getId()) || null == x.getLookLevel())
                             .filter(x -> beginTime.compareTo(DateUtils.dateToLocalDateTime(x.getStartTime())) <= 0
@@ -812,6 +811,7 @@ public class DimensionSummarizeServiceImpl implements IDimensionSummarizeService
                     } else {
                         singleExamUsers.addAll(handlePaperSelctAllUsers(x, user, new ArrayList<>(selectAllUserIds)));
                     }
+                    singleExamUsers.retainAll(deptUserList);
                 }
 
                 // Each visibility entry can name a user, role, tag or organization. Each one is
@@ -939,9 +939,9 @@ public class DimensionSummarizeServiceImpl implements IDimensionSummarizeService
             List<Integer> userFinishList = new ArrayList<>();
 
             for (int userId : userStudyList) {
-                // Every record here shares one paper and one user, so the distinct key keeps a
-                // single record.
-                List<TrainingUserPaper> trainingPaperList = trainingUserPaperMap.get(userId).stream().filter(DistinctUtils.distinctByKey(x -> x.getTrainingPaperId() + "_" + x.getUserId())).collect(Collectors.toList());
+                // Every record here shares one paper and one user, so the distinct key is the
+                // record id and every attempt is kept.
+                List<TrainingUserPaper> trainingPaperList = trainingUserPaperMap.get(userId).stream().filter(DistinctUtils.distinctByKey(x -> x.getId())).collect(Collectors.toList());
                 if (!CollectionUtils.isEmpty(trainingPaperList)) {
 
                     TrainingUserPaper temp = trainingPaperList.get(0);
@@ -1103,22 +1103,28 @@ public class DimensionSummarizeServiceImpl implements IDimensionSummarizeService
             if (Objects.nonNull(paperUser.getUserId())) {
                 paperUserIds.add(paperUser.getUserId());
             }
-            // A role's users are fetched once and cached. Only the paper that first meets the role
-            // gets them added to its set here.
+            // A role's users are fetched once and cached. Every paper that meets the role gets
+            // them added to its set here.
             if (Objects.nonNull(paperUser.getRoleId()) && !roleIdAndUserIdMap.containsKey(paperUser.getRoleId())) {
                 List<Integer> roleUserIds = userUtilService.selectUsersByRoles(Collections.singletonList(paperUser.getRoleId()), user.getGroupId());
                 roleIdAndUserIdMap.put(paperUser.getRoleId(), roleUserIds);
                 paperUserIds.addAll(roleUserIds);
+            } else if (Objects.nonNull(paperUser.getRoleId())) {
+                paperUserIds.addAll(roleIdAndUserIdMap.get(paperUser.getRoleId()));
             }
             if (Objects.nonNull(paperUser.getTagId()) && !tagIdAndUserIdMap.containsKey(paperUser.getTagId())) {
                 List<Integer> tagUserIds = userUtilService.selectUserIdsByTagIds(Collections.singletonList(paperUser.getTagId()), user.getGroupId(), user.getId());
                 tagIdAndUserIdMap.put(paperUser.getTagId(), tagUserIds);
                 paperUserIds.addAll(tagUserIds);
+            } else if (Objects.nonNull(paperUser.getTagId())) {
+                paperUserIds.addAll(tagIdAndUserIdMap.get(paperUser.getTagId()));
             }
             if (Objects.nonNull(paperUser.getOrganizeId()) && !organizeIdAndUserIdMap.containsKey(paperUser.getOrganizeId())) {
                 List<Integer> organizeUserIds = userUtilService.selectUserIdsByOrganizeIds(Collections.singletonList(paperUser.getOrganizeId()), user.getGroupId());
                 organizeIdAndUserIdMap.put(paperUser.getOrganizeId(), organizeUserIds);
                 paperUserIds.addAll(organizeUserIds);
+            } else if (Objects.nonNull(paperUser.getOrganizeId())) {
+                paperUserIds.addAll(organizeIdAndUserIdMap.get(paperUser.getOrganizeId()));
             }
 
             paperIdAndUserIdMap.putIfAbsent(paperUser.getPaperId(), paperUserIds);
@@ -1179,6 +1185,9 @@ public class DimensionSummarizeServiceImpl implements IDimensionSummarizeService
         List<TrainingCourseStageTask> courseStageTasks = trainingCourseStageTaskMapper.selectList(new LambdaQueryWrapper<TrainingCourseStageTask>().eq(TrainingCourseStageTask::getTaskType, 2).in(TrainingCourseStageTask::getPaperId, courseCopyExamIds)
                 .select(TrainingCourseStageTask::getCourseId, TrainingCourseStageTask::getPaperId));
 
+        if (CollectionUtils.isEmpty(courseStageTasks)) {
+            return Collections.emptyList();
+        }
         Map<Integer, Integer> paperAndCoursMap = courseStageTasks.stream().collect(Collectors.toMap(TrainingCourseStageTask::getPaperId, TrainingCourseStageTask::getCourseId));
 
         List<Integer> courseIds = courseStageTasks.stream().map(TrainingCourseStageTask::getCourseId).collect(Collectors.toList());
@@ -1212,7 +1221,7 @@ public class DimensionSummarizeServiceImpl implements IDimensionSummarizeService
                 // 部分可见
                 trainingPapers.stream().filter(paper -> paper.getId().equals(x.getId())).forEach(paper -> paper.setLookLevel(1));
 
-                List<TrainingCourseUser> list = courseIdAndRelateUsers.get(courseId);
+                List<TrainingCourseUser> list = courseIdAndRelateUsers.getOrDefault(courseId, Collections.emptyList());
                 list.stream().forEach(courseUser -> {
                     TrainingPaperUser trainingPaperUser = new TrainingPaperUser();
                     trainingPaperUser.setPaperId(x.getId());
@@ -1291,6 +1300,9 @@ public class DimensionSummarizeServiceImpl implements IDimensionSummarizeService
      */
     private List<TrainingUserViewTimeCourse> queryStudyTrainingCourseRecords(Set<Integer> userIds, List<Integer> types,
                                                                              LocalDateTime beginTime, LocalDateTime endTime) {
+        if (CollectionUtils.isEmpty(userIds)) {
+            return new ArrayList<>(0);
+        }
         List<TrainingUserPaper> trainingUserPaperList = trainingUserPaperMapper.selectList(new LambdaQueryWrapper<TrainingUserPaper>().in(TrainingUserPaper::getUserId, userIds)
                 .in(TrainingUserPaper::getSourceType, types)
                 .between(TrainingUserPaper::getCreateTime, beginTime, endTime)
