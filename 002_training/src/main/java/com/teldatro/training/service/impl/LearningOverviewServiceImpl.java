@@ -660,9 +660,9 @@ public class LearningOverviewServiceImpl implements LearningOverviewService {
         Map<Integer, LearningCountDto> paperAndOperateLearing = getPaperAndOperateLearing(user, canSeeUserIdList, countStartTime, countEndTime, timeFrameSectioneList, 3);
 
         // This early return comes after the paper and operate lookup. When none of the learn types
-        // 2, 3 or 4 has records, that lookup's result is dropped and the task figures are empty.
+        // 2, 3 or 4 has records, the task figures are that lookup's result alone.
         if (CollectionUtils.isEmpty(learnLearingCountInfo) && CollectionUtils.isEmpty(courseLearingCountInfo) && CollectionUtils.isEmpty(jobLearingCountInfo)) {
-            return new HashMap<>();
+            return paperAndOperateLearing;
         }
         List<LearningCountDto> res = new ArrayList<>();
 
@@ -753,10 +753,10 @@ public class LearningOverviewServiceImpl implements LearningOverviewService {
         }).collect(Collectors.toList());
         Map<Integer, LearningCountDto> paperAndOperateLearing = getPaperAndOperateLearing(user, canSeeUserIdList, countStartTime, countEndTime, timeFrameSectioneList, 1);
 
-        // As in getTaskLearning, an empty result here also drops the paper and operate figures
-        // fetched just above.
+        // As in getTaskLearning, an empty result here returns the paper and operate figures
+        // fetched just above on their own.
         if (CollectionUtils.isEmpty(trainingLearingCountInfo) && CollectionUtils.isEmpty(materialLearingCountInfo)) {
-            return new HashMap<>();
+            return paperAndOperateLearing;
         }
         List<LearningCountDto> res = new ArrayList<>();
 
