@@ -269,10 +269,10 @@ public class ScheduleServiceImpl implements ScheduleService {
 
             LambdaQueryWrapper<TrainingExistEnterprise> wrapper = new LambdaQueryWrapper<>();
             List<TrainingExistEnterprise> allData = existEnterpriseMapper.selectList(wrapper);
-            // An empty history table also ends the run. The first run therefore needs at least one
-            // existing row before anything is inserted or posted.
-            if (CollectionUtils.isEmpty(allData)){
-                return;
+            // An empty history table means there are no earlier rows, so the first run still inserts
+            // and posts.
+            if (allData == null){
+                allData = new ArrayList<>();
             }
             //历史实时统计过的学员，不重复计算
             List<Integer> oldUserIds = allData.stream().map(TrainingExistEnterprise::getUserId).filter(Objects::nonNull).distinct().collect(Collectors.toList());
@@ -1461,7 +1461,7 @@ public class ScheduleServiceImpl implements ScheduleService {
         Date newDate = DateUtils.addMinute(now, 5);
         LambdaQueryWrapper<TrainingCourse> wrapper = new LambdaQueryWrapper<>();
         wrapper.eq(TrainingCourse::getIsRemindCoursepre, 1);
-        wrapper.eq(TrainingCourse::getStatus,2);
+        wrapper.eq(TrainingCourse::getStatus,1);
         List<TrainingCourse> list = trainingCourseMapper.selectList(wrapper);
         if (!CollectionUtils.isEmpty(list)){
             for (TrainingCourse trainingCourse : list) {
