@@ -550,10 +550,11 @@ public class TrainingCommonServiceImpl implements TrainingCommonService {
         trainingDataShowVo.setPaperUserIdList(paperUserIdList);
         trainingDataShowVo.setPaperUserNum(paperUserIdList.size());
         // The last argument 1 is passed to the mapper as given. Its returned user ids are appended
-        // to the paper takers without another distinct pass.
+        // to the paper takers and the combined list is de-duplicated.
         List<Integer> usersList = trainingUserViewTimeTrainingMapper.selectDistinctUserByTimes(user.getGroupId(), trainingId, 1);
         if (!CollectionUtils.isEmpty(usersList)) {
             userIdList.addAll(usersList);
+            userIdList = userIdList.stream().distinct().collect(Collectors.toList());
         }
         trainingDataShowVo.setViewerIdList(userIdList);
         if (!CollectionUtils.isEmpty(userIdList)) {
@@ -663,11 +664,14 @@ public class TrainingCommonServiceImpl implements TrainingCommonService {
                         if (!ObjectUtils.isEmpty(material)) {
                             BigDecimal finishTime = new BigDecimal("30");
                             if (!StringUtils.isEmpty(material.getIsVideo()) && material.getIsVideo() == 1) {
-                                // Unlike selectlearnProgress, this path has no null checks: a
-                                // video needs both duration and finishRate, and a non-video needs
-                                // finishTime. The 30 default is always overwritten.
-                                finishTime = new BigDecimal(material.getDuration().intValue()).multiply(material.getFinishRate()).divide(new BigDecimal("100"), 0, BigDecimal.ROUND_DOWN);
-                            } else {
+                                // Unlike selectlearnProgress, a video here needs a duration.
+                                // Without a finishRate the whole duration is needed, and a
+                                // non-video without finishTime keeps the 30 default.
+                                finishTime = new BigDecimal(material.getDuration().intValue());
+                                if (material.getFinishRate() != null) {
+                                    finishTime = finishTime.multiply(material.getFinishRate()).divide(new BigDecimal("100"), 0, BigDecimal.ROUND_DOWN);
+                                }
+                            } else if (material.getFinishTime() != null) {
                                 finishTime = new BigDecimal(material.getFinishTime().intValue());
                             }
                             List<TrainingUserViewTimeVo> userMaterialViewTimeVos = materialViewMap.get(material.getId());
@@ -1252,8 +1256,11 @@ public class TrainingCommonServiceImpl implements TrainingCommonService {
                     if (!ObjectUtils.isEmpty(material)) {
                         BigDecimal finishTime = new BigDecimal("30");
                         if (!StringUtils.isEmpty(material.getIsVideo()) && material.getIsVideo() == 1) {
-                            finishTime = new BigDecimal(material.getDuration().intValue()).multiply(material.getFinishRate()).divide(new BigDecimal("100"), 0, BigDecimal.ROUND_DOWN);
-                        } else {
+                            finishTime = new BigDecimal(material.getDuration().intValue());
+                            if (material.getFinishRate() != null) {
+                                finishTime = finishTime.multiply(material.getFinishRate()).divide(new BigDecimal("100"), 0, BigDecimal.ROUND_DOWN);
+                            }
+                        } else if (material.getFinishTime() != null) {
                             finishTime = new BigDecimal(material.getFinishTime().intValue());
                         }
                         List<TrainingUserViewTimeVo> userMaterialViewTimeVos = materialViewMap.get(material.getId());
@@ -1320,8 +1327,11 @@ public class TrainingCommonServiceImpl implements TrainingCommonService {
             // 计算视频时长
             BigDecimal finishTime = new BigDecimal("30");
             if (!StringUtils.isEmpty(trainingMaterial.getIsVideo()) && trainingMaterial.getIsVideo() == 1) {
-                finishTime = new BigDecimal(trainingMaterial.getDuration().intValue()).multiply(trainingMaterial.getFinishRate()).divide(new BigDecimal("100"), 0, BigDecimal.ROUND_DOWN);
-            } else {
+                finishTime = new BigDecimal(trainingMaterial.getDuration().intValue());
+                if (trainingMaterial.getFinishRate() != null) {
+                    finishTime = finishTime.multiply(trainingMaterial.getFinishRate()).divide(new BigDecimal("100"), 0, BigDecimal.ROUND_DOWN);
+                }
+            } else if (trainingMaterial.getFinishTime() != null) {
                 finishTime = new BigDecimal(trainingMaterial.getFinishTime().intValue());
             }
             BigDecimal useRate = BigDecimal.ZERO;
