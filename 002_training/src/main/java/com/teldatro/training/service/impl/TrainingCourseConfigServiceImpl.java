@@ -164,7 +164,11 @@ public class TrainingCourseConfigServiceImpl implements TrainingCourseConfigServ
                     for (Integer id : userIds) {
                         ReviewHead reviewHead = new ReviewHead();
                         reviewHead.setUserId(id);
-                        reviewHead.setUserName(userMap.get(id).getShowName());
+                        UsersPojo director = userMap.get(id);
+                        if (director == null) {
+                            continue;
+                        }
+                        reviewHead.setUserName(director.getShowName());
                         reviewHeads.add(reviewHead);
                     }
                     config.setUserNameList(reviewHeads);
@@ -205,6 +209,9 @@ public class TrainingCourseConfigServiceImpl implements TrainingCourseConfigServ
         int count = 0;
         List<TrainingCourseConfig> courseConfigs = trainingCourseConfigMapper.selectList(wrapper);
         for (TrainingCourseConfig config : courseConfigs) {
+            if (StringUtils.isEmpty(config.getCourseDirectorId())) {
+                continue;
+            }
             long directorCount = Arrays.stream(config.getCourseDirectorId().split(",")).count();
             count += directorCount;
         }
