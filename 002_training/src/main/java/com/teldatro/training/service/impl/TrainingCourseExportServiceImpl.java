@@ -713,9 +713,9 @@ public class TrainingCourseExportServiceImpl implements TrainingCourseExportServ
 										// A scoreSelect of null or 1 shows the latest sheet's
 										// score. A scoreSelect of 0 shows the highest score.
 										if (trainingPaper.getScoreSelect() == null || (!(trainingPaper.getScoreSelect() == null) && trainingPaper.getScoreSelect() == 1)) {
-											taskVo.setScore(newPaper.getScore());
+											taskVo.setScore(newPaper == null ? null : newPaper.getScore());
 										} else if (!(trainingPaper.getScoreSelect() == null) && trainingPaper.getScoreSelect() == 0) {
-											taskVo.setScore(topPaper.getScore());
+											taskVo.setScore(topPaper == null ? null : topPaper.getScore());
 										}
 									} else {
 										// -1 marks an exam row that is not in a completed state
@@ -1291,9 +1291,9 @@ public class TrainingCourseExportServiceImpl implements TrainingCourseExportServ
 									}
 									if (taskVo.getTaskStatus() == 3 || taskVo.getTaskStatus() == 4 || taskVo.getTaskStatus() == 5) {
 										if (trainingPaper.getScoreSelect() == null || (!(trainingPaper.getScoreSelect() == null) && trainingPaper.getScoreSelect() == 1)) {
-											taskVo.setScore(newPaper.getScore());
+											taskVo.setScore(newPaper == null ? null : newPaper.getScore());
 										} else if (!(trainingPaper.getScoreSelect() == null) && trainingPaper.getScoreSelect() == 0) {
-											taskVo.setScore(topPaper.getScore());
+											taskVo.setScore(topPaper == null ? null : topPaper.getScore());
 										}
 									} else {
 										taskVo.setScore(new BigDecimal(-1));
@@ -1826,7 +1826,9 @@ public class TrainingCourseExportServiceImpl implements TrainingCourseExportServ
 									task.setCommitTime(paper.getSubmitTime());
 									// Each row shows the seconds from updateTime to submitTime for
 									// that one sheet.
-									task.setTimeStr(DateUtils.getUseTimeFormal(new BigDecimal((paper.getSubmitTime().getTime() - paper.getUpdateTime().getTime()) / 1000).intValue()));
+									if (Objects.nonNull(paper.getUpdateTime())) {
+										task.setTimeStr(DateUtils.getUseTimeFormal(new BigDecimal((paper.getSubmitTime().getTime() - paper.getUpdateTime().getTime()) / 1000).intValue()));
+									}
 									// Sheet status 0 shows task status 2 with score -2. Sheet
 									// status 1 shows task status 5 with score -1. Any other status
 									// is scored through isPass.
@@ -2362,7 +2364,9 @@ public class TrainingCourseExportServiceImpl implements TrainingCourseExportServ
 									TrainingCourseUserTaskVo task = new TrainingCourseUserTaskVo();
 									BeanUtils.copyProperties(taskVo, task);
 									task.setCommitTime(paper.getSubmitTime());
-									task.setTimeStr(DateUtils.getUseTimeFormal(new BigDecimal((paper.getSubmitTime().getTime() - paper.getUpdateTime().getTime()) / 1000).intValue()));
+									if (Objects.nonNull(paper.getUpdateTime())) {
+										task.setTimeStr(DateUtils.getUseTimeFormal(new BigDecimal((paper.getSubmitTime().getTime() - paper.getUpdateTime().getTime()) / 1000).intValue()));
+									}
 									// Sheet status 0 shows task status 2 with score -2. Sheet
 									// status 1 shows task status 5 with score -1. Other statuses
 									// go through isPass.
