@@ -166,6 +166,10 @@ public class TrainingCourseStatisticalServiceImpl implements TrainingCourseStati
         //执行查询数据
         int start = (page.getPageNumber() - 1) * page.getPageSize();
         int end = Math.min(start + page.getPageSize(), Math.min(page.getTotalCount().intValue(), courses.size()));
+        if (start >= end) {
+            page.setContent(new ArrayList<>());
+            return page;
+        }
         List<TrainingCourse> results = courses.subList(start, end);
         List<Integer> courseIds = results.stream().map(it -> it.getId()).collect(Collectors.toList());
         //小组任务记录,课程阶段任务记录,答题记录
