@@ -396,7 +396,7 @@ public class TrainingExamServiceImpl implements TrainingExamService {
                                 paperList.add(map);
                             } else {
                                 trainingChapterMapper.deleteById(chapter);
-                                trainingChapterAttachMapper.delete(attachWrapper);
+                                trainingChapterAttachMapper.deleteById(trainingChapterAttach.getId());
                             }
 
                         }
@@ -409,6 +409,9 @@ public class TrainingExamServiceImpl implements TrainingExamService {
                 if (!CollectionUtils.isEmpty(courseTaskList)) {
                     for (TrainingCourseStageTask trainingCourseStageTask : courseTaskList) {
                         TrainingCourse course = trainingCourseMapper.selectById(trainingCourseStageTask.getCourseId());
+                        if (course == null) {
+                            continue;
+                        }
                         Map map = new HashMap();
                         map.put("id", trainingPaper.getId());
                         map.put("creater", trainingPaper.getCreater());
@@ -468,6 +471,9 @@ public class TrainingExamServiceImpl implements TrainingExamService {
                 if (!CollectionUtils.isEmpty(jobTaskList)) {
                     for (TrainingJobStageTask trainingJobStageTask : jobTaskList) {
                         TrainingJobCertification job = trainingJobCertificationMapper.selectById(trainingJobStageTask.getJobId());
+                        if (job == null) {
+                            continue;
+                        }
                         Map map = new HashMap();
                         map.put("id", trainingPaper.getId());
                         map.put("creater", trainingPaper.getCreater());
