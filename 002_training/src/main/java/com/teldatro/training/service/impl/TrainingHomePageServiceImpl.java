@@ -594,7 +594,7 @@ public class TrainingHomePageServiceImpl implements TrainingHomePageService {
         Integer finishRinkingNum1 = 0;
         //合格率部门排名
         Integer passRinkingNum1 = 0;
-        if(learnNum1.compareTo(0) > 0){
+        if(learnNum1 > 0 && finishNum1 > 0){
             Map<String, Object> maps1 = selectCourseNumRinkingNew(depIdList, user, startLastTime, endLastTime, trainingHomePageVo.getDepId());
             finishRinkingNum1 = (Integer) maps1.get("finishRinkingNum");
             passRinkingNum1 = (Integer) maps1.get("passRinkingNum");
@@ -1681,9 +1681,8 @@ public class TrainingHomePageServiceImpl implements TrainingHomePageService {
                 info.setPaperPassRate("-");
                 return JsonResult.success(info);
             }
-            // For privileged users, this counts the distinct papers that were sat, not the
-            // sittings. The super branch at 1559 counts sitting rows.
-            info.setPaperUserNum(userPaperList.stream().map(TrainingUserPaper::getTrainingPaperId).collect(Collectors.toSet()).size());
+            // For privileged users, this counts sitting rows, the same as the super branch.
+            info.setPaperUserNum(userPaperList.size());
 
             int passNum = 0;
             for (TrainingPaper paper : paperList) {
@@ -1820,7 +1819,7 @@ public class TrainingHomePageServiceImpl implements TrainingHomePageService {
             passUserWrapper.in(UserOperate::getUserId,roleUserId);
             statusList.add(2);statusList.add(3);
             passUserWrapper.eq(UserOperate::getIsPass,1);
-            userpaperWrapper.in(UserOperate::getUserId,roleUserId);
+            passUserWrapper.in(UserOperate::getStatus,statusList);
             List<UserOperate> passUserList = userOperateMapper.selectList(passUserWrapper);
             if(!CollectionUtils.isEmpty(passUserList)){
                 passNum = passUserList.size();
@@ -1852,7 +1851,7 @@ public class TrainingHomePageServiceImpl implements TrainingHomePageService {
 
                 LambdaQueryWrapper<UserOperate> passUserWrapper=new LambdaQueryWrapper<>();
                 passUserWrapper.in(UserOperate::getOperateCheckId,paperList.stream().map(OperateCheck::getId).collect(Collectors.toList()));
-                userpaperWrapper.in(UserOperate::getStatus,statusList);
+                passUserWrapper.in(UserOperate::getStatus,statusList);
                 passUserWrapper.eq(UserOperate::getIsPass,1);
                 List<UserOperate> passUserList = userOperateMapper.selectList(passUserWrapper);
                 if(!CollectionUtils.isEmpty(passUserList)){
