@@ -731,7 +731,7 @@ public class TrainingJobCertificationServiceImpl implements TrainingJobCertifica
 
 
         LambdaUpdateWrapper<TrainingJobUser> wrapper = new LambdaUpdateWrapper<>();
-        wrapper.eq(TrainingJobUser::getJobId,job.getId());
+        wrapper.eq(TrainingJobUser::getJobId,job.getId()).in(TrainingJobUser::getJobType, Arrays.asList(1,2,7,8));
         jobUserMapper.delete(wrapper);
         jobCertificationMapper.deleteById(job.getId());
         LambdaUpdateWrapper<TrainingJobStageTask> wrapper1 = new LambdaUpdateWrapper<>();
@@ -2247,7 +2247,7 @@ public class TrainingJobCertificationServiceImpl implements TrainingJobCertifica
         jobUserMapper.delete(userWrapper);
         //删除附件
         LambdaUpdateWrapper<TrainingJobDocument> docWrapper = new LambdaUpdateWrapper<>();
-        docWrapper.eq(TrainingJobDocument::getJobId, job.getId());
+        docWrapper.eq(TrainingJobDocument::getJobId, job.getId()).eq(TrainingJobDocument::getType, 2);
         jobDocumentMapper.delete(docWrapper);
 
         List<TrainingLecturer> lecturerList = job.getLecturerList();
@@ -2383,13 +2383,12 @@ public class TrainingJobCertificationServiceImpl implements TrainingJobCertifica
     public void deleteJobShiftTask(TrainingJobShiftTaskVo job){
         //把跟用户有关的业务先全部删除
         LambdaUpdateWrapper<TrainingJobUser> userWrapper = new LambdaUpdateWrapper<>();
-        // Unlike update, no job type filter is applied here, so every user link of the job is
-        // removed.
-        userWrapper.eq(TrainingJobUser::getJobId, job.getId());
+        // As in update, only manager (5) and lecturer (6) links of this shift task are removed.
+        userWrapper.eq(TrainingJobUser::getJobId, job.getId()).in(TrainingJobUser::getJobType, Arrays.asList(5, 6));
         jobUserMapper.delete(userWrapper);
         //删除附件
         LambdaUpdateWrapper<TrainingJobDocument> docWrapper = new LambdaUpdateWrapper<>();
-        docWrapper.eq(TrainingJobDocument::getJobId, job.getId());
+        docWrapper.eq(TrainingJobDocument::getJobId, job.getId()).eq(TrainingJobDocument::getType, 2);
         jobDocumentMapper.delete(docWrapper);
         jobShiftTaskMapper.deleteById(job.getId());
         //学习班次任务记录
