@@ -765,9 +765,9 @@ public class TrainingJobExcelServiceImpl implements TrainingJobExcelService{
             for (TrainingJobStageTaskVo vo : list) {
                 List<Integer> userList = jobUserMap.get(vo.getJobId());
                 if (!CollectionUtils.isEmpty(userList) && !CollectionUtils.isEmpty(allUserList)) {
-                    // retainAll changes the list held in jobUserMap. Two tasks of the same job
-                    // share that list, so the second task starts from the first task's narrowed
-                    // set.
+                    // The list held in jobUserMap is copied before narrowing, since tasks of the
+                    // same job share it.
+                    userList = new ArrayList<>(userList);
                     userList.retainAll(allUserList);
                 } else {
                     userList = new ArrayList<>();
@@ -1573,12 +1573,17 @@ public class TrainingJobExcelServiceImpl implements TrainingJobExcelService{
         for (int i = 3; i < excelList.size(); i++) {
             List<Object> list = excelList.get(i);
             Map vo=new HashMap<>();
-            // Only 6 cells are required here, yet columns up to 12 are read below.
+            // Only 6 cells are required here. Shorter rows are padded with empty cells up to
+            // column 12, which is read below.
             if(CollectionUtils.isEmpty(list) || list.size()<6){
                 vo.put("rowNum", i+1);
                 vo.put("remark", messageSource.getMessage("training.job.record.abnormal",null, locale));
                 errorList.add(vo);
             }else {
+                list = new ArrayList<>(list);
+                while(list.size()<13){
+                    list.add(null);
+                }
                 if(ObjectUtils.isEmpty(list.get(0)) || StringUtils.isEmpty(list.get(0).toString().trim())){
                     vo.put("rowNum", i+1);
                     vo.put("remark",messageSource.getMessage("training.job.certificate.match.no.name",null, locale));
@@ -2077,10 +2082,11 @@ public class TrainingJobExcelServiceImpl implements TrainingJobExcelService{
                                                 }else {
                                                     finishTime=new BigDecimal(trainingMaterial.getFinishTime());
                                                 }
-                                                if(finishTime.compareTo(new BigDecimal(trainingJobUserTask.getUseTime()))<=0){
+                                                BigDecimal useTime=trainingJobUserTask.getUseTime()==null ? BigDecimal.ZERO : new BigDecimal(trainingJobUserTask.getUseTime());
+                                                if(finishTime.compareTo(useTime)<=0){
                                                     taskRate= BigDecimal.ONE;
                                                 }else {
-                                                    taskRate=new BigDecimal(trainingJobUserTask.getUseTime()).divide(finishTime, 4, 4);
+                                                    taskRate=useTime.divide(finishTime, 4, 4);
                                                 }
                                             }
                                         }else {
