@@ -724,7 +724,7 @@ public class TrainingJobMapServiceImpl implements TrainingJobMapService {
                 if(jobStageStatus < 2) {
                     stageLock = 1;
                 }
-                if(CollectionUtils.isEmpty(userTaskLists) || userTaskLists.size() < taskList.size()) {
+                if(CollectionUtils.isEmpty(userTaskLists) || (taskList != null && userTaskLists.size() < taskList.size())) {
                     jobStageStatus = 1;
                 }
                 List<TrainingJobStageTaskVo> taskVoList = new ArrayList<>();
@@ -803,12 +803,12 @@ public class TrainingJobMapServiceImpl implements TrainingJobMapService {
                             // 该方案中的培训资料
                             Training training = trainingMap.get(taskVo.getTrainingId());
                             taskVo.setTraining(training);
-                            if (!StringUtils.isEmpty(training.getProjectShow()) && training.getProjectShow() < 5) {
+                            if (training != null && !StringUtils.isEmpty(training.getProjectShow()) && training.getProjectShow() < 5) {
                                 TrainingAttachVo trainingAttachVo= getTrainingProgress(users.getId(), training);
                                 taskVo.setTrainingProgress(trainingAttachVo.getProgress());
                                 taskVo.setTrainingAttachCount(trainingAttachVo.getAttachCount());
                             } else {
-                                List<TrainingChapterAttach> attachList = trainingChapterAttachMap.get(training.getId());
+                                List<TrainingChapterAttach> attachList = trainingChapterAttachMap.get(taskVo.getTrainingId());
                                 taskVo.setTrainingAttachCount(!CollectionUtils.isEmpty(attachList) ? attachList.size() : 0);
                                 Integer learnType = 3;
                                 List<TrainingUserViewTimeVo> timeList = commonService.selectlearnProgress(taskVo.getTrainingId(), learnType,
