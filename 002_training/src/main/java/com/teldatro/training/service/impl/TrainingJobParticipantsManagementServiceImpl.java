@@ -1318,10 +1318,10 @@ public class TrainingJobParticipantsManagementServiceImpl extends ServiceImpl<Tr
         if(mapAndCertification!=null){
             LambdaQueryWrapper<TrainingJobMapAndCertification> mapAndCertificationWrapper2 = new LambdaQueryWrapper<>();
             mapAndCertificationWrapper2.eq(TrainingJobMapAndCertification::getMapId,mapAndCertification.getMapId());
-            // The same sort <= current - 1 ascending query as above, so get(0) is the first stage
-            // of the map.
+            // Entries sorted before this one, in descending order, so get(0) is the stage just
+            // before this one.
             mapAndCertificationWrapper2.le(TrainingJobMapAndCertification::getSort,mapAndCertification.getSort()-1);
-            mapAndCertificationWrapper2.orderByAsc(TrainingJobMapAndCertification::getSort);
+            mapAndCertificationWrapper2.orderByDesc(TrainingJobMapAndCertification::getSort);
             List<TrainingJobMapAndCertification> trainingJobMapAndCertifications = trainingJobMapAndCertificationMapper.selectList(mapAndCertificationWrapper2);
             if(!CollectionUtils.isEmpty(trainingJobMapAndCertifications)){
                 nowJobId = trainingJobMapAndCertifications.get(0).getCertificationId();
