@@ -82,9 +82,10 @@ public class TrainingLearnExamineServiceImpl implements TrainingLearnExamineServ
         Integer id = 0;
         try {
             if (trainingLearnExamineVo.getId() == null) {
-                // The value stored in id is whatever the mapper's insert returns, and the method
-                // returns it as is.
-                id = trainingLearnExamineMapper.insert(trainingLearnExamineVo);
+                // The value stored in id is the generated id that the insert sets on the VO, and
+                // the method returns it as is.
+                trainingLearnExamineMapper.insert(trainingLearnExamineVo);
+                id = trainingLearnExamineVo.getId();
                 if (trainingLearnExamineVo != null) {
                     // If no learner row matches getLearnUserId, the pass-status comparison below
                     // throws a NullPointerException, and only BeansException is caught.
