@@ -281,7 +281,9 @@ public class TrainingLearnShiftServiceImpl implements TrainingLearnShiftService 
             learnShiftId = trainingLearnShift.getId();
             //班次管理员
             List<Integer> trainingLearnManagers = trainingLearnManagerMapper.selectByshiftId(learnShiftId);
-            trainingLearnManagerMapper.deleteBatchIds(trainingLearnManagers);
+            if(!CollectionUtils.isEmpty(trainingLearnManagers)){
+                trainingLearnManagerMapper.deleteBatchIds(trainingLearnManagers);
+            }
             if(!StringUtils.isEmpty(trainingLearnShift.getShiftManager())){
                 String[] manager = trainingLearnShift.getShiftManager().split(",");
                 List<String> manageres = Arrays.asList(manager);
@@ -493,6 +495,9 @@ public class TrainingLearnShiftServiceImpl implements TrainingLearnShiftService 
                 learnShiftId = -2;
             }
 
+            if(learnShiftId <= 0){
+                return learnShiftId;
+            }
             //班次状态
             int shiftStatus = trainingLearnShift.getStatus();
             if(status == 0){
