@@ -116,6 +116,9 @@ public class TrainingLearnTaskUserServiceImpl implements TrainingLearnTaskUserSe
         LambdaQueryWrapper<TrainingTaskSchedule> wrapper = new LambdaQueryWrapper<>();
         wrapper.eq(TrainingTaskSchedule::getTaskId, project.get("taskId")).isNotNull(TrainingTaskSchedule::getShiftId);
         List<TrainingTaskSchedule> scheduleList = scheduleMapper.selectList(wrapper);
+        if (CollectionUtils.isEmpty(scheduleList)) {
+            return new ArrayList<>();
+        }
         List<Integer> scheduleIds = scheduleList.stream().map(TrainingTaskSchedule::getId).collect(Collectors.toList());
         // The first schedule supplies the project id for every permission lookup below, so all
         // schedules of one task are taken to share a project. This needs at least one schedule
@@ -161,11 +164,12 @@ public class TrainingLearnTaskUserServiceImpl implements TrainingLearnTaskUserSe
                 wrapperIn.in(TrainingLearnShift::getId, shiftIdes);
             }
             List<TrainingLearnShift> shiftList = shiftMapper.selectList(wrapperIn);
-            // An empty result keeps the schedule shift ids rather than an empty list. An empty
+            // An empty result returns an empty list without querying. An empty
             // list would drop the shift filter from the later query.
-            if (!CollectionUtils.isEmpty(shiftList)) {
-                shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
+            if (CollectionUtils.isEmpty(shiftList)) {
+                return new ArrayList<>();
             }
+            shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
         }
         // bool2 is "1" when the creator filter is active but matches no users. In that case
         // nothing is queried and an empty list is returned.
@@ -191,6 +195,9 @@ public class TrainingLearnTaskUserServiceImpl implements TrainingLearnTaskUserSe
             // []. retainAll needs a mutable list, and the collected lists are mutable.
             if (!CollectionUtils.isEmpty(shiftIds)) {
                 shiftIds.retainAll(Arrays.asList(shiftId));
+                if (shiftIds.isEmpty()) {
+                    return new ArrayList<>();
+                }
             } else {
                 // With no permitted shifts known, the requested shift alone is used. Arrays.asList
                 // gives a fixed-size list, which is fine because it is not modified afterwards.
