@@ -244,7 +244,7 @@ public class TrainingLearnUserServiceImpl implements TrainingLearnUserService {
                     // intersected with them, so asking for a shift outside that set yields an
                     // empty list and therefore no rows.
                     shiftIds.retainAll(Arrays.asList(shiftId));
-                } else {
+                } else if (isShiftId != 1) {
                     // Arrays.asList gives a fixed-size list; it is only read afterwards, so it is
                     // never resized.
                     shiftIds = Arrays.asList(shiftId);
@@ -393,7 +393,7 @@ public class TrainingLearnUserServiceImpl implements TrainingLearnUserService {
                             BigDecimal score = null;
                             for (TrainingLearnTaskUser taskUser : taskUsers) {
                                 TrainingTaskSchedule taskSchedule = scheduleMap.get(taskUser.getProjectTaskScheduleId());
-                                if (!StringUtils.isEmpty(taskSchedule)) {
+                                if (!StringUtils.isEmpty(taskSchedule) && taskUser.getScore() != null) {
                                     if (score == null) {
                                         score = new BigDecimal(0);
                                     }
@@ -449,9 +449,9 @@ public class TrainingLearnUserServiceImpl implements TrainingLearnUserService {
                                     pass = 1;
                                 }
                             } else if (learnProject.getStudyType() == 3) {
-                                // taskUsers2 may be null here if nothing is in status 4, so this
-                                // branch can throw a NullPointerException for study type 3.
-                                if (allTaskList.size() == taskUsers2.size() && score.compareTo(totalScore.multiply(learnProject.getPassRate()).multiply(BigDecimal.valueOf(0.01))) >= 0) {
+                                // taskUsers2 may be null here if nothing is in status 4; such a
+                                // learner does not pass for study type 3.
+                                if (taskUsers2 != null && allTaskList.size() == taskUsers2.size() && score.compareTo(totalScore.multiply(learnProject.getPassRate()).multiply(BigDecimal.valueOf(0.01))) >= 0) {
                                     pass = 1;
                                 }
                             }
@@ -459,8 +459,8 @@ public class TrainingLearnUserServiceImpl implements TrainingLearnUserService {
                         }
                     }
                     // One extra query per row on this page fetches the earliest start time. Status
-                    // is unboxed here, so a null status throws.
-                    if (vo.getStatus() > 1) {
+                    // is checked first, so a null status skips this lookup.
+                    if (vo.getStatus() != null && vo.getStatus() > 1) {
                         LambdaQueryWrapper<TrainingLearnTaskUser> wrapper1 = new LambdaQueryWrapper<>();
                         wrapper1.eq(TrainingLearnTaskUser::getLearnUserId, vo.getId())
                                 .isNotNull(TrainingLearnTaskUser::getStartTime)
@@ -631,7 +631,10 @@ public class TrainingLearnUserServiceImpl implements TrainingLearnUserService {
                         Integer pass = 1;
                         List<TrainingLearnTaskUser> learnTaskUsers = taskUserMap.get(learnUser.getId());
                         // If a learner had done-tasks but no shift task rows, this map lookup
-                        // returns null and the loop throws a NullPointerException.
+                        // returns null and the learner is skipped, keeping the pass status.
+                        if (learnTaskUsers == null) {
+                            continue;
+                        }
                         for (TrainingLearnTaskUser learnTaskUser : learnTaskUsers) {
                             if (learnTaskUser.getTaskStatus() != 4) {
                                 pass = 0;
@@ -716,10 +719,9 @@ public class TrainingLearnUserServiceImpl implements TrainingLearnUserService {
                                 totalScore = totalScore.add(taskSchedule.getFullScore().multiply(taskSchedule.getTaskRate()).multiply(BigDecimal.valueOf(0.01)));
                             }
 
-                            // taskSchedule can be null here even though the previous condition
-                            // guarded against it; a task whose schedule is not in one of these
-                            // shifts then throws.
-                            if (!StringUtils.isEmpty(taskSchedule.getTaskRate()) && !StringUtils.isEmpty(learnTaskUser.getScore())) {
+                            // taskSchedule can be null here; a task whose schedule is not in one
+                            // of these shifts then adds no score.
+                            if (!StringUtils.isEmpty(taskSchedule) && !StringUtils.isEmpty(taskSchedule.getTaskRate()) && !StringUtils.isEmpty(learnTaskUser.getScore())) {
                                 score = score.add(learnTaskUser.getScore().multiply(taskSchedule.getTaskRate()).multiply(BigDecimal.valueOf(0.01)));
                             }
                         }
@@ -803,7 +805,7 @@ public class TrainingLearnUserServiceImpl implements TrainingLearnUserService {
                                 totalScore = totalScore.add(taskSchedule.getFullScore().multiply(taskSchedule.getTaskRate()).multiply(BigDecimal.valueOf(0.01)));
                             }
 
-                            if (!StringUtils.isEmpty(taskSchedule.getTaskRate()) && !StringUtils.isEmpty(learnTaskUser.getScore())) {
+                            if (!StringUtils.isEmpty(taskSchedule) && !StringUtils.isEmpty(taskSchedule.getTaskRate()) && !StringUtils.isEmpty(learnTaskUser.getScore())) {
                                 score = score.add(learnTaskUser.getScore().multiply(taskSchedule.getTaskRate()).multiply(BigDecimal.valueOf(0.01)));
                             }
                         }
