@@ -115,7 +115,9 @@ public class TrainingLecturerServiceImpl implements TrainingLecturerService {
     @Override
     public IPage<TrainingLecturerLevelVo> getTrainingLecturerLevel(IPage<TrainingLecturerLevelVo> trainingLecturerLevelIPage, Users user) {
         trainingLecturerLevelIPage = trainingLecturerMapper.selectLecturerLevelPage(trainingLecturerLevelIPage,user.getGroupId());
-        if (CollectionUtils.isEmpty(trainingLecturerLevelIPage.getRecords())) {
+        if (CollectionUtils.isEmpty(trainingLecturerLevelIPage.getRecords())
+                && trainingLecturerLevelMapper.selectCount(new LambdaQueryWrapper<TrainingLecturerLevel>()
+                .eq(TrainingLecturerLevel::getEnterpriseId, user.getGroupId())) == 0) {
             LambdaQueryWrapper<TrainingLecturerLevel> lambdaQueryWrapper = new LambdaQueryWrapper<>();
             lambdaQueryWrapper.isNull(TrainingLecturerLevel::getEnterpriseId);
             //给新企业用户设置级别信息
