@@ -744,7 +744,7 @@ public class TrainingMarkPaperServiceImpl implements TrainingMarkPaperService {
         this.trainingUserPaperMapper.updateById(trainingUserPaper);
         this.trainingUserPaperMapper.updatePassState(trainingUserPaper.getId());
 
-        if (trainingUserPaper.getPaperStatus() == 2) {
+        if (trainingUserPaper.getPaperStatus() != null && trainingUserPaper.getPaperStatus() == 2) {
             //批阅完成消息推送
             trainingUserPaper = this.trainingUserPaperMapper.selectById(trainingUserPaper.getId());
             if (trainingUserPaper.getUserId() != null) {
@@ -756,7 +756,7 @@ public class TrainingMarkPaperServiceImpl implements TrainingMarkPaperService {
                     if (trainingPaper.getExamId() != null) {
                         TrainingExam trainingExam = this.trainingExamMapper.selectById(trainingPaper.getExamId());
                         if (!ObjectUtils.isEmpty(trainingExam) && trainingExam.getScore() != null) {
-                            totalScore = trainingExam.getScore().divide(new BigDecimal("100"), 5);
+                            totalScore = trainingExam.getScore().divide(new BigDecimal("100"), 5, BigDecimal.ROUND_HALF_UP);
                         }
                     }
                 }
@@ -790,7 +790,7 @@ public class TrainingMarkPaperServiceImpl implements TrainingMarkPaperService {
         if (trainingPapersVo.getIsNextPaper() != null && trainingPapersVo.getIsNextPaper() == 1) {
             trainingPapersVo = this.selectNextUserPaper(user, trainingPapersVo);
         }
-        if(trainingUserPaper.getPaperStatus()==2){
+        if(trainingUserPaper.getPaperStatus()!=null && trainingUserPaper.getPaperStatus()==2){
             try{
                 this.goldService.getGoldModuleEnterpriseDetailByEnterpriseId(user.getGroupId(), "TRSINING_PAPER");
             }catch (Exception e){
@@ -898,7 +898,7 @@ public class TrainingMarkPaperServiceImpl implements TrainingMarkPaperService {
             this.redisBaseApi.remove("Training_MarkingPaperUsers_" + trainingPapersVo.getUserPaperId());
         }
 
-        this.redisBaseApi.sSetExpire("Training_MarkingPaperUsers_" + trainingPapersVo.getUserPaperId(), 30 * 60 * 1000L, new String[]{String.valueOf(setList)});
+        this.redisBaseApi.sSetExpire("Training_MarkingPaperUsers_" + trainingPapersVo.getUserPaperId(), 30 * 60 * 1000L, setList.toArray(new String[0]));
     }
 
     @Override
@@ -931,7 +931,7 @@ public class TrainingMarkPaperServiceImpl implements TrainingMarkPaperService {
             this.redisBaseApi.remove("Training_MarkingPaperUsers_" + trainingPapersVo.getUserPaperId());
 
             if (!CollectionUtils.isEmpty(setList)) {
-                this.redisBaseApi.sSetExpire("Training_MarkingPaperUsers_" + trainingPapersVo.getUserPaperId(), 30 * 60 * 1000L, new String[]{String.valueOf(setList)});
+                this.redisBaseApi.sSetExpire("Training_MarkingPaperUsers_" + trainingPapersVo.getUserPaperId(), 30 * 60 * 1000L, setList.toArray(new String[0]));
             }
         }
     }
