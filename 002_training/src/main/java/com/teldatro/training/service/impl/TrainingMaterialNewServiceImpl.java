@@ -377,22 +377,28 @@ public class TrainingMaterialNewServiceImpl implements TrainingMaterialNewServic
         List<TrainingMaterialVo> materialVoList = Lists.newArrayList();
         List<TrainingMaterial> trainingMaterialList1 = Lists.newArrayList();
         List<Integer> trainingMaterialIdList = Lists.newArrayList();
-        //查询素材库权限
-        List<Integer> materialTypeIdList =
-                trainingMaterials.stream().map(TrainingMaterial::getMaterialTypeId).distinct().collect(Collectors.toList());
-        Set<Integer> validMaterialTypeIdSet = materialPermissionFacade.getValidMaterialTypeIdSet(user,
-                3, materialTypeIdList);
-        List<TrainingMaterialLecturer> materialLecturerList = Lists.newArrayList();
         List<Integer> trainingMaterialIds =
                 trainingMaterials.stream().map(TrainingMaterial::getId).collect(Collectors.toList());
         List<TrainingMaterial> materials = materialMapper.selectBatchIds(trainingMaterialIds);
+        //查询素材库权限
+        List<Integer> materialTypeIdList =
+                trainingMaterials.stream().map(TrainingMaterial::getMaterialTypeId).distinct().collect(Collectors.toList());
+        if (!CollectionUtils.isEmpty(materials)) {
+            materials.stream().map(TrainingMaterial::getMaterialTypeId).filter(Objects::nonNull)
+                    .filter(id -> !materialTypeIdList.contains(id)).forEach(materialTypeIdList::add);
+        }
+        Set<Integer> validMaterialTypeIdSet = materialPermissionFacade.getValidMaterialTypeIdSet(user,
+                3, materialTypeIdList);
+        List<TrainingMaterialLecturer> materialLecturerList = Lists.newArrayList();
         Map<Integer, TrainingMaterial> materialMap = Maps.newHashMap();
         if (!CollectionUtils.isEmpty(materials)) {
             materialMap = materials.stream().collect(Collectors.toMap(TrainingMaterial::getId, Function.identity()));
         }
         for (TrainingMaterialVo material : trainingMaterials) {
-            if (validMaterialTypeIdSet.contains(material.getMaterialTypeId())) {
-                TrainingMaterial trainingMaterial = materialMap.get(material.getId());
+            TrainingMaterial trainingMaterial = materialMap.get(material.getId());
+            if (validMaterialTypeIdSet.contains(material.getMaterialTypeId())
+                    && (trainingMaterial == null || trainingMaterial.getMaterialTypeId() == null
+                    || validMaterialTypeIdSet.contains(trainingMaterial.getMaterialTypeId()))) {
                 if (!ObjectUtils.isEmpty(trainingMaterial) && !StringUtils.isEmpty(trainingMaterial.getMaterialName())) {
                     if (!trainingMaterial.getMaterialName().equals(material.getMaterialName())) {
                         TrainingMaterial trainingMaterial1 = new TrainingMaterial();
