@@ -933,12 +933,16 @@ public class  TrainingMaterialProductServiceImpl implements TrainingMaterialProd
                             String finishTime = list.get(7).toString();
                             if(finishTime.contains("分")){
                                 String[] str = finishTime.split("分");
-                                int num1 = Integer.parseInt(str[0]);
-                                int num2 = 0;
-                                if(str.length > 1){
-                                    num2 = Integer.parseInt(str[1].substring(0, str[1].length() - 1));
+                                try {
+                                    int num1 = Integer.parseInt(str[0]);
+                                    int num2 = 0;
+                                    if(str.length > 1){
+                                        num2 = Integer.parseInt(str[1].substring(0, str[1].length() - 1));
+                                    }
+                                    finish = num1 * 60 + num2;
+                                } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                                    log.warn("学习时长格式错误", e);
                                 }
-                                finish = num1 * 60 + num2;
                             }else if(finishTime.contains(messageSource.getMessage("training.paper.time.second", null, locale))) {
                                 String[] str = finishTime.split(messageSource.getMessage("training.paper.time.second", null, locale));
                                 if (str.length == 1) {
