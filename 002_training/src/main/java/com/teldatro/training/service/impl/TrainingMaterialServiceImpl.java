@@ -2570,9 +2570,9 @@ public class TrainingMaterialServiceImpl implements TrainingMaterialService {
             Set<Integer> validResourceIdSet = Collections.emptySet();
             Map<Integer, Integer> trainIdResourceIdMap = Collections.emptyMap();
             if (!global) {
-                List<Integer> resourceIdList = resourceService.getIdListByTrainIdList(trainingIdSearch);
+                List<Integer> resourceIdList = resourceService.getIdListByTrainIdList(trainingIds);
                 validResourceIdSet = materialPermissionFacade.getValidResourceIdSet(user, 1, resourceIdList);
-                trainIdResourceIdMap = resourceService.getTrainIdResourceIdMap(trainingIdSearch);
+                trainIdResourceIdMap = resourceService.getTrainIdResourceIdMap(trainingIds);
             }
             for (Training training : trainingList) {
                 // 通过资源ID进行过滤
@@ -2622,7 +2622,7 @@ public class TrainingMaterialServiceImpl implements TrainingMaterialService {
         }
 
         if (!CollectionUtils.isEmpty(trainingVoList)) {
-            for (Training training : trainingList) {
+            for (Training training : trainingVoList) {
                 if (!StringUtils.isEmpty(training.getPath())) {
                     // Paths that already start with "http" are kept as they are; any other path is
                     // converted into a picture URL.
@@ -2746,9 +2746,10 @@ public class TrainingMaterialServiceImpl implements TrainingMaterialService {
             Set<Integer> validResourceIdSet = Collections.emptySet();
             Map<Integer, Integer> trainIdResourceIdMap = Collections.emptyMap();
             if (!owner) {
-                List<Integer> resourceIdList = resourceService.getIdListByTrainIdList(trainingIdSearch);
+                List<Integer> allTrainingIds = trainingList.stream().map(Training::getId).distinct().collect(Collectors.toList());
+                List<Integer> resourceIdList = resourceService.getIdListByTrainIdList(allTrainingIds);
                 validResourceIdSet = materialPermissionFacade.getValidResourceIdSet(user, 1, resourceIdList);
-                trainIdResourceIdMap = resourceService.getTrainIdResourceIdMap(trainingIdSearch);
+                trainIdResourceIdMap = resourceService.getTrainIdResourceIdMap(allTrainingIds);
             }
 
             for (Training training : trainingList) {
