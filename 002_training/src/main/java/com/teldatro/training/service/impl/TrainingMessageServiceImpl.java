@@ -321,9 +321,9 @@ public class TrainingMessageServiceImpl implements TrainingMessageService {
                     String content = trainingMessageVo.getContent();
                     // The stored content keeps the literal "[Name]" placeholder, the same one
                     // getTrainingMessage inserts as the default. It is turned into a MessageFormat
-                    // slot so each recipient gets their own display name. Any single quote in the
-                    // content is treated as MessageFormat quoting.
-                    content = content.replace("[Name]", "{0}");
+                    // slot so each recipient gets their own display name. Single quotes and braces
+                    // in the content are escaped first so they print as written.
+                    content = content.replace("'", "''").replace("{", "'{'").replace("}", "'}'").replace("[Name]", "{0}");
                     Map<Integer, UsersPojo> pojoMap = userUtilService.selectUserMap(finalUserIdList);
                     // Users missing from the lookup map are skipped silently, so the log below can
                     // name more users than were actually sent to.
