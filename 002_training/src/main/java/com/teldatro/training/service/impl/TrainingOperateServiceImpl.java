@@ -110,6 +110,8 @@ import com.teldatro.training.model.UserOperateDetailDataScan;
 import com.teldatro.training.model.Users;
 import com.teldatro.training.util.CommonUtil;
 import com.teldatro.training.util.DateUtils;
+import com.teldatro.training.util.DcStorageUrlUtils;
+import com.teldatro.training.util.ImageUtil;
 import com.teldatro.training.util.TextPDFUtil;
 import com.teldatro.training.vo.DetailAnalysisDataVo;
 import com.teldatro.training.vo.DetailAnalysisVo;
@@ -2045,6 +2047,8 @@ public class TrainingOperateServiceImpl implements TrainingOperateService {
                         taskStatus = 1;
                     }
                 }
+            }else {
+                taskStatus = 1;
             }
         }
         //更新用户培训任务状态
@@ -2781,12 +2785,12 @@ public class TrainingOperateServiceImpl implements TrainingOperateService {
             checkOperateWrapper.eq(UserOperate::getUserId, userId);
             List<UserOperate> checkList = userOperateMapper.selectList(checkOperateWrapper);
 
-            // For check type 2, the attempt limit counts every earlier record for this user and
+            // For check type 0, the attempt limit counts every earlier record for this user and
             // check, whatever its status. With a check number of 3 and three existing rows, no new
             // attempt is created and the count-out message is returned. This branch runs only when
             // no record in status 0 or 1 was found, so a user with an attempt already in progress
             // can always resume it.
-            if (check.getCheckType() == 2) {
+            if (check.getCheckType() == 0) {
                 if (!CollectionUtils.isEmpty(checkList) && checkList.size() >= check.getCheckNumber()) {
                     return JsonResult.error(null, messageSource.getMessage("training.operate.count.out", null, locale));
                 }
@@ -4914,10 +4918,13 @@ public class TrainingOperateServiceImpl implements TrainingOperateService {
         StudentOperateVo result = new StudentOperateVo();
         //查询后台任务列表
         List<StudentOperateDetailVo> list = userOperateMapper.getAllStudentOperateDetail(user.getGroupId(), checkName);
+        if (CollectionUtils.isEmpty(list)) {
+            return result;
+        }
         List<Integer> operateCheckIdList = list.stream().map(StudentOperateDetailVo::getOperateCheckId).collect(Collectors.toList());
         LambdaQueryWrapper<OperateCheck> operateCheckWrapper = new LambdaQueryWrapper<>();
-        // An empty id list would make an empty IN clause. Callers rely on the list query returning
-        // rows.
+        // An empty id list would make an empty IN clause. The method returns early above when the
+        // list query returns no rows.
         operateCheckWrapper.in(OperateCheck::getId, operateCheckIdList);
         List<OperateCheck> checkList = operateCheckMapper.selectList(operateCheckWrapper);
         Map<Integer, OperateCheck> checkListById = checkList.stream().collect(Collectors.toMap(OperateCheck::getId, Function.identity()));
@@ -5352,7 +5359,7 @@ public class TrainingOperateServiceImpl implements TrainingOperateService {
 										if (!StringUtils.isEmpty(atta.getUrl())) {
 											String[] urls = atta.getUrl().split("\\.");
 											String last = urls[urls.length - 1];
-											if (imageList.contains(last)) {
+											if (imageList.contains(last) && isStoredFileUrl(atta.getUrl())) {
 												cell = new PdfPCell(new Phrase("", TextPDFUtil.getColorFont()));
 
 												Image image = Image.getInstance(new URL(atta.getUrl()));
@@ -5473,7 +5480,7 @@ public class TrainingOperateServiceImpl implements TrainingOperateService {
 											if (!StringUtils.isEmpty(atta.getUrl())) {
 												String[] urls = atta.getUrl().split("\\.");
 												String last = urls[urls.length - 1];
-												if (imageList.contains(last)) {
+												if (imageList.contains(last) && isStoredFileUrl(atta.getUrl())) {
 													cell = new PdfPCell(new Phrase("", TextPDFUtil.getColorFont()));
 
 													Image image = Image.getInstance(new URL(atta.getUrl()));
@@ -5634,6 +5641,14 @@ public class TrainingOperateServiceImpl implements TrainingOperateService {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	private boolean isStoredFileUrl(String address) {
+		try {
+			return address.startsWith(DcStorageUrlUtils.urlConvert("/")) || address.startsWith(ImageUtil.makePicUrl("/"));
+		} catch (Exception e) {
+			return false;
 		}
 	}
 
