@@ -798,6 +798,9 @@ public class TrainingPaperVisitorServiceImpl implements TrainingPaperVisitorServ
         if (!CollectionUtils.isEmpty(userQuestionVoList) && !ObjectUtils.isEmpty(userQuestionVoList.get(0))) {
             TrainingUserQuestionVo userQuestionVo = userQuestionVoList.get(0);
             userPaper = trainingUserPaperMapper.selectById(userQuestionVo.getUserPaperId());
+            if (!Objects.equals(userPaper.getLoginUserId(), user.getId())) {
+                return new TrainingUserPaper();
+            }
             userPaper.setIsAutoRead(1);
             userPaper.setPaperStatus(2);
             BigDecimal totalScore = BigDecimal.ZERO;
@@ -814,6 +817,8 @@ public class TrainingPaperVisitorServiceImpl implements TrainingPaperVisitorServ
                 userQuestion.setUserId(userPaper.getLoginUserId());
                 userQuestion.setIsCorrect(0);
                 userQuestion.setScore(new BigDecimal(0));
+                TrainingUserQuestion storedQuestion = trainingUserQuestionMapper.selectById(userQuestion.getId());
+                userQuestion.setOriginScore(storedQuestion.getOriginScore());
                 List<TrainingOptionsVo> optionsList = userQuestion.getOptionsVoList();
                 if (CollectionUtils.isEmpty(optionsList)) {
                     optionsList = new ArrayList<>();
@@ -914,6 +919,13 @@ public class TrainingPaperVisitorServiceImpl implements TrainingPaperVisitorServ
                         }
                     }
                 } else if (!CollectionUtils.isEmpty(optionsList) && (userQuestion.getQuestionType() == 2)) {
+                    if (!StringUtils.isEmpty(storedQuestion.getOptionsData())) {
+                        List<TrainingOptionsVo> storedOptions = JSONObject.parseArray(storedQuestion.getOptionsData(), TrainingOptionsVo.class);
+                        for (int i = 0; i < storedOptions.size(); i++) {
+                            storedOptions.get(i).setAnswer(i < optionsList.size() ? optionsList.get(i).getAnswer() : null);
+                        }
+                        optionsList = storedOptions;
+                    }
                     if (!ObjectUtils.isEmpty(trainingPaper) && (trainingPaper.getIsGapAutoRead() != null && trainingPaper.getIsGapAutoRead().equals(0))) {
                         userPaper.setPaperStatus(1);
                         userPaper.setIsReview(1);
@@ -1285,6 +1297,9 @@ public class TrainingPaperVisitorServiceImpl implements TrainingPaperVisitorServ
         TrainingPapersVo papersVo = new TrainingPapersVo();
         List<TrainingUserQuestionVo> userQuestionVoList = new ArrayList<>();
         TrainingUserPaper userPaper = trainingUserPaperMapper.selectById(userPaperVo.getId());
+        if (!Objects.equals(userPaper.getLoginUserId(), user.getId())) {
+            return papersVo;
+        }
         TrainingPaper paper = trainingPaperMapper.selectById(userPaper.getTrainingPaperId());
         if (!ObjectUtils.isEmpty(paper)) {
             BeanUtils.copyProperties(paper, papersVo);
