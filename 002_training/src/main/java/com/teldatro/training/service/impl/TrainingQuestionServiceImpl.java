@@ -1031,11 +1031,13 @@ public class TrainingQuestionServiceImpl implements TrainingQuestionService {
             }
         } catch (IllegalArgumentException e) {
             log.warn("试题模板导入参数错误", e);
+            successNum = 0;
             TrainingQuestionVo vo = new TrainingQuestionVo();
             vo.setRemark(messageSource.getMessage("training.paper.model.content", null, locale));
             errorQuestionList.add(vo);
         } catch (Exception e) {
             log.error("试题模板导入", e);
+            successNum = 0;
             TrainingQuestionVo vo = new TrainingQuestionVo();
             vo.setRemark(messageSource.getMessage("training.paper.model.content", null, locale));
             errorQuestionList.add(vo);
