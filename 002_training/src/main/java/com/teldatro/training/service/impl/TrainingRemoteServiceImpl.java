@@ -753,7 +753,7 @@ public class TrainingRemoteServiceImpl implements TrainingRemoteService {
                 addUnlock(userId, trainingId, chapter);
             } else {
                 for (int j = i + 1; j < chapters.size(); j++) {
-                    if (addUnlock(userId, trainingId, chapters.get(j))) {
+                    if (addUnlock(userId, trainingId, chapters.get(j)) || !Objects.equals(chapters.get(j).getIsLock(), 0)) {
                         break;
                     }
                 }
