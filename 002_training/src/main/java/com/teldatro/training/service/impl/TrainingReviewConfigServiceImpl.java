@@ -108,11 +108,14 @@ public class TrainingReviewConfigServiceImpl implements TrainingReviewConfigServ
                    List<ReviewHead>  reviewHeads = new ArrayList<>();
 
                    for (Integer userId : userIds) {
+                       UsersPojo usersPojo = userMap.get(userId);
+                       // An id missing from the user map (e.g. a deleted user) is skipped.
+                       if (usersPojo == null) {
+                           continue;
+                       }
                        ReviewHead reviewHead = new ReviewHead();
                        reviewHead.setUserId(userId);
-                       // Every listed id must be present in the user map; an id missing from it
-                       // causes a NullPointerException here.
-                       reviewHead.setUserName(userMap.get(userId).getShowName());
+                       reviewHead.setUserName(usersPojo.getShowName());
                        reviewHeads.add(reviewHead);
                    }
                    config.setUserNameList(reviewHeads);
