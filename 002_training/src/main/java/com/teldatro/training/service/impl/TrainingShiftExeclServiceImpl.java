@@ -201,7 +201,7 @@ public class TrainingShiftExeclServiceImpl implements TrainingShiftExeclService 
                 BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
                 // When the role service returns nothing, the empty map is kept so the loop below
                 // still works.
-                if (base != null) {
+                if (base != null && base.getData() != null) {
                     userRoleMap = base.getData();
                 }
             }
@@ -279,7 +279,7 @@ public class TrainingShiftExeclServiceImpl implements TrainingShiftExeclService 
                 parameter.put("userIds", org.apache.commons.lang.StringUtils.join(userIds, ","));
                 parameter.put("groupId", user.getGroupId());
                 BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-                if (base != null) {
+                if (base != null && base.getData() != null) {
                     userRoleMap = base.getData();
                 }
             }
