@@ -196,6 +196,9 @@ public class TrainingWorkReviewerServiceImpl implements TrainingWorkReviewerServ
 				.orderByAsc(TrainingWorkUserAnswer::getId);
 		List<TrainingWorkUserAnswer> userAnswerList = trainingWorkUserAnswerMapper.selectList(wrapper1);
 		List<Integer> userAnswerIdList = userAnswerList.stream().map(TrainingWorkUserAnswer::getId).collect(Collectors.toList());
+		if(CollectionUtils.isEmpty(userAnswerIdList)) {
+			return JsonResult.success(userAnswerVoList);
+		}
 		TrainingWork work = trainingWorkMapper.selectById(userAnswer.getWorkId());
 		//批量获取作业文件
 		LambdaQueryWrapper<TrainingWorkDocument> wrapper4 = new LambdaQueryWrapper<>();
