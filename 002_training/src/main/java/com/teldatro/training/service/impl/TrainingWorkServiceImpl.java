@@ -659,6 +659,12 @@ public class TrainingWorkServiceImpl implements TrainingWorkService {
     public void saveUserAnswer(TrainingWorkUserAnswerVo userAnswerVo, Users user) {
         Date now = new Date();
 
+        // 员工只能保存(0)或提交(1)作答，批改状态和分数由批改人写入
+        if (!StringUtils.isEmpty(userAnswerVo.getStatus()) && userAnswerVo.getStatus() > 1) {
+            return;
+        }
+        userAnswerVo.setScore(null);
+
         // 提交作业时登记提交时间
         if (!StringUtils.isEmpty(userAnswerVo.getStatus()) && userAnswerVo.getStatus() == 1) {
             userAnswerVo.setCommitTime(now);
@@ -847,6 +853,9 @@ public class TrainingWorkServiceImpl implements TrainingWorkService {
                         reviewer.setEnterpriseId(trainingWork.getEnterpriseId());
                         reviewers.add(reviewer);
                     }
+                    LambdaUpdateWrapper<TrainingWorkReviewer> reviewerWrapper = new LambdaUpdateWrapper<>();
+                    reviewerWrapper.eq(TrainingWorkReviewer::getUserAnswerId, userAnswerVo.getId());
+                    trainingWorkReviewerMapper.delete(reviewerWrapper);
                     trainingWorkReviewerMapper.insertList(reviewers);
                 }
                 //更改当前批次中的任务执行状态
@@ -942,7 +951,10 @@ public class TrainingWorkServiceImpl implements TrainingWorkService {
     @Override
     public void updateTrainingWorkUserAnswerStatus(TrainingWorkUserAnswerVo userAnswerVo, Users user) {
         userAnswerVo.setStatus(0);
-        trainingWorkUserAnswerMapper.updateById(userAnswerVo);
+        LambdaUpdateWrapper<TrainingWorkUserAnswer> answerWrapper = new LambdaUpdateWrapper<>();
+        answerWrapper.eq(TrainingWorkUserAnswer::getId, userAnswerVo.getId())
+                .eq(TrainingWorkUserAnswer::getUserId, user.getId());
+        trainingWorkUserAnswerMapper.update(userAnswerVo, answerWrapper);
     }
 
     /**
