@@ -648,6 +648,7 @@ public class MaterialTypeServiceImpl implements MaterialTypeService {
     private boolean processIdPathByTypeList(Integer id, List<TrainingMaterialType> childNestList, boolean check) {
 
         Map<Integer, TrainingMaterialType> idChildMap = childNestList.stream().collect(Collectors.toMap(TrainingMaterialType::getId, v -> v));
+        idChildMap.computeIfAbsent(id, this::getById);
 
         Map<Integer, List<TrainingMaterialType>> levelMap = childNestList.stream().collect(Collectors.groupingBy(TrainingMaterialType::getMaterialTypeLevel));
         Set<Integer> levelSet = levelMap.keySet();
@@ -1364,6 +1365,9 @@ public class MaterialTypeServiceImpl implements MaterialTypeService {
     @Override
     public String validBatchMaterialType(Users user, MultipartFile file) {
         ValidBatchMaterialTypeVo result = validBatchMaterialTypeData(user, file);
+        if (!StringUtils.isEmpty(result.getErrorMsg())) {
+            return JsonResult.error(result.getErrorMsg(), null);
+        }
         if (!result.getErrorData().isEmpty()) {
             return JsonResult.error(null, result.getErrorData());
         }
