@@ -119,11 +119,11 @@ public class PaperChannelJobCertification implements PaperChannel {
 		List<Integer> trainingPaperIdList = trainingPapers.stream().map(TrainingPaper::getId).collect(Collectors.toList());
 		LambdaQueryWrapper<TrainingJobStageTask> jobStageTaskLambdaQueryWrapper = new LambdaQueryWrapper<>();
 		jobStageTaskLambdaQueryWrapper.eq(enterpriseId != null, TrainingJobStageTask::getEnterpriseId, enterpriseId);
-		// If no paper has the job-certification source, this IN list is empty; the emptiness check
-		// below only guards against an empty result, not an empty filter.
+		// If no paper has the job-certification source, this IN list is empty and the task query
+		// below is skipped.
 		jobStageTaskLambdaQueryWrapper.in(TrainingJobStageTask::getPaperId, trainingPaperIdList);
 		jobStageTaskLambdaQueryWrapper.select(TrainingJobStageTask::getId,TrainingJobStageTask::getStageId,TrainingJobStageTask::getJobId,TrainingJobStageTask::getPaperId);
-		List<TrainingJobStageTask> jobStageTaskList = trainingJobStageTaskMapper.selectList(jobStageTaskLambdaQueryWrapper);
+		List<TrainingJobStageTask> jobStageTaskList = trainingPaperIdList.isEmpty() ? new ArrayList<>() : trainingJobStageTaskMapper.selectList(jobStageTaskLambdaQueryWrapper);
 		//转成map
 		if(!CollectionUtils.isEmpty(jobStageTaskList)){
 			// Collectors.toMap throws IllegalStateException if two tasks point at the same
@@ -165,9 +165,8 @@ public class PaperChannelJobCertification implements PaperChannel {
 		//2-将project_show为空的paper找出来，复制新考试并填充project_id，计算isDel字段
 		LambdaQueryWrapper<TrainingPaper> paperLambdaQueryWrapper = new LambdaQueryWrapper<>();
 		paperLambdaQueryWrapper.eq(enterpriseId != null, TrainingPaper::getEnterpriseId, enterpriseId);
-		// eq with a null value does not produce an IS NULL condition, so the match for an empty
-		// project_show depends on how the wrapper renders this.
-		paperLambdaQueryWrapper.eq(TrainingPaper::getProjectShow,null);
+		// An empty project_show is matched with an IS NULL condition.
+		paperLambdaQueryWrapper.isNull(TrainingPaper::getProjectShow);
 		paperLambdaQueryWrapper.select(TrainingPaper::getId);
 		List<TrainingPaper> trainingPaperList = trainingPaperMapper.selectList(paperLambdaQueryWrapper);
 		List<Integer> paperIdList = trainingPaperList.stream().map(TrainingPaper::getId).collect(Collectors.toList());
