@@ -39,6 +39,7 @@ import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -105,7 +106,7 @@ public class PaperChannelLearningProjects implements PaperChannel{
         // Tasks are not filtered by enterprise directly, only through the project ids found above.
         projectTaskLambdaQueryWrapper.in(TrainingProjectTask::getProjectId,projectIdSet);
         projectTaskLambdaQueryWrapper.select(TrainingProjectTask::getId);
-        List<TrainingProjectTask> taskIdList=traingingProjectTaskMapper.selectList(projectTaskLambdaQueryWrapper);
+        List<TrainingProjectTask> taskIdList=projectIdSet.isEmpty()?new ArrayList<>():traingingProjectTaskMapper.selectList(projectTaskLambdaQueryWrapper);
         Set<Integer> taskIdSet;
         if(!CollectionUtils.isEmpty(taskIdList)){
             taskIdSet=taskIdList.stream().map(TrainingProjectTask::getId).collect(Collectors.toSet());
@@ -129,7 +130,7 @@ public class PaperChannelLearningProjects implements PaperChannel{
         // Papers tagged with either learning-project source value are included.
         trainingPaperLambdaQueryWrapper.or(orWrapper->{
             orWrapper.eq(TrainingPaper::getProjectShow, PaperSourceEnum.LEARNING_PROJECTS_ONE.getPaperTableValue());
-            orWrapper.eq(TrainingPaper::getProjectShow, PaperSourceEnum.LEARNING_PROJECTS_TWO.getPaperTableValue());
+            orWrapper.or().eq(TrainingPaper::getProjectShow, PaperSourceEnum.LEARNING_PROJECTS_TWO.getPaperTableValue());
         });
         trainingPaperLambdaQueryWrapper.eq(enterpriseId!=null,TrainingPaper::getEnterpriseId,enterpriseId);
         trainingPaperLambdaQueryWrapper.select(TrainingPaper::getId);
@@ -143,7 +144,7 @@ public class PaperChannelLearningProjects implements PaperChannel{
         trainingTaskScheduleLambdaQueryWrapper.in(TrainingTaskSchedule::getPaperId,trainingPaperIdList);
         trainingTaskScheduleLambdaQueryWrapper.select(TrainingTaskSchedule::getId,TrainingTaskSchedule::getTaskId,
                 TrainingTaskSchedule::getProjectId,TrainingTaskSchedule::getShiftId,TrainingTaskSchedule::getPaperId);
-        List<TrainingTaskSchedule> trainingJobStageTaskList=trainingTaskScheduleMapper.selectList(trainingTaskScheduleLambdaQueryWrapper);
+        List<TrainingTaskSchedule> trainingJobStageTaskList=trainingPaperIdList.isEmpty()?new ArrayList<>():trainingTaskScheduleMapper.selectList(trainingTaskScheduleLambdaQueryWrapper);
         Map<Integer,TrainingTaskSchedule> trainingJobStageTaskMap=new HashMap<>();
         if(!CollectionUtils.isEmpty(trainingJobStageTaskList)){
             // Collectors.toMap throws IllegalStateException if two schedules share a paper id, so
@@ -193,7 +194,7 @@ public class PaperChannelLearningProjects implements PaperChannel{
         LambdaQueryWrapper<TrainingPaper> paperLambdaQueryWrapper=new LambdaQueryWrapper<>();
         // Papers whose source column is empty are treated as old data still to be split per
         // binding.
-        paperLambdaQueryWrapper.eq(TrainingPaper::getProjectShow,null);
+        paperLambdaQueryWrapper.isNull(TrainingPaper::getProjectShow);
         paperLambdaQueryWrapper.eq(enterpriseId!=null,TrainingPaper::getEnterpriseId,enterpriseId);
         paperLambdaQueryWrapper.select(TrainingPaper::getId);
         List<TrainingPaper> trainingPaperList=trainingPaperMapper.selectList(paperLambdaQueryWrapper);
@@ -222,7 +223,7 @@ public class PaperChannelLearningProjects implements PaperChannel{
                         isDel=1;
                     }else if(!taskIdSet.contains(taskId)){
                         isDel=1;
-                    }else if(!shiftIdSet.contains(shiftId)){
+                    }else if(shiftId!=null&&!shiftIdSet.contains(shiftId)){
                         isDel=1;
                     }
 
@@ -316,7 +317,7 @@ public class PaperChannelLearningProjects implements PaperChannel{
         // Only the shift name is loaded. The shift is expected to exist; a missing row leaves
         // trainingLearnShift null.
         TrainingLearnShift trainingLearnShift=trainingLearnShiftMapper.selectOne(trainingLearnShiftLambdaQueryWrapper);
-        paperVo.setShiftName(trainingLearnShift.getShiftName());
+        paperVo.setShiftName(trainingLearnShift==null?null:trainingLearnShift.getShiftName());
         List<PaperManagementExamineeDetailVo> res = paperUtil.getExamineeDetails(request, paperVo, trainingUserPapers, null, user);
         return res;
     }
@@ -371,7 +372,7 @@ public class PaperChannelLearningProjects implements PaperChannel{
         if (trainingTaskSchedule == null) {
             throw new RuntimeException("找不到绑定该班次的任务考试");
         }
-        paper = trainingPaperMapper.getTrainingPaperById(trainingTaskSchedule.getPaperId());
+        BeanUtils.copyProperties(trainingPaperMapper.getTrainingPaperById(trainingTaskSchedule.getPaperId()), paper);
     }
 
 
