@@ -81,7 +81,7 @@ public class PaperChannelTrainingPlan implements PaperChannel {
         // Only course-type 1 assignment rows count; rows of other course types sharing a course id
         // are ignored.
         wrapper.in(TrainingCourseUser::getCourseId, courseIdList).eq(TrainingCourseUser::getCourseType, 1);
-        List<TrainingCourseUser> courseUserList = trainingCourseUserMapper.selectList(wrapper);
+        List<TrainingCourseUser> courseUserList = CollectionUtils.isEmpty(courseIdList) ? new ArrayList<>() : trainingCourseUserMapper.selectList(wrapper);
         Map<Integer, List<TrainingCourseUser>> courseUserMap = new HashMap<>();
         if (!CollectionUtils.isEmpty(courseUserList)) {
             // Left as an empty map when there are no rows so the lookup inside the loop returns
@@ -222,7 +222,7 @@ public class PaperChannelTrainingPlan implements PaperChannel {
         taskLambdaQueryWrapper.in(TrainingCourseStageTask::getPaperId, trainingPaperIdList);
         taskLambdaQueryWrapper.eq(Objects.nonNull(enterpriseId), TrainingCourseStageTask::getEnterpriseId, enterpriseId);
         taskLambdaQueryWrapper.select(TrainingCourseStageTask::getId, TrainingCourseStageTask::getStageId, TrainingCourseStageTask::getCourseId, TrainingCourseStageTask::getPaperId);
-        List<TrainingCourseStageTask> trainingCourseStageTaskList = trainingCourseStageTaskMapper.selectList(taskLambdaQueryWrapper);
+        List<TrainingCourseStageTask> trainingCourseStageTaskList = CollectionUtils.isEmpty(trainingPaperIdList) ? new ArrayList<>() : trainingCourseStageTaskMapper.selectList(taskLambdaQueryWrapper);
         LambdaQueryWrapper<TrainingPaperTurns> trainingPaperTurnsLambdaQueryWrapper = new LambdaQueryWrapper<>();
         // Turn type 4 rows are used as a second way to link a paper to a course and stage task
         // when no stage task references it.
@@ -230,7 +230,7 @@ public class PaperChannelTrainingPlan implements PaperChannel {
         trainingPaperTurnsLambdaQueryWrapper.eq(Objects.nonNull(enterpriseId), TrainingPaperTurns::getEnterpriseId, enterpriseId);
         trainingPaperTurnsLambdaQueryWrapper.in(TrainingPaperTurns::getPaperId, trainingPaperIdList);
         trainingPaperTurnsLambdaQueryWrapper.select(TrainingPaperTurns::getTaskId, TrainingPaperTurns::getProjectId, TrainingPaperTurns::getPaperId);
-        List<TrainingPaperTurns> trainingPaperTurnsList = trainingPaperTurnsMapper.selectList(trainingPaperTurnsLambdaQueryWrapper);
+        List<TrainingPaperTurns> trainingPaperTurnsList = CollectionUtils.isEmpty(trainingPaperIdList) ? new ArrayList<>() : trainingPaperTurnsMapper.selectList(trainingPaperTurnsLambdaQueryWrapper);
         Map<Integer, TrainingCourseStageTask> courseStageTaskMap;
         if (!CollectionUtils.isEmpty(trainingCourseStageTaskList)) {
             // toMap has no merge function, so two tasks pointing at the same paper id throw
@@ -293,7 +293,7 @@ public class PaperChannelTrainingPlan implements PaperChannel {
         LambdaQueryWrapper<TrainingPaper> paperLambdaQueryWrapper = new LambdaQueryWrapper<>();
         // Selects papers whose project-show column is unset, meaning papers the first pass did not
         // tag as training-plan papers.
-        paperLambdaQueryWrapper.eq(TrainingPaper::getProjectShow, null);
+        paperLambdaQueryWrapper.isNull(TrainingPaper::getProjectShow);
         paperLambdaQueryWrapper.eq(Objects.nonNull(enterpriseId), TrainingPaper::getEnterpriseId, enterpriseId);
         paperLambdaQueryWrapper.select(TrainingPaper::getId);
         List<TrainingPaper> trainingPaperList = trainingPaperMapper.selectList(paperLambdaQueryWrapper);
