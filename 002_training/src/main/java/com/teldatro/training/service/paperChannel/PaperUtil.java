@@ -272,7 +272,7 @@ public class PaperUtil {
                 //以游客id来统计，同一游客只统计一次
                 submittedLoginUserIds = trainingUserPaperList
                         .stream()
-                        .filter(trainingUserPaper -> trainingUserPaper.getSubmitTime() != null)
+                        .filter(trainingUserPaper -> trainingUserPaper.getUserId() == null && trainingUserPaper.getSubmitTime() != null)
                         .map(TrainingUserPaper::getLoginUserId).filter(Objects::nonNull).distinct().collect(Collectors.toList());
 
                 // The two lists are never null at this point; the null checks only guard against
