@@ -91,6 +91,9 @@ public class MaterialSinglePermissionServiceImpl implements MaterialSinglePermis
     @Override
     public boolean validMaterial(Integer materialId, Users user, int permissionType) {
         TrainingResource resource = resourceService.getByMaterialId(materialId);
+        if (resource == null) {
+            return false;
+        }
         // Unlike the facade, this skips the enterprise-context and super-user checks and goes
         // straight to the resource rule.
         return resourceSinglePermissionService.valid(resource.getId(), user, permissionType);
