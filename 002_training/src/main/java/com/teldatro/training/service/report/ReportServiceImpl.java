@@ -548,9 +548,9 @@ public class ReportServiceImpl implements ReportService {
                 isDelete = 0;
                 //停用
             } else if (userStatus.contains(2)) {
-                // Status 2 alone filters on a deleted value of 2 with no frozen filter.
+                // Status 2 alone filters on a deleted value of 1 with no frozen filter.
                 isFrozenNum = null;
-                isDelete = 2;
+                isDelete = 1;
             }
         }
 
