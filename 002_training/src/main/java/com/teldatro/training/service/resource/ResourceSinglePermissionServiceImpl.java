@@ -337,6 +337,9 @@ public class ResourceSinglePermissionServiceImpl implements ResourceSinglePermis
     @Override
     public boolean valid(Integer resourceId, Integer userId, int permissionType) {
         List<Long> unitIdList = unitService.getIdListByUserId(userId);
+        if (CollectionUtils.isEmpty(unitIdList)) {
+            return false;
+        }
         LambdaQueryWrapper<MaterialPermissionDO> wrapper = new LambdaQueryWrapper<MaterialPermissionDO>()
                 .eq(MaterialPermissionDO::getResourceId, resourceId)
                 .in(MaterialPermissionDO::getPermissionType, PermissionConst.getListByPermissionType(permissionType))
@@ -349,6 +352,9 @@ public class ResourceSinglePermissionServiceImpl implements ResourceSinglePermis
     @Override
     public List<Integer> getMaterialTypeIdListByPermissionTypeAndSource(Users user, Integer permissionType, int permissionSource) {
         List<Long> unitIdList = unitService.getIdListByUserId(user.getId());
+        if (CollectionUtils.isEmpty(unitIdList)) {
+            return Lists.newArrayList();
+        }
         LambdaQueryWrapper<MaterialPermissionDO> wrapper = new QueryWrapper<MaterialPermissionDO>()
                 .select("distinct `material_type_id`").lambda();
         wrapper.in(MaterialPermissionDO::getUnitId, unitIdList);
