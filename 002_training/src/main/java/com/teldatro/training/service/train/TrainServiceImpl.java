@@ -280,11 +280,13 @@ public class TrainServiceImpl implements TrainService {
             trainingChapterAttach.setTrainingId(training.getId());
             if (!StringUtils.isEmpty(attachVo.getMaterialId())) {
                 TrainingMaterial trainingMaterial = trainingMaterialMapper.selectById(attachVo.getMaterialId());
-                trainingChapterAttach.setMaterialId(attachVo.getMaterialId());
-                trainingChapterAttach.setChapterId(trainingChapter.getId());
-                trainingChapterAttach.setUrl(trainingMaterial.getMaterialPath());
-                trainingChapterAttach.setFileName(trainingMaterial.getMaterialName());
-                chapterAttachList.add(trainingChapterAttach);
+                if (!StringUtils.isEmpty(trainingMaterial)) {
+                    trainingChapterAttach.setMaterialId(attachVo.getMaterialId());
+                    trainingChapterAttach.setChapterId(trainingChapter.getId());
+                    trainingChapterAttach.setUrl(trainingMaterial.getMaterialPath());
+                    trainingChapterAttach.setFileName(trainingMaterial.getMaterialName());
+                    chapterAttachList.add(trainingChapterAttach);
+                }
             } else if (!StringUtils.isEmpty(attachVo.getPaperId())) {
                 TrainingPaper trainingPaper = trainingPaperMapper.selectById(attachVo.getPaperId());
                 if (!StringUtils.isEmpty(trainingPaper)) {
