@@ -1117,20 +1117,20 @@ public class ViewTimeServiceImpl implements ViewTimeService {
             if(CollectionUtils.isEmpty(chapterAttachList)) {
                 continue;
             }
-            // Starts at "now" and is lowered to the earliest attachment time found. It is written
-            // back only if it ends below "now".
-            Date finishTime = now;
+            // Starts empty and is raised to the latest attachment time found. It is written
+            // back only if it is set and below "now".
+            Date finishTime = null;
             loop: for(TrainingChapterAttach chapterAttach: chapterAttachList) {
                 if(chapterAttach.getMaterialId() != null) {
                     List<TrainingUserViewTimeMaterial> viewTimeMaterialList = viewMaterialMap.getOrDefault(chapterAttach.getMaterialId(), Collections.emptyList()).stream().filter(x -> Objects.equals(x.getUserId(), trainingStudyStatus.getUserId())).collect(Collectors.toList());
                     if(!CollectionUtils.isEmpty(viewTimeMaterialList)) {
                         TrainingUserViewTimeMaterial viewTimeMaterial = viewTimeMaterialList.get(0);
-                        if(finishTime.compareTo(viewTimeMaterial.getFinishTime()) > 0) {
+                        if(finishTime == null || finishTime.compareTo(viewTimeMaterial.getFinishTime()) < 0) {
                             finishTime = viewTimeMaterial.getFinishTime();
                         }
                     } else {
                         // An attachment with no finish record stops the scan. Any earlier
-                        // attachment may already have lowered finishTime, in which case that value
+                        // attachment may already have set finishTime, in which case that value
                         // is still saved.
                         break loop;
                     }
@@ -1138,7 +1138,7 @@ public class ViewTimeServiceImpl implements ViewTimeService {
                     List<TrainingUserPaper> userPaperList = userPaperMap.getOrDefault(chapterAttach.getPaperId(), Collections.emptyList()).stream().filter(x -> Objects.equals(x.getUserId(), trainingStudyStatus.getUserId())).collect(Collectors.toList());
                     if(!CollectionUtils.isEmpty(userPaperList)) {
                         TrainingUserPaper userPaper = userPaperList.get(0);
-                        if(finishTime.compareTo(userPaper.getSubmitTime()) > 0) {
+                        if(finishTime == null || finishTime.compareTo(userPaper.getSubmitTime()) < 0) {
                             finishTime = userPaper.getSubmitTime();
                         }
                     } else {
@@ -1146,9 +1146,9 @@ public class ViewTimeServiceImpl implements ViewTimeService {
                     }
                 }
             }
-            // When no attachment supplied an earlier time, finishTime equals now and the row is
+            // When no attachment supplied a time, finishTime stays null and the row is
             // left unchanged.
-            if(finishTime.compareTo(now) < 0) {
+            if(finishTime != null && finishTime.compareTo(now) < 0) {
                 trainingStudyStatusMapper.update(null, new LambdaUpdateWrapper<TrainingStudyStatus>().eq(TrainingStudyStatus::getId, trainingStudyStatus.getId()).set(TrainingStudyStatus::getFinishTime, finishTime));
             }
         }
