@@ -30,9 +30,7 @@ public class ContextFilter implements Filter {
     public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse, FilterChain filterChain) throws IOException, ServletException {
         HttpServletRequest request = (HttpServletRequest) servletRequest;
         String debug = request.getHeader("debug");
-        if ("open".equals(debug)) {
-            DebugInfoContext.setDebugEnable(true);
-        }
+        DebugInfoContext.setDebugEnable("open".equals(debug));
         // 设置请求唯一id，可通过请求头传入的方式和uuid随机生成的方式
         String requestId = request.getHeader("requestId");
         if (requestId == null) {
