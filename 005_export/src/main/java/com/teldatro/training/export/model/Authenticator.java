@@ -75,10 +75,9 @@ public class Authenticator {
 
     }
 
-    public static Authenticator getInstance() {
+    public static synchronized Authenticator getInstance() {
 
-        // Lazy creation with no lock; two threads arriving at once can each build an instance, and
-        // one instance's state is then dropped.
+        // Lazy creation under the class lock, so only one instance is ever built and published.
         if (instance == null) {
 
             instance = new Authenticator();
