@@ -209,7 +209,7 @@ public class TrainingDataFeign {
             List<UserOperate> userOperateList1 = userOperateMapper.selectList(queryWrapper8);
             List<Integer> userList7 = userOperateList1.stream().map(UserOperate::getUserId).distinct().collect(Collectors.toList());
 
-            int currUser = userList1.size()+userList3.size()+userList5.size()+userList7.size();
+            int currUser = (int) Stream.of(userList1, userList3, userList5, userList7).flatMap(List::stream).distinct().count();
             map.put("day",DateUtils.format(startDate,"yyyy-MM-dd"));
             map.put("nums",currUser);
             list.add(map);
