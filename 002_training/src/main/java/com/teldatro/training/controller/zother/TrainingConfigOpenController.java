@@ -204,7 +204,11 @@ public class TrainingConfigOpenController {
             //4.查询是否还有未判断的题
             TheirPapersVo result = this.trainingPaperRemoteService.theirPapers(paper.get(0), null);
             //5.kafka中发送消息
-            sendStudyEvent(paper.get(0));
+            try {
+                sendStudyEvent(paper.get(0));
+            } catch (Exception e) {
+                log.error("theirAllQuestionsOpen sendStudyEvent", e);
+            }
             //6.返回正常数据
             return JsonResult.success(result);
         } catch (Exception e) {
