@@ -10,6 +10,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
 
 class TrainingConfigJobsTest extends LegacySupport {
 
@@ -68,5 +71,17 @@ class TrainingConfigJobsTest extends LegacySupport {
         assertEquals(5, first.getIntValue("userId"));
         assertEquals(1, first.getIntValue("status"));
         assertEquals("50%", first.getString("finishPercentage"));
+    }
+
+    @Test
+    void attachProgressExportOfATrainingWithoutLearnersWritesTheWorkbook() {
+        String title = unique("no learners");
+        post(ADMIN, "/training/training/saveTraining?title=" + title + "&isPrivate=1", null);
+        int training = jdbc.queryForObject("select id from is_training where title = ?", Integer.class, title);
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("Ovo-Authorization", String.valueOf(ADMIN));
+        byte[] xls = rest.exchange("/training/config/getAttachProgressByTreeExcel?trainingId=" + training + "&isVideo=0&trainingName=t&organizeName=o",
+                HttpMethod.GET, new HttpEntity<>(headers), byte[].class).getBody();
+        assertTrue(xls != null && xls.length > 4 && (xls[0] & 0xff) == 0xd0 && (xls[1] & 0xff) == 0xcf, "no workbook written");
     }
 }
