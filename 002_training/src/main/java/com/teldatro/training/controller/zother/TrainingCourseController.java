@@ -1263,7 +1263,7 @@ public class TrainingCourseController {
                 }
                 //response为HttpServletResponse对象
                 response.setContentType("application/vnd.ms-excel; charset=utf-8");
-                response.setHeader("Content-Disposition", "attachment; filename=课程分析.xls");
+                response.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode("课程分析.xls", "UTF-8").replace("+", "%20"));
 
                 ServletOutputStream out = response.getOutputStream();
                 wb.write(out);
@@ -1697,7 +1697,7 @@ public class TrainingCourseController {
         try {
 	        //response为HttpServletResponse对象
 	        response.setContentType("application/vnd.ms-excel; charset=utf-8");
-	        response.setHeader("Content-Disposition", "attachment; filename=考试分析.xls");
+	        response.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode("考试分析.xls", "UTF-8").replace("+", "%20"));
 			ServletOutputStream out = response.getOutputStream();
 			wb.write(out);
 			out.flush();
@@ -1768,7 +1768,7 @@ public class TrainingCourseController {
 
             //response为HttpServletResponse对象
             response.setContentType("application/vnd.ms-excel; charset=utf-8");
-            response.setHeader("Content-Disposition", "attachment; filename=素材分析.xls");
+            response.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode("素材分析.xls", "UTF-8").replace("+", "%20"));
 
             ServletOutputStream out = response.getOutputStream();
             wb.write(out);

@@ -198,7 +198,7 @@ public class TrainingLearnProjectController {
 
             //输出Excel文件
             response.setContentType("application/vnd.ms-excel; charset=utf-8");
-            response.setHeader("Content-Disposition", "attachment; filename="  + openCount + ".xls");
+            response.setHeader("Content-Disposition", "attachment; filename="  + URLEncoder.encode(openCount + ".xls", "UTF-8").replace("+", "%20"));
             ServletOutputStream out = response.getOutputStream();
             wb.write(out);
             out.flush();
@@ -1004,9 +1004,9 @@ public class TrainingLearnProjectController {
             //输出Excel文件
             response.setContentType("application/vnd.ms-excel; charset=utf-8");
             response.setHeader("Content-Disposition", "attachment; filename=" +
-                    messageSource.getMessage("training.task.detail", null, locale) +
+                    URLEncoder.encode(messageSource.getMessage("training.task.detail", null, locale) +
                     "_" + taskName +
-                    ".xls");
+                    ".xls", "UTF-8").replace("+", "%20"));
             ServletOutputStream out = response.getOutputStream();
             wb.write(out);
             out.flush();
@@ -1355,9 +1355,9 @@ public class TrainingLearnProjectController {
                 //输出Excel文件
                 response.setContentType("application/vnd.ms-excel; charset=utf-8");
                 response.setHeader("Content-Disposition", "attachment; filename=" +
-                        messageSource.getMessage("training.task.detail", null, locale) +
+                        URLEncoder.encode(messageSource.getMessage("training.task.detail", null, locale) +
                         "_" + taskName +
-                        ".xls");
+                        ".xls", "UTF-8").replace("+", "%20"));
                 ServletOutputStream out = response.getOutputStream();
                 wb.write(out);
                 out.flush();
@@ -1617,9 +1617,9 @@ public class TrainingLearnProjectController {
                 //输出Excel文件
                 response.setContentType("application/vnd.ms-excel; charset=utf-8");
                 response.setHeader("Content-Disposition", "attachment; filename=" +
-                        messageSource.getMessage("training.task.detail", null, locale) +
+                        URLEncoder.encode(messageSource.getMessage("training.task.detail", null, locale) +
                         "_" + taskName +
-                        ".xls");
+                        ".xls", "UTF-8").replace("+", "%20"));
                 ServletOutputStream out = response.getOutputStream();
                 wb.write(out);
                 out.flush();
@@ -1810,9 +1810,9 @@ public class TrainingLearnProjectController {
             //输出Excel文件
             response.setContentType("application/vnd.ms-excel; charset=utf-8");
             response.setHeader("Content-Disposition", "attachment; filename=" +
-                    messageSource.getMessage("training.task.detail", null, locale) +
+                    URLEncoder.encode(messageSource.getMessage("training.task.detail", null, locale) +
                     "_" + taskName +
-                    ".xls");
+                    ".xls", "UTF-8").replace("+", "%20"));
             ServletOutputStream out = response.getOutputStream();
             wb.write(out);
             out.flush();
@@ -1940,8 +1940,8 @@ public class TrainingLearnProjectController {
             //输出Excel文件
             response.setContentType("application/vnd.ms-excel; charset=utf-8");
             response.setHeader("Content-Disposition", "attachment; filename=" +
-                    execlName +
-                    ".xls");
+                    URLEncoder.encode(execlName +
+                    ".xls", "UTF-8").replace("+", "%20"));
             ServletOutputStream out = response.getOutputStream();
             wb.write(out);
             out.flush();
@@ -2130,8 +2130,8 @@ public class TrainingLearnProjectController {
             //输出Excel文件
             response.setContentType("application/vnd.ms-excel; charset=utf-8");
             response.setHeader("Content-Disposition", "attachment; filename=" +
-                    messageSource.getMessage("training.course.student.analysis", null, locale) +
-                    ".xls");
+                    URLEncoder.encode(messageSource.getMessage("training.course.student.analysis", null, locale) +
+                    ".xls", "UTF-8").replace("+", "%20"));
             ServletOutputStream out = response.getOutputStream();
             wb.write(out);
             out.flush();

@@ -142,7 +142,7 @@ public class TrainingShiftExeclController {
 
             }
             response.setContentType("application/vnd.ms-excel; charset=utf-8");
-            response.setHeader("Content-Disposition", "attachment; filename=" + openCount + ".xls");
+            response.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode(openCount + ".xls", "UTF-8").replace("+", "%20"));
 
             //得到OutputStream对象，将workbook写入
             ServletOutputStream out = response.getOutputStream();
