@@ -6,10 +6,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.teldatro.training.JobTestSupport;
 import com.teldatro.training.learn.Rows;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
+import org.springframework.core.io.ByteArrayResource;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.util.LinkedMultiValueMap;
 
 class WebTrainingQuestionBankJobsTest extends JobTestSupport {
 
@@ -32,5 +39,34 @@ class WebTrainingQuestionBankJobsTest extends JobTestSupport {
         List<Integer> exams = post(ADMIN, "/training/webTrainingQuestionBank/selectUsingQuestion", List.of(Map.of("id", question)))
                 .getJSONArray("data").stream().map(e -> ((JSONObject) e).getInteger("id")).toList();
         assertThat(exams).contains(exam);
+    }
+
+    @Test
+    void theLastQuestionOfASheetEndingInABlankRowIsImported() throws Exception {
+        String name = "bank-last-" + System.nanoTime();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (XSSFWorkbook book = new XSSFWorkbook()) {
+            Sheet sheet = book.createSheet();
+            sheet.createRow(14).createCell(0).setCellValue("[SingleChoice]");
+            sheet.getRow(14).createCell(1).setCellValue(name);
+            sheet.createRow(15).createCell(2).setCellValue("right");
+            sheet.getRow(15).createCell(5).setCellValue("Y");
+            sheet.createRow(16).createCell(2).setCellValue("wrong");
+            sheet.createRow(17);
+            book.write(out);
+        }
+        LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("file", new ByteArrayResource(out.toByteArray()) {
+            @Override
+            public String getFilename() {
+                return name + ".xlsx";
+            }
+        });
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("Ovo-Authorization", String.valueOf(ADMIN));
+        rest.postForObject("/training/webTrainingQuestionBank/saveNewQuestion", new HttpEntity<>(form, headers), String.class);
+
+        assertThat(jdbc.queryForObject("select count(*) from is_training_question where name = ? and enterprise_id = 1", Integer.class, name))
+                .isEqualTo(1);
     }
 }
