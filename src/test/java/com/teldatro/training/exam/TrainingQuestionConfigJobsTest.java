@@ -5,10 +5,17 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.teldatro.training.JobTestSupport;
 import com.teldatro.training.learn.Rows;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
+import org.springframework.core.io.ByteArrayResource;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.util.LinkedMultiValueMap;
 
 class TrainingQuestionConfigJobsTest extends JobTestSupport {
 
@@ -23,5 +30,41 @@ class TrainingQuestionConfigJobsTest extends JobTestSupport {
         assertThat(question.get("enterprise_id")).isEqualTo(1);
         assertThat(jdbc.queryForList("select name from is_training_options where training_question_id=? order by name",
                 String.class, question.get("id"))).containsExactly("A", "B");
+    }
+
+    @Test
+    void aWorkbookWithOnlyTrueFalseQuestionsIsImported() throws Exception {
+        String name = "qc-tf-" + System.nanoTime();
+        int paper = post(ADMIN, "/training/paperConfig/saveTrainingPaper", Map.of("paperName", name, "isTraining", 0, "passLine", 60))
+                .getIntValue("data");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (XSSFWorkbook book = new XSSFWorkbook()) {
+            for (int i = 0; i < 4; i++) {
+                book.createSheet();
+            }
+            Row head = book.createSheet().createRow(0);
+            Row row = book.getSheetAt(4).createRow(1);
+            for (int c = 0; c < 4; c++) {
+                head.createCell(c).setCellValue("h" + c);
+            }
+            row.createCell(0).setCellValue(name);
+            row.createCell(1).setCellValue("A");
+            row.createCell(2).setCellValue("remark");
+            row.createCell(3).setCellValue("-");
+            book.write(out);
+        }
+        LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("file", new ByteArrayResource(out.toByteArray()) {
+            @Override
+            public String getFilename() {
+                return name + ".xlsx";
+            }
+        });
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("Ovo-Authorization", String.valueOf(ADMIN));
+        rest.postForObject("/training/questionConfig/saveNewQuestionDetail?paperId=" + paper, new HttpEntity<>(form, headers), String.class);
+
+        assertThat(jdbc.queryForList("select q.question_type from is_training_question q join is_training_paper_question pq"
+                + " on pq.question_id = q.id where pq.paper_id = ? and q.name = ?", Integer.class, paper, name)).containsExactly(4);
     }
 }
