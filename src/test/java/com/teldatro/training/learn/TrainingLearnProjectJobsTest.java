@@ -6,10 +6,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.teldatro.training.JobTestSupport;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
 
 class TrainingLearnProjectJobsTest extends JobTestSupport {
 
@@ -75,5 +80,25 @@ class TrainingLearnProjectJobsTest extends JobTestSupport {
         List<Integer> scores = post(ADMIN, "/training/learn/selectUserPaperDetail", Map.of("userId", 6, "trainingPaperId", paper))
                 .getJSONArray("data").stream().map(v -> ((JSONObject) v).getInteger("score")).toList();
         assertThat(scores).containsExactly(40, 90);
+    }
+
+    @Test
+    void workTaskExcelOfAWorkWithoutAnEndTimeIsAFile() {
+        String name = "lp-work-" + System.nanoTime();
+        int project = post(ADMIN, "/training/learn/saveLearnProject", Map.of("projectName", name, "projectType", 1)).getIntValue("data");
+        post(ADMIN, "/training/learn/saveProjectTask", Map.of("projectId", project, "taskType", 4, "scheduleList", List.of(Map.of(
+                "taskActName", name, "trainingWorkVo", Map.of("workName", name, "passType", 1, "reviewType", 1,
+                        "startTime", System.currentTimeMillis() - 3600_000L)))));
+        int shift = post(ADMIN, "/training/trainingLearnShift/addTrainingLearnShift", Map.of("projectId", project, "enterpriseId", 1,
+                "shiftName", name, "groupName", "g", "status", 2, "startTime", System.currentTimeMillis())).getIntValue("data");
+        post(ADMIN, "/training/trainingLearnUser/addTrainingLearnUser?learnStatus=0&passStatus=0&enterpriseId=1&operate=1&executorId=1"
+                + "&shiftId=" + shift + "&userId=" + CLERK, null);
+        int task = jdbc.queryForObject("select task_id from is_training_task_schedule where shift_id = ?", Integer.class, shift);
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("Ovo-Authorization", String.valueOf(ADMIN));
+        byte[] reply = rest.exchange("/training/learn/selectUserWorkTaskByExecl?taskName=w&taskId=" + task, HttpMethod.GET,
+                new HttpEntity<>(headers), byte[].class).getBody();
+        // an .xls workbook starts with the OLE2 signature; a failed export answers EXCEPTION
+        assertThat(HexFormat.of().formatHex(reply, 0, 4)).as(new String(reply, StandardCharsets.UTF_8)).isEqualTo("d0cf11e0");
     }
 }
