@@ -226,7 +226,7 @@ public class WebTrainingQuestionBankController {
     @ResponseBody
     public String getQuestionType(Integer enterpriseId, String typeName, Integer materialId) {
         Users user = Authenticator.getInstance().getCurrentUser();
-        if (enterpriseId == null) {
+        if (enterpriseId == null || !commonRemoteService.isRoot(user.getId())) {
             enterpriseId = user.getGroupId();
         }
         return JsonResult.success(paperService.getQuestionType(enterpriseId, typeName, materialId));
