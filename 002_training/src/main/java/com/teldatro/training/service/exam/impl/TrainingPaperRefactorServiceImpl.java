@@ -1133,7 +1133,7 @@ public class TrainingPaperRefactorServiceImpl implements ITrainingPaperRefactorS
         if (paper.getIsMustLink() != null && paper.getIsMustLink() == 0 && !CollectionUtils.isEmpty(request.getExamUserRangeTypes())
                 && request.getExamUserRangeTypes().contains(0)
                 && oldPaperState == 0// 原始状态为草稿箱
-                && request.getPaperState() == 1) {//状态为发布
+                && Objects.equals(request.getPaperState(), 1)) {//状态为发布
             List<Integer> allUsers = null;
             // whoCanSeeIds、roles、tags、organizes 均为空时为全部人员
 
