@@ -56,4 +56,13 @@ class TrainingPaperJobsTest extends JobTestSupport {
         assertThat(row.getIntValue("answerUser")).isEqualTo(2);
         assertThat(row.getIntValue("answerRightUser")).isEqualTo(1);
     }
+
+    @Test
+    void aPaperSavedWithoutAStateIsStoredPublished() {
+        String title = "v2-no-state-" + System.nanoTime();
+        JSONObject reply = post(ADMIN, "/training/v2/paperConfig/saveTrainingPaper", Map.of("paperName", title, "passLineType", 0,
+                "passLine", 60, "examRangeType", "0", "paperType", 1, "isTraining", 0));
+        assertThat(jdbc.queryForList("select paper_state from is_training_paper where title=?", Integer.class, title))
+                .as(reply.toJSONString()).containsExactly(1);
+    }
 }

@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alibaba.fastjson.JSON;
+
+import java.util.List;
+import java.util.Map;
+
 import org.junit.jupiter.api.Test;
 
 class TrainingScheduleFeignJobsTest extends S2sSupport {
@@ -38,5 +43,17 @@ class TrainingScheduleFeignJobsTest extends S2sSupport {
         assertTrue(ledger.contains(name), ledger);
         assertTrue(ledger.contains("TYPE_COURSE_SCH_OBJ_TYPE"));
         assertFalse(ledger.contains(later));
+    }
+
+    @Test
+    void sendTrainingRemindCoursepreRemindsLearnersBeforeTheStart() {
+        String name = "remind-pre-" + System.nanoTime();
+        long now = System.currentTimeMillis();
+        post(ADMIN, "/training/course/saveTrainingCourse", Map.of("courseName", name, "status", 1, "appointType", 1,
+                "appointList", List.of(Map.of("id", CLERK)), "isRemindCoursepre", 1, "remindCoursepreHour", 1,
+                "startTime", now + 62 * 60_000L, "endTime", now + 86_400_000L));
+        get(null, "/training/schedule/feign/sendTrainingRemindCoursepre");
+        String ledger = hubLedger();
+        assertTrue(JSON.parseArray(ledger).stream().map(String::valueOf).anyMatch(e -> e.contains(name) && e.contains("小时后开始")), ledger);
     }
 }

@@ -39,4 +39,22 @@ class TrainingDeptSummarizeJobsTest extends JobTestSupport {
         assertEquals(1, second.getIntValue("selfStudyUserNum"));
         assertEquals("10分钟0秒", second.getString("selfStudyTimeStr"));
     }
+
+    @Test
+    void aLaterPageOfDayStatisticsCountsItsDepartmentsPeople() {
+        String view = "insert into is_training_user_view_time_material (user_id, enterprise_id, view_time, learn_type, create_time) values (?, 1, ?, 0, ?)";
+        jdbc.update(view, 4, 1200, "2001-06-21 10:00:00");
+        JSONObject query = new JSONObject();
+        query.put("countType", 1);
+        query.put("beginDay", "2001-06-20");
+        query.put("endDay", "2001-06-21");
+        query.put("pageNumber", 2);
+        query.put("pageSize", 1);
+        query.put("userStatus", Arrays.asList(0));
+        JSONObject reply = post(ADMIN, "/training/dept/getDeptStatistics", query);
+        JSONObject row = reply.getJSONObject("data").getJSONArray("content").getJSONObject(0);
+        assertEquals("2001-06-21", row.getString("calDay"), reply.toJSONString());
+        assertEquals(1, row.getIntValue("selfStudyUserNum"), reply.toJSONString());
+        assertEquals("20分钟0秒", row.getString("selfStudyTimeStr"));
+    }
 }
