@@ -442,6 +442,9 @@ public class TrainingExamServiceImpl implements TrainingExamService {
                 if (!CollectionUtils.isEmpty(taskScheduleList)) {
                     for (TrainingTaskSchedule trainingTaskSchedule : taskScheduleList) {
                         TrainingLearnProject project = trainingLearnProjectMapper.selectById(trainingTaskSchedule.getProjectId());
+                        if (project == null) {
+                            continue;
+                        }
                         Map map = new HashMap();
                         map.put("id", trainingPaper.getId());
                         map.put("creater", trainingPaper.getCreater());
