@@ -65,4 +65,15 @@ class MaterialJobsTest extends AreaSupport {
         JSONArray summary = post(ADMIN, "/training/material/getStringByMaterialId?materialId=" + material + "&text=Intro!", null).getJSONArray("data");
         assertEquals(List.of("Intro", "Doc first", "Doc second"), summary.toJavaList(String.class));
     }
+
+    @Test
+    void appListShowsAVideoThatHasNoFinishRate() {
+        String name = "app-video-" + System.nanoTime();
+        post(ADMIN, "/training/materialNew/insertMaterial", List.of(Map.of("materialName", name, "materialTypeId", type(), "fileType", 3,
+                "isVideo", 1, "duration", 120, "materialPath", "/" + name + ".mp4")));
+        JSONArray content = get(ADMIN, "/training/material/getAppTrainingMaterialByPage?pageNumber=1&pageSize=10&title=" + name)
+                .getJSONObject("data").getJSONArray("content");
+        assertEquals(1, content.size());
+        assertEquals(0, content.getJSONObject(0).getBigDecimal("readRate").signum());
+    }
 }
