@@ -2,6 +2,9 @@ package com.teldatro.training.stats;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.jupiter.api.Test;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,5 +30,15 @@ class TrainingCourseStatisticalJobsTest extends JobTestSupport {
         assertEquals(2, row.getIntValue("allCount"));
         assertEquals(1, row.getIntValue("finishNum"));
         assertEquals(0, row.getBigDecimal("finishRate").compareTo(new java.math.BigDecimal("0.5")));
+    }
+
+    @Test
+    void aPagePastTheLastIsEmpty() {
+        String name = "stat-past-" + System.nanoTime();
+        post(ADMIN, "/training/course/saveTrainingCourse", Map.of("courseName", name, "status", 1, "appointType", 1,
+                "appointList", List.of(Map.of("id", CLERK)), "endTime", 4070908800000L));
+        JSONObject data = get(ADMIN, "/training/courseStatistical/list?pageNumber=2&pageSize=10&courseName=" + name).getJSONObject("data");
+        assertEquals(1, data.getIntValue("totalCount"), String.valueOf(data));
+        assertEquals(0, data.getJSONArray("content").size());
     }
 }
