@@ -67,4 +67,45 @@ class TrainingJobExcelJobsTest extends JobTestSupport {
         assertThat(jdbc.queryForObject("select creater from is_training_job_examine where job_id=? and user_id=6", Integer.class, job))
                 .isEqualTo(ADMIN);
     }
+
+    @Test
+    void offlineImportRowWithoutHourAndScoreTakesTheDefaults() throws Exception {
+        String name = "je-offline-" + System.nanoTime();
+        int job = post(ADMIN, "/training/jobCertification/insertJobCertification", Map.of("certificationName", name, "postId", 3,
+                "status", 1, "isGet", 0, "examineType", 1)).getIntValue("data");
+        int stage = jdbc.queryForObject("select id from is_training_job_stage where job_id=?", Integer.class, job);
+        post(ADMIN, "/training/jobCertification/insertJobStageTask", List.of(Map.of("jobId", job, "stageId", stage, "taskType", 3,
+                "taskName", "je-class")));
+        ByteArrayOutputStream xlsx = new ByteArrayOutputStream();
+        try (XSSFWorkbook book = new XSSFWorkbook()) {
+            for (int i = 0; i < 3; i++) {
+                book.createSheet();
+            }
+            Sheet sheet = book.createSheet();
+            for (int i = 0; i < 3; i++) {
+                sheet.createRow(i).createCell(0).setCellValue("header");
+            }
+            Row row = sheet.createRow(3);
+            row.createCell(0).setCellValue(name);
+            row.createCell(1).setCellValue("je-class");
+            row.createCell(7).setCellValue("E006");
+            book.write(xlsx);
+        }
+        LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("file", new ByteArrayResource(xlsx.toByteArray()) {
+            @Override
+            public String getFilename() {
+                return "offline.xlsx";
+            }
+        });
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("Ovo-Authorization", String.valueOf(ADMIN));
+        headers.setContentType(MediaType.MULTIPART_FORM_DATA);
+        JSONObject reply = JSON.parseObject(rest.postForObject("/training/jobExecl/importJobShiftData?enterpriseId=1",
+                new HttpEntity<>(form, headers), String.class));
+        assertThat(reply.getJSONArray("data")).isEmpty();
+        Map<String, Object> task = jdbc.queryForMap("select * from is_training_job_user_task where job_id=? and user_id=6", job);
+        assertThat(task.get("task_status")).isEqualTo(4);
+        assertThat(task.get("use_time")).isEqualTo(8 * 3600);
+    }
 }
