@@ -28,4 +28,14 @@ class TrainingLearnShiftJobsTest extends JobTestSupport {
         assertThat(post(CLERK, path, null).getIntValue("data")).isEqualTo(1);
         assertThat(post(6, path, null).getIntValue("data")).isZero();
     }
+
+    @Test
+    void shiftWithoutManagersCanBeRenamed() {
+        int project = post(ADMIN, "/training/learn/saveLearnProject", Map.of("projectName", "ls-nomgr", "projectType", 1)).getIntValue("data");
+        int shift = post(ADMIN, "/training/trainingLearnShift/addTrainingLearnShift", Map.of("projectId", project, "enterpriseId", 1,
+                "shiftName", "ls-nomgr", "groupName", "g1")).getIntValue("data");
+        assertThat(post(ADMIN, "/training/trainingLearnShift/modifyTrainingLearnShift", Map.of("id", shift, "projectId", project,
+                "shiftName", "ls-renamed", "groupName", "g1")).getIntValue("data")).isEqualTo(shift);
+        assertThat(jdbc.queryForObject("select shift_name from is_training_learn_shift where id=?", String.class, shift)).isEqualTo("ls-renamed");
+    }
 }
