@@ -710,6 +710,9 @@ public class TrainingLearnUserServiceImpl implements TrainingLearnUserService {
                         BigDecimal totalScore = new BigDecimal(0);
                         BigDecimal score = new BigDecimal(0);
                         List<TrainingLearnTaskUser> learnTaskUsers = taskUserMap.get(learnUser.getId());
+                        if (learnTaskUsers == null) {
+                            continue;
+                        }
                         for (TrainingLearnTaskUser learnTaskUser : learnTaskUsers) {
                             TrainingTaskSchedule taskSchedule = scheduleMap.get(learnTaskUser.getProjectTaskScheduleId());
                             if (!StringUtils.isEmpty(taskSchedule) && !StringUtils.isEmpty(taskSchedule.getFullScore()) && !StringUtils.isEmpty(taskSchedule.getTaskRate())) {
@@ -793,6 +796,9 @@ public class TrainingLearnUserServiceImpl implements TrainingLearnUserService {
                         BigDecimal totalScore = new BigDecimal(0);
                         BigDecimal score = new BigDecimal(0);
                         List<TrainingLearnTaskUser> learnTaskUsers = taskUserMap.get(learnUser.getId());
+                        if (learnTaskUsers == null) {
+                            continue;
+                        }
                         for (TrainingLearnTaskUser learnTaskUser : learnTaskUsers) {
                             // Study type 3 requires every task to be finished (status 4) and also
                             // the score threshold below.
