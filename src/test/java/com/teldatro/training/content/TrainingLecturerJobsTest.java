@@ -29,4 +29,18 @@ class TrainingLecturerJobsTest extends AreaSupport {
         get(ADMIN, "/training/lecturer/updateTrainingLecturerStatus?id=" + id + "&status=0");
         assertEquals(0, jdbc.queryForObject("select status from is_training_lecturer where id = ?", Integer.class, id));
     }
+
+    @Test
+    void levelPagePastTheLastPageCopiesNoDefaultLevelsAgain() {
+        String name = "level-" + System.nanoTime();
+        post(ADMIN, "/training/lecturer/saveTrainingLecturerLevel", Map.of("levelName", name, "lecturerType", 1));
+        int defaults = insert("insert into is_training_lecturer_level (level_name, lecturer_type) values (?, 1)", "default-" + name);
+        try {
+            int before = jdbc.queryForObject("select count(*) from is_training_lecturer_level where enterprise_id = 1", Integer.class);
+            get(ADMIN, "/training/lecturer/getTrainingLecturerLevel?size=10&current=1000");
+            assertEquals(before, jdbc.queryForObject("select count(*) from is_training_lecturer_level where enterprise_id = 1", Integer.class));
+        } finally {
+            jdbc.update("delete from is_training_lecturer_level where id = ?", defaults);
+        }
+    }
 }
