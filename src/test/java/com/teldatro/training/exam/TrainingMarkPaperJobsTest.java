@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.teldatro.training.JobTestSupport;
 import com.teldatro.training.learn.Rows;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -50,5 +51,15 @@ class TrainingMarkPaperJobsTest extends JobTestSupport {
         JSONObject data = post(ADMIN, "/training/markPaper/selectMarkingPaperUsers", Map.of("userPaperId", paper)).getJSONObject("data");
         assertThat(data.getIntValue("isExist")).isEqualTo(1);
         assertThat(data.getJSONArray("userList").getJSONObject(0).getIntValue("id")).isEqualTo(2);
+    }
+
+    @Test
+    void marksSavedAsADraftWithoutAPaperStateAreKept() {
+        int paper = userPaper(1, ADMIN);
+        int userQuestion = Rows.insert(jdbc, "is_training_user_question", "name", "essay", "user_paper_id", paper);
+        JSONObject reply = post(ADMIN, "/training/markPaper/saveMarkPaper", Map.of("userPaperId", paper,
+                "userQuestionVoList", List.of(Map.of("id", userQuestion, "score", 4, "questionType", 1, "isCorrect", 1))));
+        assertThat(reply.getString("result")).isEqualTo("ok");
+        assertThat(jdbc.queryForObject("select paper_status from is_training_user_paper where id = ?", Integer.class, paper)).isEqualTo(1);
     }
 }
