@@ -101,4 +101,23 @@ class TrainingLearnProjectJobsTest extends JobTestSupport {
         // an .xls workbook starts with the OLE2 signature; a failed export answers EXCEPTION
         assertThat(HexFormat.of().formatHex(reply, 0, 4)).as(new String(reply, StandardCharsets.UTF_8)).isEqualTo("d0cf11e0");
     }
+
+    @Test
+    void learnerListShowsALearnerWhoseAssessedTaskHasNoScore() {
+        int project = post(ADMIN, "/training/learn/saveLearnProject", Map.of("projectName", "lp-noscore-" + System.nanoTime(),
+                "projectType", 1, "studyType", 2, "passRate", 60)).getIntValue("data");
+        long now = System.currentTimeMillis();
+        post(ADMIN, "/training/learn/saveProjectTask", Map.of("projectId", project, "taskType", 3, "scheduleList", List.of(Map.of(
+                "taskActName", "lp-noscore", "fullScore", 100, "qualifiedScore", 60, "isScore", 1, "taskRate", 100,
+                "startTime", now, "endTime", now + 3600000, "signStart", now, "signStarts", now))));
+        int shift = post(ADMIN, "/training/trainingLearnShift/addTrainingLearnShift", Map.of("projectId", project, "enterpriseId", 1,
+                "shiftName", "lp-noscore", "groupName", "g", "status", 2, "startTime", now)).getIntValue("data");
+        post(ADMIN, "/training/trainingLearnUser/addTrainingLearnUser?learnStatus=0&passStatus=0&enterpriseId=1&operate=1&executorId=1"
+                + "&shiftId=" + shift + "&userId=5", null);
+        int schedule = jdbc.queryForObject("select id from is_training_task_schedule where shift_id=?", Integer.class, shift);
+        post(ADMIN, "/training/app/learn/saveAudit", Map.of("scheduleId", schedule, "userId", 5));
+        JSONObject page = post(ADMIN, "/training/learn/selectUserTaskByPage", Map.of("projectId", project, "pageSize", 10, "pageNumber", 1))
+                .getJSONObject("data");
+        assertThat(page.getJSONArray("content").getJSONObject(0).getIntValue("userId")).isEqualTo(5);
+    }
 }
