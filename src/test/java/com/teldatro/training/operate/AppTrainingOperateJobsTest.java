@@ -16,6 +16,17 @@ class AppTrainingOperateJobsTest extends JobTestSupport {
     }
 
     @Test
+    void aCheckOfOneAttemptStartsNoSecond() {
+        int check = post(ADMIN, "/training/operate/saveOperateCheck", Map.of("checkName", "app-once-" + System.nanoTime(), "checkType", 0,
+                "checkNumber", 1, "checkDuration", 30, "status", 2)).getJSONObject("data").getIntValue("id");
+        String start = "/training/app/operate/examinerStartOperate?userId=" + CLERK + "&operateCheckId=" + check;
+        get(2, "/training/app/operate/handPapers?remainingTime=600000&userOperateId=" + get(2, start).getJSONObject("data").getIntValue("id"));
+        assertThat(get(2, start).getBooleanValue("isError")).isTrue();
+        assertThat(jdbc.queryForObject("select count(*) from is_training_user_operate where operate_check_id=?", Integer.class, check))
+                .isEqualTo(1);
+    }
+
+    @Test
     void myCheckStateTellsAnOpenAttempt() {
         int open = check("app-has-open");
         int marked = check("app-has-marked");

@@ -15,6 +15,13 @@ import org.junit.jupiter.api.Test;
 class TrainingOperateJobsTest extends JobTestSupport {
 
     @Test
+    void studentListOfACheckNameWithNoRecordsIsEmpty() {
+        JSONObject reply = get(ADMIN, "/training/operate/getStudentOperateList?checkName=oc-none-" + System.nanoTime());
+        assertThat(reply.getBooleanValue("isError")).isFalse();
+        assertThat(reply.getJSONObject("data").getJSONArray("dataList")).isNullOrEmpty();
+    }
+
+    @Test
     void operateCheckCloseEndsTheCheck() {
         int check = Rows.insert(jdbc, "is_training_operate_check", "enterprise_id", 1, "check_name", "oc-close", "status", 2, "is_close", 0);
         post(ADMIN, "/training/operate/operateCheckClose?operateCheckId=" + check, null);
