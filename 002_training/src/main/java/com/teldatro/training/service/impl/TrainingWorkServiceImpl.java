@@ -951,6 +951,7 @@ public class TrainingWorkServiceImpl implements TrainingWorkService {
     @Override
     public void updateTrainingWorkUserAnswerStatus(TrainingWorkUserAnswerVo userAnswerVo, Users user) {
         userAnswerVo.setStatus(0);
+        userAnswerVo.setScore(null);
         LambdaUpdateWrapper<TrainingWorkUserAnswer> answerWrapper = new LambdaUpdateWrapper<>();
         answerWrapper.eq(TrainingWorkUserAnswer::getId, userAnswerVo.getId())
                 .eq(TrainingWorkUserAnswer::getUserId, user.getId());
