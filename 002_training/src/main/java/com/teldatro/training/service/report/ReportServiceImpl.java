@@ -815,7 +815,7 @@ public class ReportServiceImpl implements ReportService {
             parameter.put("userIds", org.apache.commons.lang.StringUtils.join(subList, ","));
             parameter.put("groupId", users.getGroupId());
             com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-            if (base != null) {
+            if (base != null && base.getData() != null) {
                 userRoleMap = base.getData();
             }
         }
@@ -1118,7 +1118,7 @@ public class ReportServiceImpl implements ReportService {
             parameter.put("userIds", org.apache.commons.lang.StringUtils.join(roleUserId, ","));
             parameter.put("groupId", param.getEnterpriseId());
             com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-            if (base != null) {
+            if (base != null && base.getData() != null) {
                 userRoleMap = base.getData();
             }
         }
