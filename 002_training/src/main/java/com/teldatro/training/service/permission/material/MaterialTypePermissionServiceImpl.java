@@ -104,6 +104,9 @@ public class MaterialTypePermissionServiceImpl implements MaterialTypePermission
         }
 
         List<Long> unitIdList = unitService.getIdListByUserId(user.getId());
+        if (CollectionUtils.isEmpty(unitIdList)) {
+            return Sets.newHashSet();
+        }
         q = new LambdaQueryWrapper<MaterialTypePermissionDO>()
                 .in(MaterialTypePermissionDO::getMaterialTypeId, materialTypeIds)
                 .in(MaterialTypePermissionDO::getUnitId, unitIdList)
@@ -119,6 +122,9 @@ public class MaterialTypePermissionServiceImpl implements MaterialTypePermission
 
 
         List<Long> unitIdList = unitService.getIdListByUserId(user.getId());
+        if (CollectionUtils.isEmpty(unitIdList)) {
+            return Sets.newHashSet();
+        }
         q = new LambdaQueryWrapper<MaterialTypePermissionDO>()
                 .in(MaterialTypePermissionDO::getUnitId, unitIdList)
                 .eq(MaterialTypePermissionDO::getDeleted, 0)
@@ -437,6 +443,9 @@ public class MaterialTypePermissionServiceImpl implements MaterialTypePermission
 
     private boolean containsByType(Integer typeId, Users user, int permissionType) {
         List<Long> unitIdList = unitService.getIdListByUserId(user.getId());
+        if (CollectionUtils.isEmpty(unitIdList)) {
+            return false;
+        }
 
         List<Integer> permissionList = PermissionConst.getListByPermissionType(permissionType);
 
