@@ -36,4 +36,16 @@ class TrainingWorkJobsTest extends JobTestSupport {
         assertThat(jdbc.queryForObject("select task_status from is_training_learn_task_user where id=?", Integer.class, taskUser))
                 .isEqualTo(4);
     }
+
+    @Test
+    void answerRedoneAndHandedInAgainKeepsOneRowPerReviewer() {
+        int work = post(ADMIN, "/training/work/insertWork", Map.of("workName", "wk-redo", "passType", 2, "fullScore", 100,
+                "passScore", 60, "reviewType", 3, "workUsersVoList", List.of(Map.of("userType", 1, "userId", 2)))).getIntValue("data");
+        post(CLERK, "/training/work/saveUserAnswer", Map.of("workId", work, "status", 1, "answer", "first"));
+        int answer = jdbc.queryForObject("select id from is_training_work_user_answer where work_id=?", Integer.class, work);
+        post(CLERK, "/training/work/updateTrainingWorkUserAnswerStatus", Map.of("id", answer, "workId", work));
+        post(CLERK, "/training/work/saveUserAnswer", Map.of("id", answer, "workId", work, "status", 1, "answer", "second"));
+        assertThat(jdbc.queryForList("select user_id from is_training_work_reviewer where user_answer_id=?", Integer.class, answer))
+                .containsExactly(2);
+    }
 }
