@@ -54,6 +54,15 @@ class ChapterUnlockFaultsTest extends PaperFaultsSupport {
                 .extracting(p -> ((JSONObject) p).getIntValue("id")).containsExactlyInAnyOrder(paper1, paper2);
     }
 
+    /** A retaken pass of c1 after c2 was opened leaves c3 locked: it still waits for c2's paper. */
+    @Test
+    void retakenPassKeepsTheChapterAfterTheNextLockedOneLocked() {
+        chapteredTraining();
+        post(CLERK, "/training/config/feign/updateUserChapterPaper?trainingId=" + training + "&paperId=" + paper1 + "&score=60.0", null);
+        post(CLERK, "/training/config/feign/updateUserChapterPaper?trainingId=" + training + "&paperId=" + paper1 + "&score=80.0", null);
+        assertEquals(1, unlocks());
+    }
+
     /** makeDataWithManUal answers the ten study events it sent. */
     @Test
     void manualDataAnswersItsEvents() {
