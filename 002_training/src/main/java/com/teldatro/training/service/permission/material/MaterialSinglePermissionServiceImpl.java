@@ -10,6 +10,7 @@ import com.teldatro.training.service.resource.ResourceSinglePermissionService;
 import com.teldatro.training.vo.TrainingMaterialVo;
 import com.teldatro.training.vo.unit.UnitShowVo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -85,6 +86,9 @@ public class MaterialSinglePermissionServiceImpl implements MaterialSinglePermis
     @Override
     public List<UnitDO> getUnitListByMaterialAndPermissionType(Integer materialId, int permissionType) {
         TrainingResource resource = resourceService.getByMaterialId(materialId);
+        if (resource == null) {
+            return new ArrayList<>();
+        }
         return resourceSinglePermissionService.getUnitListByMaterialAndPermissionType(resource.getId(), permissionType);
     }
 
