@@ -827,7 +827,7 @@ public class TrainingActivityServiceImpl implements TrainingActivityService {
                 parameter.put("userIds", org.apache.commons.lang.StringUtils.join(userIdList, ","));
                 parameter.put("groupId", users.getGroupId());
                 BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-                if(base != null) {
+                if(base != null && base.getData() != null) {
                     userRoleMap = base.getData();
                 }
             }
@@ -918,7 +918,7 @@ public class TrainingActivityServiceImpl implements TrainingActivityService {
                 parameter.put("userIds", org.apache.commons.lang.StringUtils.join(userIdList, ","));
                 parameter.put("groupId", users.getGroupId());
                 BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-                if (base != null) {
+                if (base != null && base.getData() != null) {
                     userRoleMap = base.getData();
                 }
             }

@@ -193,7 +193,7 @@ public class TrainingCertificateServiceImpl implements TrainingCertificateServic
             parameter.put("userIds", StringUtils.join(userIdList,","));
             parameter.put("groupId",enterpriseId);
             BaseResult<Map<Integer,List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-            if(base!=null){
+            if(base!=null && base.getData()!=null){
                 userRoleMap = base.getData();
             }
         }
@@ -275,7 +275,7 @@ public class TrainingCertificateServiceImpl implements TrainingCertificateServic
             parameter.put("userIds", StringUtils.join(userIdList,","));
             parameter.put("groupId",enterpriseId);
             BaseResult<Map<Integer,List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-            if(base!=null){
+            if(base!=null && base.getData()!=null){
                 userRoleMap = base.getData();
             }
         }

@@ -2160,7 +2160,7 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
                     parameter.put("userIds", (org.apache.commons.lang.StringUtils.join(allUserIdList, ",")));
                     parameter.put("groupId", user.getGroupId());
                     com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> roleBase = roleApi.getUserRoleList(parameter);
-                    if (null != roleBase) {
+                    if (null != roleBase && null != roleBase.getData()) {
                         userRoleMap = roleBase.getData();
                     }
                 }
@@ -2597,9 +2597,9 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
                         parameter.put("userIds",org.apache.commons.lang.StringUtils.join(allUserIdList,","));
                         parameter.put("groupId",groupId);
                         com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> roleBase = roleApi.getUserRoleList(parameter);
-                        // When the role service answers, its map is used as is; a null data map
-                        // would fail at the first lookup in the loop.
-                        if (roleBase != null) {
+                        // When the role service answers with a map, it is used as is; null data keeps
+                        // the empty map for the lookups in the loop.
+                        if (roleBase != null && roleBase.getData() != null) {
                             userRoleMap = roleBase.getData();
                         }
                     }
@@ -7223,9 +7223,9 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
 				parameter.put("userIds", org.apache.commons.lang.StringUtils.join(pushUserIdList,","));
 				parameter.put("groupId",user.getGroupId());
 				com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-				if (base != null){
-					// If the role call returns a body with null data, userRoleMap becomes null,
-					// and the lookup inside the loop below depends on it not being null.
+				if (base != null && base.getData() != null){
+					// A body with null data keeps the empty map, so the lookup inside the loop
+					// below never meets a null map.
 					userRoleMap = base.getData();
 				}
 			}

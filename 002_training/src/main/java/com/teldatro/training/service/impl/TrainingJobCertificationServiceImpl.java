@@ -2843,7 +2843,7 @@ public class TrainingJobCertificationServiceImpl implements TrainingJobCertifica
             parameter.put("userIds",org.apache.commons.lang.StringUtils.join(jobUserList,","));
             parameter.put("groupId",user.getGroupId());
             com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-            if(base != null){
+            if(base != null && base.getData() != null){
                 userRoleMap = base.getData();
             }
         }
@@ -2970,7 +2970,7 @@ public class TrainingJobCertificationServiceImpl implements TrainingJobCertifica
             parameter.put("userIds",org.apache.commons.lang.StringUtils.join(jobUserList,","));
             parameter.put("groupId",user.getGroupId());
             com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-            if(base != null){
+            if(base != null && base.getData() != null){
                 userRoleMap = base.getData();
             }
         }
@@ -3333,7 +3333,7 @@ public class TrainingJobCertificationServiceImpl implements TrainingJobCertifica
                 parameter.put("userIds",org.apache.commons.lang.StringUtils.join(userIds,","));
                 parameter.put("groupId",user.getGroupId());
                 com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-                if(base!=null) {
+                if(base!=null && base.getData()!=null) {
                     // If the role call returns null, the empty map is kept and no roles are shown.
                     userRoleMap = base.getData();
                 }
@@ -3467,7 +3467,7 @@ public class TrainingJobCertificationServiceImpl implements TrainingJobCertifica
 			parameter.put("userIds", org.apache.commons.lang.StringUtils.join(userAllList, ","));
 			parameter.put("groupId", user.getGroupId());
 			com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-			if (base != null) {
+			if (base != null && base.getData() != null) {
 				userRoleMap = base.getData();
 			}
 		}
@@ -3705,7 +3705,7 @@ public class TrainingJobCertificationServiceImpl implements TrainingJobCertifica
 	  			parameter.put("userIds", org.apache.commons.lang.StringUtils.join(userIds, ","));
 	  			parameter.put("groupId", user.getGroupId());
 	  			com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-	  			if (base != null) {
+	  			if (base != null && base.getData() != null) {
 	  				userRoleMap = base.getData();
 	  			}
 	  		}
@@ -3884,7 +3884,7 @@ public class TrainingJobCertificationServiceImpl implements TrainingJobCertifica
                 parameter.put("userIds" , org.apache.commons.lang.StringUtils.join(userIds,","));
                 parameter.put("groupId",user.getGroupId());
                 com.teldatro.privilege.response.BaseResult<Map<Integer,List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-                if (base != null){
+                if (base != null && base.getData() != null){
                     userRoleMap = base.getData();
                 }
             }
@@ -4063,7 +4063,7 @@ public class TrainingJobCertificationServiceImpl implements TrainingJobCertifica
                 parameter.put("userIds" , org.apache.commons.lang.StringUtils.join(userIds,","));
                 parameter.put("groupId",user.getGroupId());
                 com.teldatro.privilege.response.BaseResult<Map<Integer,List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-                if (base != null){
+                if (base != null && base.getData() != null){
                     userRoleMap = base.getData();
                 }
             }

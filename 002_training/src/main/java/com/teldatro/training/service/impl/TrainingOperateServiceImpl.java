@@ -3704,7 +3704,7 @@ public class TrainingOperateServiceImpl implements TrainingOperateService {
             parameter.put("userIds", org.apache.commons.lang.StringUtils.join(allUserId, ","));
             parameter.put("groupId", users.getGroupId());
             com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-            if(base != null) {
+            if(base != null && base.getData() != null) {
                 userRoleMap = base.getData();
             }
         }
@@ -3877,7 +3877,7 @@ public class TrainingOperateServiceImpl implements TrainingOperateService {
                     parameter.put("userIds", org.apache.commons.lang.StringUtils.join(allUserId, ","));
                     parameter.put("groupId", users.getGroupId());
                     com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-                    if (base != null) {
+                    if (base != null && base.getData() != null) {
                         userRoleMap = base.getData();
                     }
                 }
