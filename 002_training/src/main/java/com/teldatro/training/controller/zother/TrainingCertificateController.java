@@ -13,6 +13,7 @@ import com.teldatro.training.vo.TrainingCertificateDetailVo;
 import com.teldatro.training.vo.TrainingCertificateVo;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -282,7 +283,7 @@ public class TrainingCertificateController {
         
         response.setContentType("application/vnd.ms-excel; charset=utf-8");
         String detail=this.messageSource.getMessage("training.certificate.detail", null, locale);
-        response.setHeader("Content-Disposition", "attachment; filename="+detail+".xls");
+        response.setHeader("Content-Disposition", "attachment; filename="+URLEncoder.encode(detail+".xls", "UTF-8").replace("+", "%20"));
         ServletOutputStream out = response.getOutputStream();
         wb.write(out);
         out.flush();

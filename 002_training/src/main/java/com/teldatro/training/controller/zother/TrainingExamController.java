@@ -19,6 +19,7 @@ import com.teldatro.training.vo.TrainingQuestionVo;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -725,7 +726,7 @@ public class TrainingExamController {
 			}
 			// 下载出来文件的名字
 			response.setContentType("application/vnd.ms-excel; charset=utf-8");
-			response.setHeader("Content-Disposition", "attachment; filename=" + "试题导出" + ".xls");
+			response.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode("试题导出" + ".xls", "UTF-8").replace("+", "%20"));
 			ServletOutputStream out = response.getOutputStream();
 			wb.write(out);
 			out.flush();

@@ -26,6 +26,7 @@ import com.teldatro.training.vo.TrainingJobStageTaskVo;
 import com.teldatro.training.vo.TrainingJobStageVo;
 import com.teldatro.training.vo.TrainingJobUserTaskVo;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -862,7 +863,7 @@ public class TrainingJobCertificationController {
 			}
 			//响应到客户端
 	        response.setContentType("application/vnd.ms-excel; charset=utf-8");
-	        response.setHeader("Content-Disposition", "attachment; filename=" + messageSource.getMessage("training.task.detail", null, locale) + "_" +taskName + ".xls");
+	        response.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode(messageSource.getMessage("training.task.detail", null, locale) + "_" +taskName + ".xls", "UTF-8").replace("+", "%20"));
 	        ServletOutputStream out =response.getOutputStream();
 	        wb.write(out);
 	        out.flush();
@@ -1111,7 +1112,7 @@ public class TrainingJobCertificationController {
 				}
 				//响应到客户端
 		        response.setContentType("application/vnd.ms-excel; charset=utf-8");
-		        response.setHeader("Content-Disposition", "attachment; filename=" + messageSource.getMessage("training.task.detail", null, locale) + "_" +taskName + ".xls");
+		        response.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode(messageSource.getMessage("training.task.detail", null, locale) + "_" +taskName + ".xls", "UTF-8").replace("+", "%20"));
 		        ServletOutputStream out =response.getOutputStream();
 		        wb.write(out);
 		        out.flush();
@@ -1321,7 +1322,7 @@ public class TrainingJobCertificationController {
 				}
 				//响应到客户端
 		        response.setContentType("application/vnd.ms-excel; charset=utf-8");
-		        response.setHeader("Content-Disposition", "attachment; filename=" + messageSource.getMessage("training.task.detail", null, locale) + "_" +taskName + ".xls");
+		        response.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode(messageSource.getMessage("training.task.detail", null, locale) + "_" +taskName + ".xls", "UTF-8").replace("+", "%20"));
 		        ServletOutputStream out =response.getOutputStream();
 		        wb.write(out);
 		        out.flush();
@@ -1504,7 +1505,7 @@ public class TrainingJobCertificationController {
 			}
 			//响应到客户端
 	        response.setContentType("application/vnd.ms-excel; charset=utf-8");
-	        response.setHeader("Content-Disposition", "attachment; filename=" + messageSource.getMessage("training.task.detail", null, locale) + "_" +taskName + ".xls");
+	        response.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode(messageSource.getMessage("training.task.detail", null, locale) + "_" +taskName + ".xls", "UTF-8").replace("+", "%20"));
 	        ServletOutputStream out =response.getOutputStream();
 	        wb.write(out);
 	        out.flush();

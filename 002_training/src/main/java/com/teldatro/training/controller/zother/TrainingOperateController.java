@@ -19,6 +19,7 @@ import com.teldatro.training.vo.TraineeAnalysisVo;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -328,7 +329,7 @@ public class TrainingOperateController {
             response.setContentType("application/vnd.ms-excel; charset=utf-8");
             String fileName = result.getUserName() + messageSource.getMessage("training.operate.record", null, locale) + "_" + DateUtils.format(new Date(), "yyyyMMdd");
             response.setHeader("Content-Disposition", "attachment; filename=" +
-                    fileName + ".xls");
+                    URLEncoder.encode(fileName + ".xls", "UTF-8").replace("+", "%20"));
 
             OutputStream output = response.getOutputStream();
             workbook.write(output);

@@ -53,6 +53,7 @@ import com.teldatro.training.vo.TrainingVo;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLEncoder;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -1116,7 +1117,7 @@ public class TrainingActivityServiceImpl implements TrainingActivityService {
         }
         try {
             resp.setContentType("application/vnd.ms-excel; charset=utf-8");
-            resp.setHeader("Content-Disposition", "attachment; filename=" + messageSource.getMessage("training.operate.applicant.list", null, locale) + ".xls");
+            resp.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode(messageSource.getMessage("training.operate.applicant.list", null, locale) + ".xls", "UTF-8").replace("+", "%20"));
             OutputStream output = resp.getOutputStream();
             workbook.write(output);
             output.close();
