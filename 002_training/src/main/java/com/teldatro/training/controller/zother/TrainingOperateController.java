@@ -326,10 +326,10 @@ public class TrainingOperateController {
 
 
         try {
-            response.setContentType("application/vnd.ms-excel; charset=utf-8");
+            response.setContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
             String fileName = result.getUserName() + messageSource.getMessage("training.operate.record", null, locale) + "_" + DateUtils.format(new Date(), "yyyyMMdd");
             response.setHeader("Content-Disposition", "attachment; filename=" +
-                    URLEncoder.encode(fileName + ".xls", "UTF-8").replace("+", "%20"));
+                    URLEncoder.encode(fileName + ".xlsx", "UTF-8").replace("+", "%20"));
 
             OutputStream output = response.getOutputStream();
             workbook.write(output);

@@ -1116,8 +1116,8 @@ public class TrainingActivityServiceImpl implements TrainingActivityService {
             }
         }
         try {
-            resp.setContentType("application/vnd.ms-excel; charset=utf-8");
-            resp.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode(messageSource.getMessage("training.operate.applicant.list", null, locale) + ".xls", "UTF-8").replace("+", "%20"));
+            resp.setContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+            resp.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode(messageSource.getMessage("training.operate.applicant.list", null, locale) + ".xlsx", "UTF-8").replace("+", "%20"));
             OutputStream output = resp.getOutputStream();
             workbook.write(output);
             output.close();

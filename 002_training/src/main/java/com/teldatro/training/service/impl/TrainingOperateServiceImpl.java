@@ -4244,10 +4244,10 @@ public class TrainingOperateServiceImpl implements TrainingOperateService {
         }
 
         try {
-            resp.setContentType("application/vnd.ms-excel; charset=utf-8");
-            // The download name is the localized sheet title with an .xls extension. The title is
+            resp.setContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+            // The download name is the localized sheet title with an .xlsx extension. The title is
             // put in the header URL-encoded.
-            resp.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode(messageSource.getMessage("training.student.execl", null, locale) + ".xls", "UTF-8").replace("+", "%20"));
+            resp.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode(messageSource.getMessage("training.student.execl", null, locale) + ".xlsx", "UTF-8").replace("+", "%20"));
             OutputStream outputStream = resp.getOutputStream();
             writeWorkbook.write(outputStream);
             // An IOException while writing is only printed, so the client may get a partial file.
@@ -4335,8 +4335,8 @@ public class TrainingOperateServiceImpl implements TrainingOperateService {
         }
 
         try {
-            resp.setContentType("application/vnd.ms-excel; charset=utf-8");
-            resp.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode(messageSource.getMessage("training.operate.analysis.execl", null, locale) + ".xls", "UTF-8").replace("+", "%20"));
+            resp.setContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+            resp.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode(messageSource.getMessage("training.operate.analysis.execl", null, locale) + ".xlsx", "UTF-8").replace("+", "%20"));
             OutputStream outputStream = resp.getOutputStream();
             writeWorkbook.write(outputStream);
             // The output stream is closed here after the write. The workbook itself is closed in
@@ -4435,12 +4435,12 @@ public class TrainingOperateServiceImpl implements TrainingOperateService {
         }
         // 第五步，将文件写入响应输出流
         try {
-            // The workbook is XSSF (xlsx format) even though the content type and file extension
-            // name the older xls format.
-            resp.setContentType("application/vnd.ms-excel; charset=utf-8");
+            // The workbook is XSSF (xlsx format), and the content type and file extension name
+            // that format.
+            resp.setContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
             // The file name comes from the localized message and is placed in the header URL-encoded,
             // so it follows the client locale.
-            resp.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode(messageSource.getMessage("training.operate.execl", null, locale) + ".xls", "UTF-8").replace("+", "%20"));
+            resp.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode(messageSource.getMessage("training.operate.execl", null, locale) + ".xlsx", "UTF-8").replace("+", "%20"));
             OutputStream output = resp.getOutputStream();
             workbook.write(output);
             output.close();
