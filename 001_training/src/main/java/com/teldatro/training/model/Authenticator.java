@@ -38,9 +38,8 @@ public class Authenticator {
     private Authenticator() {
     }
 
-    public static Authenticator getInstance() {
-        // Unsynchronized lazy init: concurrent first calls can build separate instances, each with
-        // its own ThreadLocal.
+    public static synchronized Authenticator getInstance() {
+        // Lazy creation under the class lock, so only one instance is ever built and published.
         if (instance == null) {
             instance = new Authenticator();
         }
