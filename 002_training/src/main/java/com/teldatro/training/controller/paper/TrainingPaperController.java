@@ -76,9 +76,7 @@ public class TrainingPaperController {
         paperService.saveTrainingExaminer(paperId, paper.getEnterpriseId(), paper.getUserIds());
 
         //判断可考范围类型是否包含 0
-        List<Integer> examRangeType = Arrays.stream(paper.getExamRangeType().split(","))
-                .map(Integer::new)
-                .collect(Collectors.toList());
+        List<Integer> examRangeType = paper.getExamUserRangeTypes();
         if (examRangeType.contains(0)){
             //更新实际可考用户列表
             paperService.saveTrainingPaperUser(paper.getEnterpriseId(), paperId, paper.getWhoCanSeeIds(), user.getId(), paper.getRoles(), paper.getTags(), paper.getOrganizes());
