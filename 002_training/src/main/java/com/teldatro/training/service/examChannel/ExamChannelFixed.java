@@ -194,6 +194,9 @@ public class ExamChannelFixed implements ExamChannel{
                     // Each answer stores the options it showed as JSON, matched here by option id;
                     // an answer that lacks this option is not counted.
                     List<TrainingOptionsVo> optionsVoList = JSONObject.parseArray(userQuestion.getOptionsData(), TrainingOptionsVo.class);
+                    if (CollectionUtils.isEmpty(optionsVoList)) {
+                        continue;
+                    }
                     Optional<TrainingOptionsVo> first = optionsVoList.stream().filter(e -> option.getId().equals(e.getId())).findFirst();
                     if (first.isPresent() && first.get().getIsSelect() != null && first.get().getIsSelect() == 1) {
                         selectNum++;
