@@ -3004,11 +3004,9 @@ public class TrainingPaperServiceImpl implements TrainingPaperService {
                         data.add(vo);
                     } else {
                         // When the chapter exists but its training does not, the chapter is
-                        // removed. All active attachment rows of this paper in this enterprise are
-                        // then deleted through the same wrapper, not just this one. Later
-                        // iterations still walk the list loaded before the deletion.
+                        // removed together with this attachment row only.
                         trainingChapterMapper.deleteById(trainingChapter);
-                        trainingChapterAttachMapper.delete(chapterWrapper);
+                        trainingChapterAttachMapper.deleteById(trainingChapterAttach.getId());
                     }
                 }
             }
