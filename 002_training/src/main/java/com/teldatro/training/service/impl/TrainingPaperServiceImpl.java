@@ -478,7 +478,7 @@ public class TrainingPaperServiceImpl implements TrainingPaperService {
                 if(!CollectionUtils.isEmpty(trainingUserPapers)){
                     // Login-user submissions are counted by distinct loginUserId and are not
                     // matched against the audience.
-                    List<Integer> userIdList = trainingUserPapers.stream().map(TrainingUserPaper::getLoginUserId).filter(Objects::nonNull).distinct().collect(Collectors.toList());
+                    List<Integer> userIdList = trainingUserPapers.stream().filter(e -> e.getUserId() == null).map(TrainingUserPaper::getLoginUserId).filter(Objects::nonNull).distinct().collect(Collectors.toList());
                     loginUserCount = userIdList.size();
                 }
                 trainingPaperVo.setLoginUserCount(loginUserCount);
