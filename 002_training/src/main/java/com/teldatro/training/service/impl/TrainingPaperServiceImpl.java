@@ -2168,6 +2168,8 @@ public class TrainingPaperServiceImpl implements TrainingPaperService {
             //默认为0和0
             userQuestion.setIsCorrect(0);
             userQuestion.setScore(new BigDecimal(0));
+            TrainingUserQuestion storedQuestion = userQuestionMapper.selectById(userQuestion.getId());
+            userQuestion.setOriginScore(storedQuestion.getOriginScore());
             optionsList = userQuestion.getOptionsVoList();
             if (CollectionUtils.isEmpty(optionsList)) {
                 optionsList = Lists.newArrayList();
@@ -2279,6 +2281,13 @@ public class TrainingPaperServiceImpl implements TrainingPaperService {
                     }
                 }
             } else if (!CollectionUtils.isEmpty(optionsList) && userQuestion.getQuestionType().intValue() == 2) {
+                if (!StringUtils.isEmpty(storedQuestion.getOptionsData())) {
+                    List<TrainingOptionsVo> storedOptions = JSONObject.parseArray(storedQuestion.getOptionsData(), TrainingOptionsVo.class);
+                    for (int i = 0; i < storedOptions.size(); i++) {
+                        storedOptions.get(i).setAnswer(i < optionsList.size() ? optionsList.get(i).getAnswer() : null);
+                    }
+                    optionsList = storedOptions;
+                }
                 if (!ObjectUtils.isEmpty(trainingPaper) && trainingPaper.getIsGapAutoRead() != null
                         && trainingPaper.getIsGapAutoRead().equals(0)) {
                     userPaper.setPaperStatus(1);
