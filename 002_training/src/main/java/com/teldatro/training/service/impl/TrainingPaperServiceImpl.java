@@ -3313,7 +3313,7 @@ public class TrainingPaperServiceImpl implements TrainingPaperService {
             row.createCell(6).setCellValue(paperAnalyse.getAnswerRightRate());
         }
         try {
-            response.setContentType("application/vnd.ms-excel; charset=utf-8");
+            response.setContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
             // The file name is URL-encoded with UTF-8 so non-ASCII paper names survive in the
             // header.
             response.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode(fileName, "UTF-8"));
@@ -5219,7 +5219,7 @@ public class TrainingPaperServiceImpl implements TrainingPaperService {
             }
 
             try {
-                response.setContentType("application/vnd.ms-excel; charset=utf-8");
+                response.setContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
                 // The file name is URL-encoded so that non-ASCII titles survive the header.
                 // URLEncoder turns spaces into "+".
                 response.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode(fileName, "UTF-8"));
@@ -5470,7 +5470,7 @@ public class TrainingPaperServiceImpl implements TrainingPaperService {
             }
 
             try {
-                response.setContentType("application/vnd.ms-excel; charset=utf-8");
+                response.setContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
                 // The file name is URL-encoded for the header, and spaces become "+".
                 response.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode(fileName, "UTF-8"));
                 ServletOutputStream out = response.getOutputStream();
