@@ -1503,6 +1503,8 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
                                 if (trainingChapterUnlock.getIsUnlock() == 1) {
                                     break;
                                 }
+                            } else if (!Objects.equals(trainingChapters.get(j).getIsLock(), 0)) {
+                                break;
                             }
                         }
                     } else {
