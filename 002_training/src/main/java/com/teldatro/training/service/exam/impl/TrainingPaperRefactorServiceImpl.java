@@ -92,6 +92,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -630,8 +631,12 @@ public class TrainingPaperRefactorServiceImpl implements ITrainingPaperRefactorS
 
     @Override
     public void processPaperHistory(Integer enterpriseId) {
+        Set<PaperChannel> handled = new HashSet<>();
         for (PaperSourceEnum paperSourceEnum : PaperSourceEnum.values()) {
             PaperChannel paperChannel = paperChannerlFactory.getPaperChannel(paperSourceEnum.getPaperTableValue());
+            if (!handled.add(paperChannel)) {
+                continue;
+            }
             paperChannel.handleOldData(enterpriseId);
 
             paperChannel.handleOldDataTwo(enterpriseId);
