@@ -65,4 +65,17 @@ class TrainingPaperJobsTest extends JobTestSupport {
         assertThat(jdbc.queryForList("select paper_state from is_training_paper where title=?", Integer.class, title))
                 .as(reply.toJSONString()).containsExactly(1);
     }
+
+    @Test
+    void theHistoryMigrationKeepsTheCopyOfALearningProjectExamLive() {
+        int enterprise = 100_000 + (int) (System.nanoTime() % 100_000);
+        int paper = Rows.insert(jdbc, "is_training_paper", "title", "v2-history", "enterprise_id", enterprise, "paper_state", 2,
+                "reviewer_type", 1);
+        int project = Rows.insert(jdbc, "is_training_learn_project", "project_name", "v2-history", "enterprise_id", enterprise);
+        int task = Rows.insert(jdbc, "is_training_project_task", "project_id", project, "task_type", 2);
+        Rows.insert(jdbc, "is_training_task_schedule", "project_id", project, "task_id", task, "paper_id", paper, "task_type", 2);
+        get(ADMIN, "/training/v2/paperConfig/processPaperHistory?enterpriseId=" + enterprise);
+        assertThat(jdbc.queryForList("select is_del from is_training_paper where project_id=? and project_show=1", Integer.class, project))
+                .containsExactly(0);
+    }
 }
