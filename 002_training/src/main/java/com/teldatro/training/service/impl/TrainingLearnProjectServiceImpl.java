@@ -3149,8 +3149,11 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
         wrapper.eq(TrainingTaskSchedule::getTaskId, project.get("taskId"))
                 .isNotNull(TrainingTaskSchedule::getShiftId);
         List<TrainingTaskSchedule> scheduleList = scheduleMapper.selectList(wrapper);
+        if (CollectionUtils.isEmpty(scheduleList)) {
+            return new ArrayList<>();
+        }
         List<Integer> scheduleIds = scheduleList.stream().map(TrainingTaskSchedule::getId).collect(Collectors.toList());
-        // The task must have at least one schedule with a shift, or this throws. The project id is
+        // A task without a schedule with a shift has returned empty above. The project id is
         // taken from the first schedule, so all schedules of a task are assumed to share one
         // project.
         TrainingTaskSchedule schedule = scheduleList.get(0);
@@ -3192,11 +3195,12 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
             // If the user is neither, no extra condition is added, so every shift of the project
             // is returned.
             List<TrainingLearnShift> shiftList = shiftMapper.selectList(wrapperIn);
-            // An empty result leaves shiftIds as the task's own schedule shifts, so finding
-            // nothing does not restrict the query.
-            if (!CollectionUtils.isEmpty(shiftList)) {
-                shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
+            // An empty result returns an empty list; keeping the task's own schedule shifts
+            // would show the user shifts they may not see.
+            if (CollectionUtils.isEmpty(shiftList)) {
+                return new ArrayList<>();
             }
+            shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
         }
 
 
@@ -3222,6 +3226,9 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 // user cannot see that shift, the list becomes empty. shiftIds here is always a
                 // mutable list built by a collector, so retainAll is allowed.
                 shiftIds.retainAll(Arrays.asList(shiftId));
+                if (shiftIds.isEmpty()) {
+                    return new ArrayList<>();
+                }
             } else {
                 // When no visible shifts were found, the requested shiftId is used as-is.
                 // Arrays.asList is fixed-size, so this list must not be modified later.
@@ -3406,8 +3413,11 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
         LambdaQueryWrapper<TrainingTaskSchedule> wrapper = new LambdaQueryWrapper<>();
         wrapper.eq(TrainingTaskSchedule::getTaskId,project.get("taskId")).isNotNull(TrainingTaskSchedule::getShiftId);
         List<TrainingTaskSchedule> scheduleList  = scheduleMapper.selectList(wrapper);
+        if (CollectionUtils.isEmpty(scheduleList)) {
+            return page;
+        }
         List<Integer> scheduleIds = scheduleList.stream().map(TrainingTaskSchedule::getId).collect(Collectors.toList());
-        // Assumes the task has at least one schedule with a shift. An empty list throws here. The
+        // The task has at least one schedule with a shift (checked above). The
         // project id is taken from the first schedule.
         TrainingTaskSchedule schedule = scheduleList.get(0);
         //班次Id
@@ -3446,11 +3456,12 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 wrapperIn.in(TrainingLearnShift::getId, shiftIdes);
             }
             List<TrainingLearnShift> shiftList = shiftMapper.selectList(wrapperIn);
-            // If the permitted shift list comes back empty, shiftIds keeps the task's full shift
-            // set instead of becoming empty.
-            if (!CollectionUtils.isEmpty(shiftList)) {
-                shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
+            // If the permitted shift list comes back empty, the empty page is returned instead
+            // of keeping the task's full shift set.
+            if (CollectionUtils.isEmpty(shiftList)) {
+                return page;
             }
+            shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
 
         }
         //为1时表示按人员筛选后无人，不再查询
@@ -3477,6 +3488,9 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 // retainAll needs a mutable list. Both lists built earlier with
                 // Collectors.toList() are ArrayLists.
                 shiftIds.retainAll(Arrays.asList(shiftId));
+                if (shiftIds.isEmpty()) {
+                    return page;
+                }
             } else {
                 shiftIds = Arrays.asList(shiftId);
             }
@@ -3645,8 +3659,11 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
         LambdaQueryWrapper<TrainingTaskSchedule> wrapper = new LambdaQueryWrapper<>();
         wrapper.eq(TrainingTaskSchedule::getTaskId, project.get("taskId")).isNotNull(TrainingTaskSchedule::getShiftId);
         List<TrainingTaskSchedule> scheduleList = scheduleMapper.selectList(wrapper);
+        if (CollectionUtils.isEmpty(scheduleList)) {
+            return new ArrayList<>();
+        }
         List<Integer> scheduleIds = scheduleList.stream().map(TrainingTaskSchedule::getId).collect(Collectors.toList());
-        // Throws when the task has no schedule with a shift; the first schedule's project id
+        // The task has a schedule with a shift (checked above); the first schedule's project id
         // stands for the whole task.
         TrainingTaskSchedule schedule = scheduleList.get(0);
         List<Integer> shiftIds = scheduleList.stream().map(TrainingTaskSchedule::getShiftId).filter(Objects::nonNull).distinct().collect(Collectors.toList());
@@ -3684,11 +3701,12 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
             }
             // 获得符合条件的班次id
             List<TrainingLearnShift> shiftList = shiftMapper.selectList(wrapperIn);
-            // If no shift matches, the shift ids of the task are left unchanged rather than
-            // emptied.
-            if (!CollectionUtils.isEmpty(shiftList)) {
-                shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
+            // If no shift matches, an empty list is returned rather than the shift ids of the
+            // task.
+            if (CollectionUtils.isEmpty(shiftList)) {
+                return new ArrayList<>();
             }
+            shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
 
         }
         // 创建人、姓名、员工号需要特殊处理
@@ -3717,6 +3735,9 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 // The requested shift is intersected with the allowed shifts, so a shift outside
                 // them leaves an empty list.
                 shiftIds.retainAll(Arrays.asList(shiftId));
+                if (shiftIds.isEmpty()) {
+                    return new ArrayList<>();
+                }
             } else {
                 // Arrays.asList returns a fixed-size list; it is only read after this point.
                 shiftIds = Arrays.asList(shiftId);
@@ -3874,10 +3895,13 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
         wrapper.isNotNull(TrainingTaskSchedule::getShiftId);
 
         List<TrainingTaskSchedule> scheduleList = scheduleMapper.selectList(wrapper);
+        if (CollectionUtils.isEmpty(scheduleList)) {
+            return page;
+        }
         //任务id
         List<Integer> scheduleIds=scheduleList.stream().map(TrainingTaskSchedule::getId).collect(Collectors.toList());
         // The first schedule only supplies the project id. Every schedule of one task is assumed
-        // to share a project. An empty list throws here.
+        // to share a project. An empty list has returned above.
         TrainingTaskSchedule  schedule=scheduleList.get(0);
         //班次id
         List<Integer> shiftIds=scheduleList.stream().map(TrainingTaskSchedule::getShiftId).filter(Objects::nonNull).distinct().collect(Collectors.toList());
@@ -3915,11 +3939,12 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 wrapperIn.in(TrainingLearnShift::getId,shiftIdes);
             }
             List<TrainingLearnShift> shiftList=shiftMapper.selectList(wrapperIn);
-            // If no permitted shift is found, the task's own shift ids are kept rather than an
-            // empty list.
-            if (!CollectionUtils.isEmpty(shiftList)) {
-                shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
+            // If no permitted shift is found, the empty page is returned rather than the task's
+            // own shift ids.
+            if (CollectionUtils.isEmpty(shiftList)) {
+                return page;
             }
+            shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
         }
 
         /**   筛选人员   */
@@ -3946,6 +3971,9 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 // When a shift is requested it narrows the visible shifts. If the requested shift
                 // is not among them, the list becomes empty.
                 shiftIds.retainAll(Arrays.asList(shiftId));
+                if (shiftIds.isEmpty()) {
+                    return page;
+                }
             }else {
                 // This branch produces a fixed-size list, which must not be modified afterwards.
                 shiftIds=Arrays.asList(shiftId);
@@ -4142,9 +4170,12 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
 		wrapper.isNotNull(TrainingTaskSchedule::getShiftId);
 		
 		List<TrainingTaskSchedule> scheduleList = scheduleMapper.selectList(wrapper);
+		if(CollectionUtils.isEmpty(scheduleList)) {
+			return new ArrayList<>();
+		}
 		List<Integer> scheduleIds = scheduleList.stream().map(TrainingTaskSchedule::getId).collect(Collectors.toList());
-		// This assumes the task has at least one schedule with a shift; an empty result makes
-		// get(0) throw. The project id for all the permission checks is taken from this first
+		// The task has at least one schedule with a shift; an empty result has returned
+		// above. The project id for all the permission checks is taken from this first
 		// schedule only.
 		TrainingTaskSchedule schedule = scheduleList.get(0);
 		//获取任务安排下的所有的班次
@@ -4183,11 +4214,12 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
 				
 			}
 			List<TrainingLearnShift> shiftList = shiftMapper.selectList(wrapperIn);	
-			// If the restricted query finds no shift, shiftIds keeps the full list of task shifts
-			// rather than becoming empty.
-			if(!CollectionUtils.isEmpty(shiftList)) {
-				shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
+			// If the restricted query finds no shift, an empty list is returned rather than the
+			// full list of task shifts.
+			if(CollectionUtils.isEmpty(shiftList)) {
+				return new ArrayList<>();
 			}
+			shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
 			
 		}
 		String bool = "0";
@@ -4210,6 +4242,9 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
 				// shifts leaves the list empty. shiftIds must be a mutable list here; when nothing
 				// is visible the list is replaced by the selected shift alone.
 				shiftIds.retainAll(Arrays.asList(shiftId));
+				if(shiftIds.isEmpty()) {
+					return new ArrayList<>();
+				}
 			}else{
 				 shiftIds=Arrays.asList(shiftId);
 			 }
@@ -4363,6 +4398,9 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
         // Only schedules bound to a shift are offline-task schedules.
         wrapper.eq(TrainingTaskSchedule::getTaskId,project.get("taskId")).isNotNull(TrainingTaskSchedule::getShiftId);
         List<TrainingTaskSchedule> scheduleList = scheduleMapper.selectList(wrapper);
+        if (CollectionUtils.isEmpty(scheduleList)) {
+            return page;
+        }
         List<Integer> scheduleIds = scheduleList.stream().map(TrainingTaskSchedule::getId).collect(Collectors.toList());
         // The first schedule supplies the project id used for every permission lookup below.
         TrainingTaskSchedule schedule = scheduleList.get(0);
@@ -4400,11 +4438,12 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 wrapperIn.in(TrainingLearnShift::getId,shiftIdes);
             }
             List<TrainingLearnShift> shiftList = shiftMapper.selectList(wrapperIn);
-            // The shift filter is only replaced when the restricted query finds shifts. With no
-            // match, shiftIds keeps every shift of the task's schedules.
-            if (!CollectionUtils.isEmpty(shiftList)) {
-                shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
+            // The shift filter is replaced by the shifts the restricted query finds. With no
+            // match, the empty page is returned.
+            if (CollectionUtils.isEmpty(shiftList)) {
+                return page;
             }
+            shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
         }
         String bool = "0";
         List<Integer> userList = null;
@@ -4427,6 +4466,9 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 // Narrow the permitted shifts to the requested one. If that shift is not
                 // permitted, the list becomes empty.
                 shiftIds.retainAll(Arrays.asList(shiftId));
+                if (shiftIds.isEmpty()) {
+                    return page;
+                }
             } else {
                 // With no permitted shifts collected, the requested shift is used as is.
                 shiftIds = Arrays.asList(shiftId);
@@ -4563,9 +4605,12 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
         wrapper.eq(TrainingTaskSchedule::getTaskId,project.get("taskId"))
                 .isNotNull(TrainingTaskSchedule::getShiftId);
         List<TrainingTaskSchedule> scheduleList = scheduleMapper.selectList(wrapper);
+        if(CollectionUtils.isEmpty(scheduleList)){
+            return page;
+        }
         List<Integer> scheduleIds = scheduleList.stream().map(TrainingTaskSchedule::getId).collect(Collectors.toList());
-        // Assumes the task has at least one schedule with a shift; an empty result makes get(0)
-        // throw. Project id for the permission checks is taken from this first schedule only.
+        // The task has at least one schedule with a shift; an empty result has returned
+        // above. Project id for the permission checks is taken from this first schedule only.
         TrainingTaskSchedule schedule = scheduleList.get(0);
         List<Integer> shiftIds = scheduleList.stream().map(TrainingTaskSchedule::getShiftId).filter(Objects::nonNull).distinct().collect(Collectors.toList());
         List<Integer> workIds = scheduleList.stream().map(TrainingTaskSchedule::getWorkId).filter(Objects::nonNull).distinct().collect(Collectors.toList());
@@ -4606,11 +4651,12 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 wrapperIn.in(TrainingLearnShift::getId, shiftIdes);
             }
             List<TrainingLearnShift> shiftList = shiftMapper.selectList(wrapperIn);
-            // When no visible shift is found, shiftIds stays as the full list from the schedules
-            // rather than becoming empty.
-            if(!CollectionUtils.isEmpty(shiftList)){
-                shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
+            // When no visible shift is found, the empty page is returned rather than the full
+            // list from the schedules.
+            if(CollectionUtils.isEmpty(shiftList)){
+                return page;
             }
+            shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
         }
 
         //创建人搜索
@@ -4634,6 +4680,9 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 // retainAll keeps the requested shift only if it is already visible, so asking for
                 // a shift outside the user's scope yields an empty filter list.
                 shiftIds.retainAll(Arrays.asList(shiftId));
+                if(shiftIds.isEmpty()){
+                    return page;
+                }
             }else{
                 // With no visible shifts, the requested shift becomes the sole filter.
                 shiftIds = Arrays.asList(shiftId);
@@ -4797,9 +4846,12 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
         // returned below.
         wrapper.eq(TrainingTaskSchedule::getTaskId, project.get("taskId")).isNotNull(TrainingTaskSchedule::getShiftId);
         List<TrainingTaskSchedule> scheduleList = scheduleMapper.selectList(wrapper);
+        if (CollectionUtils.isEmpty(scheduleList)) {
+            return new ArrayList<>();
+        }
         List<Integer> scheduleIds = scheduleList.stream().map(TrainingTaskSchedule::getId).collect(Collectors.toList());
 
-        // Assumes the task has at least one schedule with a shift. An empty list throws here. All
+        // The task has at least one schedule with a shift (checked above). All
         // schedules of one task share the project and task name read from this first row.
         TrainingTaskSchedule schedule = scheduleList.get(0);
         TrainingLearnProject learnProject = learnMapper.selectById(schedule.getProjectId());
@@ -4815,8 +4867,8 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
         List<TrainingLearnManager> managerLists0 = managerMapper.selectList(managerWrapper0);
         // Only non-super users who are not type-1 managers of the project get their shifts
         // restricted. Such users see shifts they created when they have a manager role, plus
-        // shifts they hold a type-3 manager record for. If they have neither, or the query finds
-        // no shift, shiftIds keeps every shift of the task's schedules.
+        // shifts they hold a type-3 manager record for, or every shift of the project if they
+        // have neither. If the query finds no shift, an empty list is returned.
         if (!commonRemoteService.isSuper(user.getId()) && CollectionUtils.isEmpty(managerLists0)) {
             List<TrainingLearnManager> managerLists1 = getLearnManagerRole(schedule.getProjectId(), user);
             LambdaQueryWrapper<TrainingLearnManager> managerWrapper2 = new LambdaQueryWrapper<>();
@@ -4837,9 +4889,10 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 wrapperIn.in(TrainingLearnShift::getId, shiftIdes);
             }
             List<TrainingLearnShift> shiftList = shiftMapper.selectList(wrapperIn);
-            if (!CollectionUtils.isEmpty(shiftList)) {
-                shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
+            if (CollectionUtils.isEmpty(shiftList)) {
+                return new ArrayList<>();
             }
+            shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
         }
 
         String bool = "0";
@@ -4864,6 +4917,9 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 // visible, the list becomes empty rather than widening the result. When nothing
                 // limited visibility, the requested shift becomes the only filter.
                 shiftIds.retainAll(Arrays.asList(shiftId));
+                if (shiftIds.isEmpty()) {
+                    return new ArrayList<>();
+                }
             } else {
                 shiftIds = Arrays.asList(shiftId);
             }
@@ -6509,6 +6565,9 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 .eq(TrainingTaskSchedule::getTaskId, project.get("taskId"))
                 .isNotNull(TrainingTaskSchedule::getShiftId);
         List<TrainingTaskSchedule> scheduleList = scheduleMapper.selectList(wrapper);
+        if (CollectionUtils.isEmpty(scheduleList)) {
+            return page;
+        }
         //获取所有的scheduleId
         List<Integer> scheduleIds = scheduleList.stream().map(TrainingTaskSchedule::getId).collect(Collectors.toList());
         //获取task的shiftId
@@ -6544,9 +6603,10 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 wrapperIn.in(TrainingLearnShift::getId, shiftIdes);
             }
             List<TrainingLearnShift> shiftList = shiftMapper.selectList(wrapperIn);
-            if (!CollectionUtils.isEmpty(shiftList)) {
-                shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
+            if (CollectionUtils.isEmpty(shiftList)) {
+                return page;
             }
+            shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
         }
         List<Integer> userList = null;
         String bool = "0";
@@ -6564,6 +6624,9 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
             Integer shiftId = Integer.parseInt(project.get("shiftId").toString());
             if (!CollectionUtils.isEmpty(shiftIds)) {
                 shiftIds.retainAll(Collections.singletonList(shiftId));
+                if (shiftIds.isEmpty()) {
+                    return page;
+                }
             } else {
                 shiftIds = Collections.singletonList(shiftId);
             }
