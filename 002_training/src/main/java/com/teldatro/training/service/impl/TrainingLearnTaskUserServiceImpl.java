@@ -287,7 +287,10 @@ public class TrainingLearnTaskUserServiceImpl implements TrainingLearnTaskUserSe
                 parameter.put("userIds", org.apache.commons.lang.StringUtils.join(userIds, ","));
                 parameter.put("groupId", user.getGroupId());
                 BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-                Map<Integer, List<RolePojo>> roleMap = base.getData();
+                Map<Integer, List<RolePojo>> roleMap = new HashMap<>();
+                if (base != null && base.getData() != null) {
+                    roleMap = base.getData();
+                }
                 Map<Integer, UserDutiesMo> dutiesMap= userUtilService.selectDutiesMap(userIds,user.getGroupId());
                 Map<Integer, String> parentMap= userUtilService.selectParentMap(userIds, user.getGroupId());
                 Map<Integer, Integer> parentIdMap= userUtilService.selectParentIdMap(userIds, user.getGroupId());
