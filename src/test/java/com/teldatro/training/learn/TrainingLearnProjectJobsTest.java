@@ -103,6 +103,24 @@ class TrainingLearnProjectJobsTest extends JobTestSupport {
     }
 
     @Test
+    void aProjectManagerWhoCreatedNoShiftSeesNoWorkTaskRows() {
+        String name = "lp-scope-" + System.nanoTime();
+        int project = post(ADMIN, "/training/learn/saveLearnProject", Map.of("projectName", name, "projectType", 1,
+                "managerList", List.of(Map.of("id", CLERK)))).getIntValue("data");
+        post(ADMIN, "/training/learn/saveProjectTask", Map.of("projectId", project, "taskType", 4, "scheduleList", List.of(Map.of(
+                "taskActName", name, "trainingWorkVo", Map.of("workName", name, "passType", 1, "reviewType", 1)))));
+        int shift = post(ADMIN, "/training/trainingLearnShift/addTrainingLearnShift", Map.of("projectId", project, "enterpriseId", 1,
+                "shiftName", name, "groupName", "g", "status", 2, "startTime", System.currentTimeMillis())).getIntValue("data");
+        post(ADMIN, "/training/trainingLearnUser/addTrainingLearnUser?learnStatus=0&passStatus=0&enterpriseId=1&operate=1&executorId=1"
+                + "&shiftId=" + shift + "&userId=3", null);
+        int task = jdbc.queryForObject("select task_id from is_training_task_schedule where shift_id = ?", Integer.class, shift);
+        Map<String, Object> query = Map.of("taskId", task, "pageSize", 10, "pageNumber", 1);
+        assertThat(post(ADMIN, "/training/learn/selectUserWorkTaskByPage", query).getJSONObject("data").getJSONArray("content")).hasSize(1);
+        // the project manager may see only the shifts they created, and they created none
+        assertThat(post(CLERK, "/training/learn/selectUserWorkTaskByPage", query).getJSONObject("data").getJSONArray("content")).isEmpty();
+    }
+
+    @Test
     void learnerListShowsALearnerWhoseAssessedTaskHasNoScore() {
         int project = post(ADMIN, "/training/learn/saveLearnProject", Map.of("projectName", "lp-noscore-" + System.nanoTime(),
                 "projectType", 1, "studyType", 2, "passRate", 60)).getIntValue("data");
