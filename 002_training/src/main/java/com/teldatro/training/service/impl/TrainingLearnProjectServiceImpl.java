@@ -3263,9 +3263,11 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 parameter.put("userIds", org.apache.commons.lang.StringUtils.join(userIds, ","));
                 parameter.put("groupId", user.getGroupId());
                 com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-                // Role lookup is a remote call for all users at once. A null data payload leaves
-                // roleMap null, and it is then passed as-is to spliceRoleName.
-                Map<Integer, List<RolePojo>> roleMap = base.getData();
+                // Role lookup is a remote call for all users at once; a null data payload leaves roleMap empty.
+                Map<Integer, List<RolePojo>> roleMap = new HashMap<>();
+                if (base != null && base.getData() != null) {
+                    roleMap = base.getData();
+                }
                 //关联岗位
                 Map<Integer, UserDutiesMo> dutiesMap = userUtilService.selectDutiesMap(userIds,user.getGroupId());
                 Map<Integer, String> parentMap = userUtilService.selectParentMap(userIds,user.getGroupId());
@@ -3519,7 +3521,10 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 parameter.put("userIds",org.apache.commons.lang.StringUtils.join(userIds,","));
                 parameter.put("groupId",user.getGroupId());
                 com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-                Map<Integer, List<RolePojo>> roleMap = base.getData();
+                Map<Integer, List<RolePojo>> roleMap = new HashMap<>();
+                if (base != null && base.getData() != null) {
+                    roleMap = base.getData();
+                }
                 Map<Integer, UserDutiesMo> dutiesMap = userUtilService.selectDutiesMap(userIds, user.getGroupId());
                 Map<Integer, String> parentMap = userUtilService.selectParentMap(userIds, user.getGroupId());
                 Map<Integer, Integer> parentIdMap = userUtilService.selectParentIdMap(userIds, user.getGroupId());
@@ -3768,7 +3773,10 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 parameter.put("userIds", org.apache.commons.lang.StringUtils.join(userIds, ","));
                 parameter.put("groupId", user.getGroupId());
                 com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-                Map<Integer, List<RolePojo>> roleMap = base.getData();
+                Map<Integer, List<RolePojo>> roleMap = new HashMap<>();
+                if (base != null && base.getData() != null) {
+                    roleMap = base.getData();
+                }
                 Map<Integer, UserDutiesMo> dutiesMap = userUtilService.selectDutiesMap(userIds, user.getGroupId());
                 Map<Integer, String> parentMap = userUtilService.selectParentMap(userIds, user.getGroupId());
                 Map<Integer, Integer> parentIdMap = userUtilService.selectParentIdMap(userIds, user.getGroupId());
@@ -4270,7 +4278,10 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
 				 // The roles of all listed users are fetched in one call, with user ids joined by
 				 // commas, e.g. "3,7,9".
 				 com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-				 Map<Integer, List<RolePojo>> roleMap =base.getData();
+				 Map<Integer, List<RolePojo>> roleMap = new HashMap<>();
+				 if (base != null && base.getData() != null) {
+				     roleMap = base.getData();
+				 }
 				 
 				 Map<Integer,UserDutiesMo> dutiesMap = userUtilService.selectDutiesMap(userIds,user.getGroupId());
 				 Map<Integer,String> parentMap = userUtilService.selectParentMap(userIds,user.getGroupId());
@@ -4496,7 +4507,10 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 parameter.put("userIds",org.apache.commons.lang.StringUtils.join(userIds,","));
                 parameter.put("groupId",user.getGroupId());
                 com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> roleResult = roleApi.getUserRoleList(parameter);
-                Map<Integer, List<RolePojo>> roleMap = roleResult.getData();
+                Map<Integer, List<RolePojo>> roleMap = new HashMap<>();
+                if (roleResult != null && roleResult.getData() != null) {
+                    roleMap = roleResult.getData();
+                }
                 //查询岗位
                 Map<Integer, UserDutiesMo> dutiesMap = userUtilService.selectDutiesMap(userIds, user.getGroupId());
                 Map<Integer, String> parentMap = userUtilService.selectParentMap(userIds, user.getGroupId());
@@ -4743,7 +4757,10 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 parameter.put("userIds", org.apache.commons.lang.StringUtils.join(userIds,","));
                 parameter.put("groupId",user.getGroupId());
                 com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-                Map<Integer,List<RolePojo>> roleMap = base.getData();
+                Map<Integer, List<RolePojo>> roleMap = new HashMap<>();
+                if (base != null && base.getData() != null) {
+                    roleMap = base.getData();
+                }
 
                 //岗位 和  直属岗位和上级岗位
                 //按用户Ids批量获取用户岗位
@@ -5284,7 +5301,10 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 parameter.put("userIds", org.apache.commons.lang.StringUtils.join(userIds,","));
                 parameter.put("groupId",user.getGroupId());
                 com.teldatro.privilege.response.BaseResult<Map<Integer , List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-                Map<Integer , List<RolePojo>> roleMap = base.getData();
+                Map<Integer, List<RolePojo>> roleMap = new HashMap<>();
+                if (base != null && base.getData() != null) {
+                    roleMap = base.getData();
+                }
                 Map<Integer,UserDutiesMo> dutiesMap=userUtilService.selectDutiesMap(userIds,user.getGroupId());
                 for (TrainingLearnUserVo vo : taskUserList) {
                     // StringUtils.isEmpty on an object is a null check here. Users missing from
@@ -6670,7 +6690,10 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 parameter.put("userIds", org.apache.commons.lang.StringUtils.join(userIds, ","));
                 parameter.put("groupId", user.getGroupId());
                 com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-                Map<Integer, List<RolePojo>> roleMap = base.getData();
+                Map<Integer, List<RolePojo>> roleMap = new HashMap<>();
+                if (base != null && base.getData() != null) {
+                    roleMap = base.getData();
+                }
                 // 远程批量调用组织架构信息
                 Map<Integer, UserDutiesMo> dutiesMap = userUtilService.selectDutiesMap(userIds, user.getGroupId());
                 Map<Integer, String> parentMap = userUtilService.selectParentMap(userIds, user.getGroupId());
