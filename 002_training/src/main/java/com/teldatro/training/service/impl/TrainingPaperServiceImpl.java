@@ -3031,6 +3031,9 @@ public class TrainingPaperServiceImpl implements TrainingPaperService {
                 ValidDeletePaperVo vo = new ValidDeletePaperVo();
                 vo.setModule(moduleType);
                 TrainingCourse course = this.trainingCourseMapper.selectById(trainingCourseStageTask.getCourseId());
+                if (course == null) {
+                    continue;
+                }
                 vo.setTaskName(course.getCourseName());
                 BaseResult<UsersPojo> baseResult = this.userApi.getUserById(trainingCourseStageTask.getCreater());
                 if (!baseResult.getIsError() && baseResult.getData() != null) {
@@ -3052,6 +3055,9 @@ public class TrainingPaperServiceImpl implements TrainingPaperService {
                 ValidDeletePaperVo vo = new ValidDeletePaperVo();
                 vo.setModule(moduleType);
                 TrainingLearnProject trainingLearnProject = this.trainingLearnProjectMapper.selectById(trainingTaskSchedule.getProjectId());
+                if (trainingLearnProject == null) {
+                    continue;
+                }
                 vo.setTaskName(trainingLearnProject.getProjectName());
                 BaseResult<UsersPojo> baseResult = this.userApi.getUserById(trainingTaskSchedule.getCreater());
                 if (!baseResult.getIsError() && baseResult.getData() != null) {
@@ -3073,6 +3079,9 @@ public class TrainingPaperServiceImpl implements TrainingPaperService {
                 ValidDeletePaperVo vo = new ValidDeletePaperVo();
                 vo.setModule(moduleType);
                 TrainingJobCertification jobCertification = this.trainingJobCertificationMapper.selectById(trainingJobStageTask.getJobId());
+                if (jobCertification == null) {
+                    continue;
+                }
                 vo.setTaskName(jobCertification.getCertificationName());
                 BaseResult<UsersPojo> baseResult = this.userApi.getUserById(trainingJobStageTask.getCreater());
                 if (!baseResult.getIsError() && baseResult.getData() != null) {
