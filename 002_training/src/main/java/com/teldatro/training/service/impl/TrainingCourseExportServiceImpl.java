@@ -555,7 +555,7 @@ public class TrainingCourseExportServiceImpl implements TrainingCourseExportServ
                     parameter.put("userIds", org.apache.commons.lang.StringUtils.join(userIds, ","));
                     parameter.put("groupId", user.getGroupId());
                     BaseResult<Map<Integer, List<RolePojo>>> roleBase = roleApi.getUserRoleList(parameter);
-                    if (roleBase != null) {
+                    if (roleBase != null && roleBase.getData() != null) {
                         userRoleMap = roleBase.getData();
                     }
                 }
@@ -1158,7 +1158,7 @@ public class TrainingCourseExportServiceImpl implements TrainingCourseExportServ
                     parameter.put("userIds", org.apache.commons.lang.StringUtils.join(userIds, ","));
                     parameter.put("groupId", groupId);
                     BaseResult<Map<Integer, List<RolePojo>>> roleBase = roleApi.getUserRoleList(parameter);
-                    if (roleBase != null) {
+                    if (roleBase != null && roleBase.getData() != null) {
                         userRoleMap = roleBase.getData();
                     }
                 }
@@ -2030,7 +2030,7 @@ public class TrainingCourseExportServiceImpl implements TrainingCourseExportServ
             parameter.put("userIds", org.apache.commons.lang.StringUtils.join(allUserIdList, ","));
             parameter.put("groupId", groupId);
             BaseResult<Map<Integer, List<RolePojo>>> roleBase = roleApi.getUserRoleList(parameter);
-            if (roleBase != null) {
+            if (roleBase != null && roleBase.getData() != null) {
                 userRoleMap = roleBase.getData();
             }
         }

@@ -203,7 +203,7 @@ public class TrainingJobExcelServiceImpl implements TrainingJobExcelService{
                     parameter.put("userIds", StringUtils.join(userIdList, ","));
                     parameter.put("groupId", user.getGroupId());
                     BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-                    if (base != null) {
+                    if (base != null && base.getData() != null) {
                         userRoleMap = base.getData();
                     }
                 }
@@ -627,7 +627,7 @@ public class TrainingJobExcelServiceImpl implements TrainingJobExcelService{
                     parameter.put("userIds", StringUtils.join(userIdList, ","));
                     parameter.put("groupId", user.getGroupId());
                     BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-                    if (base != null) {
+                    if (base != null && base.getData() != null) {
                         userRoleMap = base.getData();
                     }
                 }
@@ -921,7 +921,7 @@ public class TrainingJobExcelServiceImpl implements TrainingJobExcelService{
                     parameter.put("userIds", StringUtils.join(userIds, ","));
                     parameter.put("groupId", user.getGroupId());
                     BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-                    if (base != null) {
+                    if (base != null && base.getData() != null) {
                         userRoleMap = base.getData();
                     }
                 }
@@ -1899,7 +1899,7 @@ public class TrainingJobExcelServiceImpl implements TrainingJobExcelService{
                         parameter.put("userIds", StringUtils.join(userIdList, ","));
                         parameter.put("groupId", user.getGroupId());
                         BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-                        if (base != null) {
+                        if (base != null && base.getData() != null) {
                             userRoleMap = base.getData();
                         }
                     }

@@ -380,7 +380,7 @@ public class TrainingJobParticipantsManagementServiceImpl extends ServiceImpl<Tr
                     // A null response leaves the role map empty, and those users are shown without
                     // roles.
                     com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-                    if (base != null ) {
+                    if (base != null && base.getData() != null) {
                         userRoleMap = base.getData();
                     }
                 }
@@ -711,7 +711,7 @@ public class TrainingJobParticipantsManagementServiceImpl extends ServiceImpl<Tr
                     parameter.put("userIds", org.apache.commons.lang.StringUtils.join(userIds, ","));
                     parameter.put("groupId", groupId);
                     com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-                    if (base != null ) {
+                    if (base != null && base.getData() != null) {
                         userRoleMap = base.getData();
                     }
                 }
@@ -925,7 +925,7 @@ public class TrainingJobParticipantsManagementServiceImpl extends ServiceImpl<Tr
                     parameter.put("userIds", org.apache.commons.lang.StringUtils.join(userIdList, ","));
                     parameter.put("groupId", groupId);
                     com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-                    if (base != null ) {
+                    if (base != null && base.getData() != null) {
                         userRoleMap = base.getData();
                     }
                 }

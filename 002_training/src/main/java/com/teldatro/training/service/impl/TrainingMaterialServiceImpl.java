@@ -4753,7 +4753,7 @@ public class TrainingMaterialServiceImpl implements TrainingMaterialService {
                     com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
                     // If the role service returns nothing, userRoleMap stays an empty map, so the
                     // lookups below find no roles instead of failing.
-                    if (base != null) {
+                    if (base != null && base.getData() != null) {
                         userRoleMap = base.getData();
                     }
                 }
@@ -4814,7 +4814,7 @@ public class TrainingMaterialServiceImpl implements TrainingMaterialService {
                     parameter.put("userIds", org.apache.commons.lang.StringUtils.join(viewerIdList, ","));
                     parameter.put("groupId", enterpriseId);
                     com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-                    if (base != null) {
+                    if (base != null && base.getData() != null) {
                         userRoleMap = base.getData();
                     }
                 }

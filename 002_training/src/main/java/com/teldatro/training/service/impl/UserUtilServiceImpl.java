@@ -790,9 +790,7 @@ public class UserUtilServiceImpl implements UserUtilService {
             parameter.put("userIds", userStr);
             parameter.put("groupId", groupId);
             com.teldatro.privilege.response.BaseResult<Map<Integer, List<RolePojo>>> base = roleApi.getUserRoleList(parameter);
-            if (base != null) {
-                // The response data is returned as it is, so this can be null even when the call
-                // succeeds.
+            if (base != null && base.getData() != null) {
                 roleMap = base.getData();
             }
         }
