@@ -30,7 +30,7 @@ class CourseLearnersExcelTest extends JobTestSupport {
         int stage = post(ADMIN, "/training/course/saveTrainingCourseStage", Map.of("courseId", course, "stageName", "s", "stageSort", 1)).getIntValue("data");
         post(ADMIN, "/training/course/saveTrainingCourseStageTask", Map.of("courseId", course, "stageId", stage, "isProgress", 1, "taskSort", 1,
                 "taskType", 5, "materialId", material));
-        int task = jdbc.queryForObject("select id from is_training_course_stage_task where stage_id = ?", Integer.class, stage);
+        int task = jdbc.queryForObject("select id from is_training_course_stage_task where stage_id = ? and course_id = ?", Integer.class, stage, course);
         HttpHeaders headers = new HttpHeaders();
         headers.set("Ovo-Authorization", String.valueOf(ADMIN));
         byte[] reply = rest.exchange("/training/course/selectCourseTrainingByExecl?taskId=" + task, HttpMethod.GET,
