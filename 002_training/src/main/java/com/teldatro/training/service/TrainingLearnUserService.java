@@ -24,10 +24,7 @@ public interface TrainingLearnUserService {
 	 */
 	void saveProjectPassRate(TrainingLearnProjectVo trainingLearnProjectVo);
 
-	/**
-	 * Parameters are positional ids; their order must match the implementation.
-	 */
-	Integer saveTrainingLearnUser(Integer id, Integer id1, String id2, Integer id3, Integer id4, Integer id5, Integer id6);
+	Integer saveTrainingLearnUser(Integer learnStatus, Integer passStatus, String userId, Integer shiftId, Integer enterpriseId, Integer executorId, Integer operate);
 
 	void deleteLearnUser(Integer id);
 
@@ -38,8 +35,8 @@ public interface TrainingLearnUserService {
 
 	Integer updateLearnUser(TrainingLearnUserVo trainingLearnUserVo);
 
-	Page<TrainingLearnUserVo> selectTrainingLearnUserByPage(Page<TrainingLearnUserVo> page, Integer id, Integer id1,
-			List<Integer> ids, String keyWord, Users user);
+	Page<TrainingLearnUserVo> selectTrainingLearnUserByPage(Page<TrainingLearnUserVo> page, Integer learnStatus, Integer shiftId,
+			List<Integer> enterpriseIds, String userName, Users user);
 
 	/**
 	 * Marks the project as finished for the user.
