@@ -299,7 +299,7 @@ public class MobileTrainingPaperController {
         try {
             UsersPojo usersPojo = new UsersPojo();
             if (!StringUtils.isEmpty(userId)) {
-                usersPojo = (UsersPojo) userApi.getUserById(userId).getData();
+                usersPojo = userApi.getUserById(userId).getData();
             }
             if (trainingPaperVo != null && trainingPaperVo.getExamId() != null && trainingPaperVo.getExamId() != 0) {
                 userPaper = paperService.theirAllQuestionNew(paper, userId);

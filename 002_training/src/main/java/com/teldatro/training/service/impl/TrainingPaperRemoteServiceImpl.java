@@ -3068,9 +3068,9 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
                     //标准的门店分组
                     List<Organize> shops = new ArrayList<>();
                     List<Integer> organizeIdList = userOrganizeApi.getOrganizeIdByUserIdAndGroupId(enterpriseId, trainingPaperRankingUserVo.getUserId()).getData();
-                    for (Integer organizeLd : organizeIdList) {
+                    for (Integer organizeId : organizeIdList) {
                         Organize organize = new Organize();
-                        OrganizePojo organizePojo = organizeApi.getOrganizeById(organizeLd).getData();
+                        OrganizePojo organizePojo = organizeApi.getOrganizeById(organizeId).getData();
                         BeanUtils.copyProperties(organizePojo, organize);
                         shops.add(organize);
                     }
@@ -3383,7 +3383,7 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
 		}
 
 		// The caller's group id scopes the department lookup below.
-		UsersPojo user = (UsersPojo) userApi.getUserById(userId).getData();
+		UsersPojo user = userApi.getUserById(userId).getData();
 			if(!CollectionUtils.isEmpty(selectByPaperIdAndUserId)) {
 				// The first row of the ranking is dropped before departments and counts are filled
 				// in.
@@ -3520,10 +3520,10 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
 					}
 					if(trainingPaperRankingUserVo.getUserId() != null) {
 						List<Organize>shops = new ArrayList<>();
-						List<Integer> organizeIdList = (List<Integer>)userOrganizeApi.getOrganizeIdByUserIdAndGroupId(user.getGroupId(),trainingPaperRankingUserVo.getUserId()).getData();
-						for(Integer organizeLd: organizeIdList){
+						List<Integer> organizeIdList = userOrganizeApi.getOrganizeIdByUserIdAndGroupId(user.getGroupId(),trainingPaperRankingUserVo.getUserId()).getData();
+						for(Integer organizeId: organizeIdList){
 							Organize organize = new Organize();
-							OrganizePojo organizePojo = (OrganizePojo) organizeApi.getOrganizeById(organizeLd).getData();
+							OrganizePojo organizePojo = organizeApi.getOrganizeById(organizeId).getData();
 							BeanUtils.copyProperties(organizePojo,organize);
 							shops.add(organize);
 						}
@@ -4757,8 +4757,8 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
 			List<TrainingPaperVo> paperListAll = paperMapper.selectUserCenterByPaperIdByPage(page999, paperId, userIds, enterpriseId, userName, order, null, null);
 			List<Integer> userIdList = new ArrayList<>();
 			if (!CollectionUtils.isEmpty(paperListAll)) {
-				for (TrainingPaperVo integer : paperListAll) {
-					userIdList.add(integer.getUserId());
+				for (TrainingPaperVo paperVo : paperListAll) {
+					userIdList.add(paperVo.getUserId());
 				}
 			}
 			// 当前试卷
