@@ -689,7 +689,7 @@ public class TrainingLearnProjectController {
     @RequestMapping(value = "/selectFinishShift",produces = "application/json;charset=UTF-8")
     @ResponseBody
     public String   selectFinishShift(@RequestBody TrainingLearnShiftVo project) {
-        TrainingLearnShiftVo id = new TrainingLearnShiftVo();
+        TrainingLearnShiftVo finishShift = new TrainingLearnShiftVo();
         try
         {
             Users user = Authenticator.getInstance().getCurrentUser();
@@ -697,7 +697,7 @@ public class TrainingLearnProjectController {
                 return "INVALID_TOKEN";
             }
 
-            id = learnService.selectFinishShift(project);
+            finishShift = learnService.selectFinishShift(project);
         }
         catch (Exception e)
         {
@@ -705,7 +705,7 @@ public class TrainingLearnProjectController {
             return "EXCEPTION";
         }
 
-        return JsonResult.success(id);
+        return JsonResult.success(finishShift);
     }
 
     /**
@@ -718,7 +718,7 @@ public class TrainingLearnProjectController {
     @RequestMapping(value = "/selectFinishProject",produces = "application/json;charset=UTF-8")
     @ResponseBody
     public String   selectFinishProject(@RequestBody TrainingLearnProjectVo project) {
-        TrainingLearnProjectVo id = new TrainingLearnProjectVo();
+        TrainingLearnProjectVo finishProject = new TrainingLearnProjectVo();
         try
         {
             Users user = Authenticator.getInstance().getCurrentUser();
@@ -726,7 +726,7 @@ public class TrainingLearnProjectController {
                 return "INVALID_TOKEN";
             }
 
-            id = learnService.selectFinishProject(project);
+            finishProject = learnService.selectFinishProject(project);
         }
         catch (Exception e)
         {
@@ -734,7 +734,7 @@ public class TrainingLearnProjectController {
             return "EXCEPTION";
         }
 
-        return JsonResult.success(id);
+        return JsonResult.success(finishProject);
     }
 
     /**
