@@ -146,8 +146,7 @@ public class TrainingExportFeign {
     @PostMapping("/selectExeclVoByUser")
     @ResponseBody
     public List<TrainingExeclVo> selectExeclVoByUser(@RequestBody TrainingExeclVo trainingExeclVo) {
-        List<TrainingExeclVo> list = trainingService.selectExeclVoByUser(trainingExeclVo, trainingExeclVo.getUser());
-        return list;
+        return trainingService.selectExeclVoByUser(trainingExeclVo, trainingExeclVo.getUser());
     }
     
     /**
@@ -156,8 +155,7 @@ public class TrainingExportFeign {
     @PostMapping("/selectUserTraining")
     @ResponseBody
     public List<TrainingExeclVo> selectUserTraining(@RequestBody TrainingExeclVo trainingExeclVo) {
-        List<TrainingExeclVo> list = trainingService.selectUserTraining(trainingExeclVo, trainingExeclVo.getUser());
-        return list;
+        return trainingService.selectUserTraining(trainingExeclVo, trainingExeclVo.getUser());
     }
 
     /**
@@ -166,8 +164,7 @@ public class TrainingExportFeign {
     @PostMapping("/selectTrainingByUser")
     @ResponseBody
     public List<TrainingExeclVo> selectTrainingByUser(@RequestBody TrainingExeclVo trainingExeclVo) {
-        List<TrainingExeclVo> list = trainingService.selectTrainingByUser(trainingExeclVo, trainingExeclVo.getUser());
-        return list;
+        return trainingService.selectTrainingByUser(trainingExeclVo, trainingExeclVo.getUser());
     }
 
     /**
@@ -176,8 +173,7 @@ public class TrainingExportFeign {
     @PostMapping("/selectExeclVoByDep")
     @ResponseBody
     public List<TrainingExeclVo> selectExeclVoByDep(@RequestBody TrainingExeclVo trainingExeclVo) {
-        List<TrainingExeclVo> list = trainingService.selectExeclVoByDep(trainingExeclVo, trainingExeclVo.getUser());
-        return list;
+        return trainingService.selectExeclVoByDep(trainingExeclVo, trainingExeclVo.getUser());
     }
 
     /**
@@ -186,8 +182,7 @@ public class TrainingExportFeign {
     @PostMapping("/selectExeclVoByRole")
     @ResponseBody
     public List<TrainingExeclVo> selectExeclVoByRole(@RequestBody TrainingExeclVo trainingExeclVo) {
-        List<TrainingExeclVo> list = trainingService.selectExeclVoByRole(trainingExeclVo, trainingExeclVo.getUser());
-        return list;
+        return trainingService.selectExeclVoByRole(trainingExeclVo, trainingExeclVo.getUser());
     }
 
     /**
@@ -196,8 +191,7 @@ public class TrainingExportFeign {
     @PostMapping("/selectExeclVoByTrain")
     @ResponseBody
     public List<TrainingExeclVo> selectExeclVoByTrain(@RequestBody TrainingExeclVo trainingExeclVo) {
-        List<TrainingExeclVo> list = trainingService.selectExeclVoByTrain(trainingExeclVo, trainingExeclVo.getUser());
-        return list;
+        return trainingService.selectExeclVoByTrain(trainingExeclVo, trainingExeclVo.getUser());
     }
 
     /**
@@ -206,8 +200,7 @@ public class TrainingExportFeign {
     @PostMapping("/selectOpenShift")
     @ResponseBody
     public List<TrainingLearnShiftVo> selectOpenShift(@RequestBody OpenShiftExcelVo openShiftExcelVo) {
-        List<TrainingLearnShiftVo> list = trainingShiftExeclService.selectOpenShift(openShiftExcelVo.getUser(), openShiftExcelVo.getCreaterList(), openShiftExcelVo.getStartTime(), openShiftExcelVo.getEndTime(), openShiftExcelVo.getSourceId());
-        return list;
+        return trainingShiftExeclService.selectOpenShift(openShiftExcelVo.getUser(), openShiftExcelVo.getCreaterList(), openShiftExcelVo.getStartTime(), openShiftExcelVo.getEndTime(), openShiftExcelVo.getSourceId());
     }
 
     /**
@@ -216,8 +209,7 @@ public class TrainingExportFeign {
     @PostMapping("/selectStudentReport")
     @ResponseBody
     public List<StudentReportVo> selectStudentReport(@RequestBody StudentReportVo vo) {
-        List<StudentReportVo> list = trainingShiftExeclService.selectStudentReport(vo, vo.getUser());
-        return list;
+        return trainingShiftExeclService.selectStudentReport(vo, vo.getUser());
     }
 
     /**
@@ -226,8 +218,7 @@ public class TrainingExportFeign {
     @PostMapping("/selectMainByStudentByExecl")
     @ResponseBody
     public List<TrainingExeclVo> selectMainByStudentByExecl(@RequestBody TrainingExeclVo vo) {
-        List<TrainingExeclVo> list = trainingService.selectMainByStudentByExecl(vo, vo.getUser());
-        return list;
+        return trainingService.selectMainByStudentByExecl(vo, vo.getUser());
     }
 
     @PostMapping("/getMaterialDetailExcelList")
@@ -237,8 +228,7 @@ public class TrainingExportFeign {
                                                                             @RequestParam Integer trainingId,
                                                                             @RequestParam(required = false) Integer groupId,
                                                                             @RequestParam Integer materialId, @RequestParam(required = false) String nameOrNumber) {
-        List<TrainingLearnerMaterialDetailVo> list = trainingService.getMaterialDetailExcelList(userId, status, trainingId, groupId, materialId, nameOrNumber);
-        return list;
+        return trainingService.getMaterialDetailExcelList(userId, status, trainingId, groupId, materialId, nameOrNumber);
     }
 
     @PostMapping("/getPaperDetailExcelList")
@@ -250,8 +240,7 @@ public class TrainingExportFeign {
                                                                       @RequestParam(required = false) String nameOrNumber,
                                                                       @RequestParam String excelStr,
                                                                       @RequestParam(required = false) Integer exportStatus) {
-        List<TrainingLearnerPaperDetailVo> list = trainingService.getPaperDetailExcelList(userId, status, groupId, trainingId, paperId, nameOrNumber, excelStr, exportStatus);
-        return list;
+        return trainingService.getPaperDetailExcelList(userId, status, groupId, trainingId, paperId, nameOrNumber, excelStr, exportStatus);
     }
 
     @PostMapping("/getLearnerExcelList")
@@ -264,50 +253,43 @@ public class TrainingExportFeign {
                                                                @RequestParam(required = false) String depIds,
                                                                @RequestParam(required = false) String nameOrNumber, Locale locale) {
 
-        List<TrainingLearnerAnalysisVo> list = trainingService.getLearnerExcelList(userId, status, trainingId, groupId, organizeIds, depIds, nameOrNumber, excelStr, locale);
-        return list;
+        return trainingService.getLearnerExcelList(userId, status, trainingId, groupId, organizeIds, depIds, nameOrNumber, excelStr, locale);
     }
 
     @PostMapping("/getUserTrainTaskExcel")
     @ResponseBody
     public List<TrainingLearnTaskUserVo> getUserTrainTaskExcel(@RequestBody Map project) {
-        List<TrainingLearnTaskUserVo> list = trainingService.getUserTrainTask(project);
-        return list;
+        return trainingService.getUserTrainTask(project);
     }
 
     @PostMapping("/getUserWorkTaskExcel")
     @ResponseBody
     public List<TrainingLearnTaskUserVo> getUserWorkTaskExcel(@RequestBody Map<String, Object> project) {
-        List<TrainingLearnTaskUserVo> list = trainingLearnTaskUserService.getUserWorkTask(project);
-        return list;
+        return trainingLearnTaskUserService.getUserWorkTask(project);
     }
 
     @PostMapping("/getUserPaperTaskExcel")
     @ResponseBody
     public List<TrainingLearnTaskUserVo> getUserPaperTaskExcel(@RequestBody Map<String, Object> project) {
-        List<TrainingLearnTaskUserVo> list = trainingLearnProjectService.getUserPaperTask(project);
-        return list;
+        return trainingLearnProjectService.getUserPaperTask(project);
     }
 
     @PostMapping("/getUserAllPaperTaskExcel")
     @ResponseBody
     public List<TrainingLearnTaskUserVo> getUserAllPaperTaskExcel(@RequestBody Map<String, Object> project) {
-        List<TrainingLearnTaskUserVo> list = trainingLearnProjectService.getUserPaperTask2(project);
-        return list;
+        return trainingLearnProjectService.getUserPaperTask2(project);
     }
 
     @PostMapping("/getUserOfflineTaskExcel")
     @ResponseBody
     public List<TrainingLearnTaskUserVo> getUserOfflineTaskExcel(@RequestBody Map<String, Object> project) {
-        List<TrainingLearnTaskUserVo> list = trainingLearnProjectService.getUserOfflineTask(project);
-        return list;
+        return trainingLearnProjectService.getUserOfflineTask(project);
     }
 
     @PostMapping("/getUserTaskExcel")
     @ResponseBody
     public List<TrainingLearnUserVo> getUserTaskExcel(@RequestBody Map<String, Object> project) {
-        List<TrainingLearnUserVo> list = trainingLearnProjectService.getUserTask(project);
-        return list;
+        return trainingLearnProjectService.getUserTask(project);
     }
 
     @PostMapping("/selectUserJobsDetailByExcel")
@@ -324,8 +306,7 @@ public class TrainingExportFeign {
     @PostMapping("/selectTrainingByDepExcel")
     @ResponseBody
     public List<TrainingExeclVo> selectTrainingByDepExcel(@RequestBody TrainingExeclVo trainingExeclVo) {
-        List<TrainingExeclVo> list = trainingService.selectTrainingByDep(trainingExeclVo, trainingExeclVo.getUser());
-        return list;
+        return trainingService.selectTrainingByDep(trainingExeclVo, trainingExeclVo.getUser());
     }
 
     @PostMapping("/getTrainingById")

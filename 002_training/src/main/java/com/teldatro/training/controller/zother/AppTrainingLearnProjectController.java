@@ -116,8 +116,7 @@ public class AppTrainingLearnProjectController {
 		if (user == null || user.getId() == null) {
 			return "INVALID_TOKEN";
 		}
-		String str = appTrainingLearnProjectService.clickTask(shiftId, taskId, user.getId());
-		return str;
+		return appTrainingLearnProjectService.clickTask(shiftId, taskId, user.getId());
 	}
 
 	/** 考勤列表  **/

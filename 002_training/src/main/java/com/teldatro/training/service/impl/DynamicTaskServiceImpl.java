@@ -326,8 +326,7 @@ public class DynamicTaskServiceImpl implements CommandLineRunner,DynamicTaskServ
      */
     @Override
     public List<Integer> selectDynamicTask() {
-        List<Integer> selectList = taskList;
-        return selectList;
+        return taskList;
     }
 
 
@@ -336,8 +335,7 @@ public class DynamicTaskServiceImpl implements CommandLineRunner,DynamicTaskServ
      */
     @Override
     public List<TrainingLearnShift> selectDynamicTask2() {
-        List<TrainingLearnShift> selectList = taskList2;
-        return selectList;
+        return taskList2;
     }
 
     @Override

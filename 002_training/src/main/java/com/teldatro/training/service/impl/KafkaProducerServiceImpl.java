@@ -76,8 +76,7 @@ public class KafkaProducerServiceImpl implements KafkaProducerService {
         // Math.abs(Integer.MIN_VALUE) stays negative, so a key with that hash yields a negative
         // index. Otherwise the index is in the range 0 to partitionNum-1. For example, a hash of
         // 17 with 4 partitions gives 1.
-        int result = Math.abs(key.hashCode()) % partitionNum;
-        return result;
+        return Math.abs(key.hashCode()) % partitionNum;
     }
 
 

@@ -301,8 +301,7 @@ public class LearningOverviewServiceImpl implements LearningOverviewService {
             learningCountDto.setUserIdList(trainingUserIdList.stream().distinct().collect(Collectors.toList()));
             res.add(learningCountDto);
         });
-        Map<Integer, LearningCountDto> result = res.stream().collect(Collectors.toMap(LearningCountDto::getDateSortId, (learningCountDto) -> learningCountDto));
-        return result;
+        return res.stream().collect(Collectors.toMap(LearningCountDto::getDateSortId, (learningCountDto) -> learningCountDto));
     }
 
     private Map<Integer, PaperCountDto> getOperateCheck(Users user, List<Integer> canSeeUserIdList, Date countStartTime, Date countEndTime, List<TimeFrameSectioneDto> timeFrameSectioneList) {
@@ -409,8 +408,7 @@ public class LearningOverviewServiceImpl implements LearningOverviewService {
         }
         // Sections with no matching records were skipped above and have no key here, so callers
         // must treat a missing sortId as zero.
-        Map<Integer, PaperCountDto> result = res.stream().collect(Collectors.toMap(PaperCountDto::getDateSortId, (paperCountDto) -> paperCountDto));
-        return result;
+        return res.stream().collect(Collectors.toMap(PaperCountDto::getDateSortId, (paperCountDto) -> paperCountDto));
     }
 
     //获取考试相关信息
@@ -510,8 +508,7 @@ public class LearningOverviewServiceImpl implements LearningOverviewService {
             paperCountDto.setPassUserIdList(passPaperUserIdList.stream().distinct().collect(Collectors.toList()));
             res.add(paperCountDto);
         }
-        Map<Integer, PaperCountDto> result = res.stream().collect(Collectors.toMap(PaperCountDto::getDateSortId, (paperCountDto) -> paperCountDto));
-        return result;
+        return res.stream().collect(Collectors.toMap(PaperCountDto::getDateSortId, (paperCountDto) -> paperCountDto));
     }
 
     /**
@@ -646,8 +643,7 @@ public class LearningOverviewServiceImpl implements LearningOverviewService {
             learningCountDto.setUserIdList(paperUserIdList.stream().distinct().collect(Collectors.toList()));
             res.add(learningCountDto);
         });
-        Map<Integer, LearningCountDto> result = res.stream().collect(Collectors.toMap(LearningCountDto::getDateSortId, (learningCountDto) -> learningCountDto));
-        return result;
+        return res.stream().collect(Collectors.toMap(LearningCountDto::getDateSortId, (learningCountDto) -> learningCountDto));
     }
 
 
@@ -731,8 +727,7 @@ public class LearningOverviewServiceImpl implements LearningOverviewService {
         });
         Map<Integer, LearningCountDto> learningCountDtoMap = res.stream().collect(Collectors.toMap(LearningCountDto::getDateSortId, (learningCountDto) -> learningCountDto));
 
-        Map<Integer, LearningCountDto> result = mergeResult(learningCountDtoMap, paperAndOperateLearing);
-        return result;
+        return mergeResult(learningCountDtoMap, paperAndOperateLearing);
     }
 
 
@@ -808,8 +803,7 @@ public class LearningOverviewServiceImpl implements LearningOverviewService {
         });
         Map<Integer, LearningCountDto> learningCountDtoMap = res.stream().collect(Collectors.toMap(LearningCountDto::getDateSortId, (learningCountDto) -> learningCountDto));
 
-        Map<Integer, LearningCountDto> result = mergeResult(learningCountDtoMap, paperAndOperateLearing);
-        return result;
+        return mergeResult(learningCountDtoMap, paperAndOperateLearing);
     }
 
     /**

@@ -1002,8 +1002,7 @@ public class TrainingJobParticipantsManagementServiceImpl extends ServiceImpl<Tr
             } else {
                 // The empty result here carries no page number or size, unlike the other empty
                 // pages.
-                Page<UsersDutiesPojo> usersDutiesPojoPage = new Page<>();
-                return usersDutiesPojoPage;
+                return new Page<>();
             }
 
         } else {
@@ -1334,8 +1333,7 @@ public class TrainingJobParticipantsManagementServiceImpl extends ServiceImpl<Tr
             if (simpleUserByKeyWord.getIsError()) {
                 throw new CommonException("userApi.getSimpleUserByKeyWord");
             }
-            List<SimplePojo> data = simpleUserByKeyWord.getData();
-            return data;
+            return simpleUserByKeyWord.getData();
         }
         return null;
     }
@@ -1353,8 +1351,7 @@ public class TrainingJobParticipantsManagementServiceImpl extends ServiceImpl<Tr
 
             if (CollectionUtils.isEmpty(userIdList)) {
                 // No users in scope: every count keeps the default of a new StudentCountNumber.
-                StudentCountNumber studentCountNumber = new StudentCountNumber();
-                return studentCountNumber;
+                return new StudentCountNumber();
             }
 
             userIdList = userUtilService.selectJobChildUserList(userIdList, jobId, currentUser, true);

@@ -633,7 +633,6 @@ public class TrainingLearnShiftServiceImpl implements TrainingLearnShiftService 
         wrapper.eq(TrainingTaskSchedule :: getTaskId,taskId).eq(TrainingTaskSchedule :: getTaskType,2)
                 .isNotNull(TrainingTaskSchedule :: getShiftId);
         wrapper.select(TrainingTaskSchedule::getShiftId,TrainingTaskSchedule::getPaperId);
-        List<TrainingTaskSchedule> list = trainingTaskScheduleMapper.selectList(wrapper);
-        return list;
+        return trainingTaskScheduleMapper.selectList(wrapper);
     }
 }

@@ -909,8 +909,7 @@ public class UserUtilServiceImpl implements UserUtilService {
     @Override
     public Map<Integer, String> selectShopPath(Integer groupId) {
         // Always returns an empty, mutable map.
-        Map<Integer, String> userOrganizeMap = new HashMap<>();
-        return userOrganizeMap;
+        return new HashMap<>();
     }
 
     @Override

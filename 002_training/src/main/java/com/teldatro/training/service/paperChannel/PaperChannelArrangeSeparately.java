@@ -132,8 +132,7 @@ public class PaperChannelArrangeSeparately implements PaperChannel {
         List<TrainingUserPaper> trainingUserPapers = trainingUserPaperMapper.selectList(wrapper);
         Map<Integer, List<Integer>> paperUserScopeMap = handlePaperUserScope(allPaperList, user);
         // Scope is computed over the same paper list, so every paper id has a scope entry.
-        Map<Integer, PaperVo> res = PaperUtil.getPaperSituationMap(allPaperList, trainingUserPapers, paperUserScopeMap);
-        return res;
+        return PaperUtil.getPaperSituationMap(allPaperList, trainingUserPapers, paperUserScopeMap);
     }
 
     /**

@@ -119,8 +119,7 @@ public class PaperChannelCourse implements PaperChannel{
         List<TrainingUserPaper> trainingUserPapers = trainingUserPaperMapper.selectList(wrapper);
         // The third argument is null here; this channel passes no extra input to the situation
         // calculation.
-        Map<Integer, PaperVo> res = PaperUtil.getPaperSituationMap(allPaperList, trainingUserPapers, null);
-        return res;
+        return PaperUtil.getPaperSituationMap(allPaperList, trainingUserPapers, null);
     }
 
     @Override

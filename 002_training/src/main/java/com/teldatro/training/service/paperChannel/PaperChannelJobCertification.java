@@ -87,8 +87,7 @@ public class PaperChannelJobCertification implements PaperChannel {
 		List<TrainingUserPaper> trainingUserPapers = trainingUserPaperMapper.selectList(wrapper);
 		// Only user papers from the job-certification source are counted toward the situation of
 		// each paper.
-		Map<Integer, PaperVo> res = PaperUtil.getPaperSituationMap(allPaperList, trainingUserPapers, null);
-		return res;
+		return PaperUtil.getPaperSituationMap(allPaperList, trainingUserPapers, null);
 	}
 
 	//旧数据处理
@@ -260,8 +259,7 @@ public class PaperChannelJobCertification implements PaperChannel {
 		// Passing a null userId returns every job-certification user paper for this paper and job,
 		// unfiltered by user.
 		List<TrainingUserPaper> trainingUserPapers = this.getUserPaperList(paperVo, null, null);
-		List<PaperManagementExamineeDetailVo> res = paperUtil.getExamineeDetails(request, paperVo,trainingUserPapers, null, user);
-		return res;
+		return paperUtil.getExamineeDetails(request, paperVo,trainingUserPapers, null, user);
 	}
 
 	@Override

@@ -318,8 +318,7 @@ public class PaperChannelLearningProjects implements PaperChannel{
         // trainingLearnShift null.
         TrainingLearnShift trainingLearnShift=trainingLearnShiftMapper.selectOne(trainingLearnShiftLambdaQueryWrapper);
         paperVo.setShiftName(trainingLearnShift==null?null:trainingLearnShift.getShiftName());
-        List<PaperManagementExamineeDetailVo> res = paperUtil.getExamineeDetails(request, paperVo, trainingUserPapers, null, user);
-        return res;
+        return paperUtil.getExamineeDetails(request, paperVo, trainingUserPapers, null, user);
     }
 
 

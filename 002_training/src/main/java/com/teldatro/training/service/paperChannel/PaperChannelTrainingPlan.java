@@ -191,8 +191,7 @@ public class PaperChannelTrainingPlan implements PaperChannel {
         wrapper.in(TrainingUserPaper::getTrainingPaperId, paperIds);
         List<TrainingUserPaper> trainingUserPapers = trainingUserPaperMapper.selectList(wrapper);
         // The third argument is passed as null here.
-        Map<Integer, PaperVo> res = PaperUtil.getPaperSituationMap(allPaperList, trainingUserPapers, null);
-        return res;
+        return PaperUtil.getPaperSituationMap(allPaperList, trainingUserPapers, null);
     }
 
     @Override
@@ -384,8 +383,7 @@ public class PaperChannelTrainingPlan implements PaperChannel {
     public List<PaperManagementExamineeDetailVo> selectExamineeDetails( ExamineeDetailRequest request, PaperVo paperVo, Users user ) {
         // Null user filters load every training-plan record of this paper and project.
         List<TrainingUserPaper> trainingUserPapers = this.getUserPaperList(paperVo, null, null);
-        List<PaperManagementExamineeDetailVo> res = paperUtil.getExamineeDetails(request, paperVo, trainingUserPapers, null, user);
-        return res;
+        return paperUtil.getExamineeDetails(request, paperVo, trainingUserPapers, null, user);
     }
 
     @Override

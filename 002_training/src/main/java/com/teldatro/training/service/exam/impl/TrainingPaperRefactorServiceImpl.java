@@ -699,8 +699,7 @@ public class TrainingPaperRefactorServiceImpl implements ITrainingPaperRefactorS
             throw new RuntimeException("考试不存在");
         }
         PaperChannel paperChannel = paperChannerlFactory.getPaperChannel(paperVo, request.getShiftId());
-        List<PaperManagementExamineeDetailVo> res = paperChannel.selectExamineeDetails(request, paperVo, request.getUser());
-        return res;
+        return paperChannel.selectExamineeDetails(request, paperVo, request.getUser());
     }
 
     @Override
