@@ -75,7 +75,7 @@ public class KafakaUserListener {
 			// has no state is skipped. Only state 1 (add) and state 2 (remove) are handled; any
 			// other state is ignored.
 			if(!StringUtils.isEmpty(roleEventMo) && !StringUtils.isEmpty(roleEventMo.getState())){
-				if(roleEventMo.getState()==1){
+				if(roleEventMo.getState()==KafkaUserRoleChangeEventMo.STATE_USER_ROLE_ADD){
 					if(!CollectionUtil.isEmpty(roleEventMo.getRoleIds()) && !CollectionUtil.isEmpty(roleEventMo.getUserIds())){
 						List<Integer> userIds = new ArrayList<>(roleEventMo.getUserIds());
 						// The enterprise for the whole event comes from the first user in the
@@ -99,7 +99,7 @@ public class KafakaUserListener {
 							}
 						}
 					}
-				}else if (roleEventMo.getState()==2){
+				}else if (roleEventMo.getState()==KafkaUserRoleChangeEventMo.STATE_USER_ROLE_DELETE){
 					if(!CollectionUtil.isEmpty(roleEventMo.getRoleIds()) && !CollectionUtil.isEmpty(roleEventMo.getUserIds())){
 						List<Integer> userIds = new ArrayList<>(roleEventMo.getUserIds());
 						UsersPojo userPojo = userUtilService.selectUser(userIds.get(0));
