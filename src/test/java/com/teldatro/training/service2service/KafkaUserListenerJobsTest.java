@@ -12,7 +12,7 @@ import org.springframework.kafka.core.KafkaTemplate;
 import org.springframework.kafka.test.EmbeddedKafkaBroker;
 import org.springframework.kafka.test.utils.KafkaTestUtils;
 
-class KafakaUserListenerJobsTest extends S2sSupport {
+class KafkaUserListenerJobsTest extends S2sSupport {
 
     @Autowired
     private EmbeddedKafkaBroker broker;

@@ -44,9 +44,9 @@ import org.springframework.stereotype.Component;
 import org.springframework.util.StringUtils;
 
 @Component
-public class KafakaUserListener {
+public class KafkaUserListener {
 
-	private static final Logger log = LoggerFactory.getLogger(KafakaUserListener.class);
+	private static final Logger log = LoggerFactory.getLogger(KafkaUserListener.class);
 
 	@Resource
 	private TrainingCourseUserMapper courseUserMapper;
