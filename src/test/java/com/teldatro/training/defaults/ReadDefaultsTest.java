@@ -15,8 +15,7 @@ import org.springframework.http.HttpMethod;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Columns that the endpoints leave to the database and that the first commit's readers unbox or filter by (issue 24
- * items 1-4): a paper's pass line, a training's chapter flag, a material's in-use and shown flags, the start time
+ * Columns that the endpoints leave to the database and that their readers unbox or filter by: a paper's pass line, a training's chapter flag, a material's in-use and shown flags, the start time
  * (update_time) of an answer sheet; the stage flag of a job certification, and the shown flag of a material uploaded by
  * /training/material/insertMaterial (written by its batch insert).
  */
