@@ -1,4 +1,4 @@
-package com.teldatro.training.gapclasses;
+package com.teldatro.training.content;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
