@@ -17,11 +17,9 @@ import com.teldatro.training.service.exam.ITrainingPaperRefactorService;
 import com.teldatro.training.util.CommonUtil;
 import com.teldatro.training.util.ContextUtil;
 
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
-import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
