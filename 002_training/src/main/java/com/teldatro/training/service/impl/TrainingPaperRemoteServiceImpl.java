@@ -3220,18 +3220,18 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
         }
         // This page is used only to pull up to 9999 rows. The caller's page is applied later in
         // memory by ListUtil.myPage.
-        Page<TrainingPaperRankingUserVo> page999 = new Page<>();
-        page999.setPageSize(9999);
+        Page<TrainingPaperRankingUserVo> allRowsPage = new Page<>();
+        allRowsPage.setPageSize(9999);
         List<TrainingPaperRankingUserVo> userList;
         if (downloadType != null && downloadType == 1) {
-            userList = userPaperMapper.selectByPaperIdScoreByPage(page999, groupId, paperId, startTime, endTime, userIds);
+            userList = userPaperMapper.selectByPaperIdScoreByPage(allRowsPage, groupId, paperId, startTime, endTime, userIds);
         } else {
-            userList = userPaperMapper.selectByPaperIdRankingByPage(page999, groupId, paperId, startTime, endTime, userIds);
+            userList = userPaperMapper.selectByPaperIdRankingByPage(allRowsPage, groupId, paperId, startTime, endTime, userIds);
         }
         // The page number is set only after the first query, so the user id query always reads
         // page 1.
-        page999.setPageNumber(1);
-        List<Integer> userIdList = userPaperMapper.selectUserIdsByPaperIdRankingByPage(page999, groupId, paperId, null, null, userIds);
+        allRowsPage.setPageNumber(1);
+        List<Integer> userIdList = userPaperMapper.selectUserIdsByPaperIdRankingByPage(allRowsPage, groupId, paperId, null, null, userIds);
 
         TrainingPaper trainingPaper = paperMapper.selectById(paperId);
 
@@ -3442,10 +3442,10 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
 			
 			// Scored rows are loaded in one page of up to 9999, so paging happens in memory after
 			// rows for users without a record are appended.
-			Page<TrainingPaperRankingUserVo> page999 =new Page<>();
-			page999.setPageSize(9999);
-			page999.setPageNumber(1);
-			List<TrainingPaperRankingUserVo>   userList=userPaperMapper.selectPaperByUserScoreByPage(page999, paperId, min, max, startTime, endTime,userIds);
+			Page<TrainingPaperRankingUserVo> allRowsPage =new Page<>();
+			allRowsPage.setPageSize(9999);
+			allRowsPage.setPageNumber(1);
+			List<TrainingPaperRankingUserVo>   userList=userPaperMapper.selectPaperByUserScoreByPage(allRowsPage, paperId, min, max, startTime, endTime,userIds);
 			for (TrainingPaperRankingUserVo vo:userList) {
 				UsersPojo usersPojo = userUtilService.selectUser(vo.getUserId());
 				vo.setUserName(usersPojo.getShowName());
@@ -3456,7 +3456,7 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
 			
 			// Users with any recorded score from 0 to 100, with no time limit, are the ones
 			// excluded from the list of users without a record.
-			List<Integer>   userIdList=userPaperMapper.selectUserIdsByUserScoreByPage(page999, paperId, 0.0, 100.0, null, null,userIds);
+			List<Integer>   userIdList=userPaperMapper.selectUserIdsByUserScoreByPage(allRowsPage, paperId, 0.0, 100.0, null, null,userIds);
 			TrainingPaper  trainingPaper=paperMapper.selectById(paperId);
 			List<Integer> levelUserIds	= new ArrayList<>();
 			
@@ -4749,12 +4749,12 @@ public class TrainingPaperRemoteServiceImpl implements TrainingPaperRemoteServic
 				return page;
 			}
 			// 查询答题列表分页
-			Page<TrainingPaperVo> page999 = new Page<>();
-			page999.setPageSize(9999);
-			page999.setPageNumber(1);
-			List<TrainingPaperVo> paperList = paperMapper.selectUserCenterByPaperIdByPage(page999, paperId, userIds, enterpriseId, userName, order, startTime, endTime);
+			Page<TrainingPaperVo> allRowsPage = new Page<>();
+			allRowsPage.setPageSize(9999);
+			allRowsPage.setPageNumber(1);
+			List<TrainingPaperVo> paperList = paperMapper.selectUserCenterByPaperIdByPage(allRowsPage, paperId, userIds, enterpriseId, userName, order, startTime, endTime);
 			// 查询列表全部
-			List<TrainingPaperVo> paperListAll = paperMapper.selectUserCenterByPaperIdByPage(page999, paperId, userIds, enterpriseId, userName, order, null, null);
+			List<TrainingPaperVo> paperListAll = paperMapper.selectUserCenterByPaperIdByPage(allRowsPage, paperId, userIds, enterpriseId, userName, order, null, null);
 			List<Integer> userIdList = new ArrayList<>();
 			if (!CollectionUtils.isEmpty(paperListAll)) {
 				for (TrainingPaperVo paperVo : paperListAll) {
