@@ -13,6 +13,7 @@ import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -24,6 +25,7 @@ import org.springframework.test.context.ActiveProfiles;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 
 import stubs.StubServerApplication;
 
@@ -111,5 +113,22 @@ public abstract class JobTestSupport {
         HttpHeaders headers = new HttpHeaders();
         headers.set("Ovo-Authorization", String.valueOf(user));
         rest.postForObject("/training/mobileTrainingPaper/" + path, new HttpEntity<>(form, headers), String.class);
+    }
+
+    /** Posts the bytes as multipart part "file" named fileName (with the other form fields) as user userId. */
+    protected JSONObject upload(Integer userId, String path, String fileName, byte[] bytes) {
+        HttpHeaders headers = new HttpHeaders();
+        if (userId != null) {
+            headers.set("Ovo-Authorization", String.valueOf(userId));
+        }
+        headers.setContentType(MediaType.MULTIPART_FORM_DATA);
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("file", new ByteArrayResource(bytes) {
+            @Override
+            public String getFilename() {
+                return fileName;
+            }
+        });
+        return JSON.parseObject(rest.postForObject(path, new HttpEntity<>(form, headers), String.class));
     }
 }

@@ -12,10 +12,6 @@ import java.util.Map;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
-import org.springframework.core.io.ByteArrayResource;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
-import org.springframework.util.LinkedMultiValueMap;
 
 class TrainingQuestionConfigJobsTest extends JobTestSupport {
 
@@ -53,16 +49,7 @@ class TrainingQuestionConfigJobsTest extends JobTestSupport {
             row.createCell(3).setCellValue("-");
             book.write(out);
         }
-        LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("file", new ByteArrayResource(out.toByteArray()) {
-            @Override
-            public String getFilename() {
-                return name + ".xlsx";
-            }
-        });
-        HttpHeaders headers = new HttpHeaders();
-        headers.set("Ovo-Authorization", String.valueOf(ADMIN));
-        rest.postForObject("/training/questionConfig/saveNewQuestionDetail?paperId=" + paper, new HttpEntity<>(form, headers), String.class);
+        upload(ADMIN, "/training/questionConfig/saveNewQuestionDetail?paperId=" + paper, name + ".xlsx", out.toByteArray());
 
         assertThat(jdbc.queryForList("select q.question_type from is_training_question q join is_training_paper_question pq"
                 + " on pq.question_id = q.id where pq.paper_id = ? and q.name = ?", Integer.class, paper, name)).containsExactly(4);

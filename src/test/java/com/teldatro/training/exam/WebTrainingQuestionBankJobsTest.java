@@ -13,10 +13,6 @@ import java.util.Map;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
-import org.springframework.core.io.ByteArrayResource;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
-import org.springframework.util.LinkedMultiValueMap;
 
 class WebTrainingQuestionBankJobsTest extends JobTestSupport {
 
@@ -55,16 +51,7 @@ class WebTrainingQuestionBankJobsTest extends JobTestSupport {
             sheet.createRow(17);
             book.write(out);
         }
-        LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("file", new ByteArrayResource(out.toByteArray()) {
-            @Override
-            public String getFilename() {
-                return name + ".xlsx";
-            }
-        });
-        HttpHeaders headers = new HttpHeaders();
-        headers.set("Ovo-Authorization", String.valueOf(ADMIN));
-        rest.postForObject("/training/webTrainingQuestionBank/saveNewQuestion", new HttpEntity<>(form, headers), String.class);
+        upload(ADMIN, "/training/webTrainingQuestionBank/saveNewQuestion", name + ".xlsx", out.toByteArray());
 
         assertThat(jdbc.queryForObject("select count(*) from is_training_question where name = ? and enterprise_id = 1", Integer.class, name))
                 .isEqualTo(1);

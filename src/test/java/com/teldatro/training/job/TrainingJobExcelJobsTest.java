@@ -2,7 +2,6 @@ package com.teldatro.training.job;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.teldatro.training.JobTestSupport;
 import com.teldatro.training.learn.Rows;
@@ -15,11 +14,6 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
-import org.springframework.core.io.ByteArrayResource;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
-import org.springframework.http.MediaType;
-import org.springframework.util.LinkedMultiValueMap;
 
 class TrainingJobExcelJobsTest extends JobTestSupport {
 
@@ -48,18 +42,7 @@ class TrainingJobExcelJobsTest extends JobTestSupport {
             }
             book.write(xlsx);
         }
-        LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("file", new ByteArrayResource(xlsx.toByteArray()) {
-            @Override
-            public String getFilename() {
-                return "jobs.xlsx";
-            }
-        });
-        HttpHeaders headers = new HttpHeaders();
-        headers.set("Ovo-Authorization", String.valueOf(ADMIN));
-        headers.setContentType(MediaType.MULTIPART_FORM_DATA);
-        JSONObject reply = JSON.parseObject(rest.postForObject("/training/jobExecl/importJobMainData?enterpriseId=1",
-                new HttpEntity<>(form, headers), String.class));
+        JSONObject reply = upload(ADMIN, "/training/jobExecl/importJobMainData?enterpriseId=1", "jobs.xlsx", xlsx.toByteArray());
         assertThat(reply.getJSONArray("data").stream().map(e -> ((JSONObject) e).getInteger("rowNum")).toList()).containsExactly(3);
         Map<String, Object> analyse = jdbc.queryForMap("select * from is_training_job_student_analyse where job_id=? and user_id=6", job);
         assertThat(analyse.get("learn_status")).isEqualTo(3);
@@ -91,18 +74,7 @@ class TrainingJobExcelJobsTest extends JobTestSupport {
             row.createCell(7).setCellValue("E006");
             book.write(xlsx);
         }
-        LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("file", new ByteArrayResource(xlsx.toByteArray()) {
-            @Override
-            public String getFilename() {
-                return "offline.xlsx";
-            }
-        });
-        HttpHeaders headers = new HttpHeaders();
-        headers.set("Ovo-Authorization", String.valueOf(ADMIN));
-        headers.setContentType(MediaType.MULTIPART_FORM_DATA);
-        JSONObject reply = JSON.parseObject(rest.postForObject("/training/jobExecl/importJobShiftData?enterpriseId=1",
-                new HttpEntity<>(form, headers), String.class));
+        JSONObject reply = upload(ADMIN, "/training/jobExecl/importJobShiftData?enterpriseId=1", "offline.xlsx", xlsx.toByteArray());
         assertThat(reply.getJSONArray("data")).isEmpty();
         Map<String, Object> task = jdbc.queryForMap("select * from is_training_job_user_task where job_id=? and user_id=6", job);
         assertThat(task.get("task_status")).isEqualTo(4);

@@ -10,10 +10,6 @@ import java.util.Map;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
-import org.springframework.core.io.ByteArrayResource;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
-import org.springframework.util.LinkedMultiValueMap;
 
 /** A paper built from the bank (no exam), and the bank's import. */
 class BankPaperFaultsTest extends PaperFaultsSupport {
@@ -43,16 +39,7 @@ class BankPaperFaultsTest extends PaperFaultsSupport {
             sheet.createRow(16).createCell(2).setCellValue("wrong");
             book.write(out);
         }
-        LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("file", new ByteArrayResource(out.toByteArray()) {
-            @Override
-            public String getFilename() {
-                return name + ".xlsx";
-            }
-        });
-        HttpHeaders headers = new HttpHeaders();
-        headers.set("Ovo-Authorization", String.valueOf(ADMIN));
-        rest.postForObject("/training/webTrainingQuestionBank/saveNewQuestion", new HttpEntity<>(form, headers), String.class);
+        upload(ADMIN, "/training/webTrainingQuestionBank/saveNewQuestion", name + ".xlsx", out.toByteArray());
 
         assertThat(jdbc.queryForList("select o.is_answer from is_training_options o join is_training_question q on q.id = o.training_question_id"
                 + " where q.name = ? order by o.id", Integer.class, name)).containsExactly(1, 0);
