@@ -132,6 +132,7 @@ import com.teldatro.training.vo.PaperUserDetailSearchVo;
 import com.teldatro.training.vo.PaperUserDetailVo;
 import com.teldatro.training.vo.TagVo;
 import com.teldatro.training.vo.TrainingExamQuestionVo;
+import com.teldatro.training.service.paperChannel.PaperUtil;
 import com.teldatro.training.vo.TrainingOptionsVo;
 import com.teldatro.training.vo.TrainingQuestionVo;
 import com.teldatro.training.vo.TrainingUserPaperVo;
@@ -2281,13 +2282,7 @@ public class TrainingPaperServiceImpl implements TrainingPaperService {
                     }
                 }
             } else if (!CollectionUtils.isEmpty(optionsList) && userQuestion.getQuestionType().intValue() == 2) {
-                if (!StringUtils.isEmpty(storedQuestion.getOptionsData())) {
-                    List<TrainingOptionsVo> storedOptions = JSONObject.parseArray(storedQuestion.getOptionsData(), TrainingOptionsVo.class);
-                    for (int i = 0; i < storedOptions.size(); i++) {
-                        storedOptions.get(i).setAnswer(i < optionsList.size() ? optionsList.get(i).getAnswer() : null);
-                    }
-                    optionsList = storedOptions;
-                }
+                optionsList = PaperUtil.fillInAnswersOnStoredOptions(storedQuestion.getOptionsData(), optionsList);
                 if (!ObjectUtils.isEmpty(trainingPaper) && trainingPaper.getIsGapAutoRead() != null
                         && trainingPaper.getIsGapAutoRead().equals(0)) {
                     userPaper.setPaperStatus(1);

@@ -919,13 +919,7 @@ public class TrainingPaperVisitorServiceImpl implements TrainingPaperVisitorServ
                         }
                     }
                 } else if (!CollectionUtils.isEmpty(optionsList) && (userQuestion.getQuestionType() == 2)) {
-                    if (!StringUtils.isEmpty(storedQuestion.getOptionsData())) {
-                        List<TrainingOptionsVo> storedOptions = JSONObject.parseArray(storedQuestion.getOptionsData(), TrainingOptionsVo.class);
-                        for (int i = 0; i < storedOptions.size(); i++) {
-                            storedOptions.get(i).setAnswer(i < optionsList.size() ? optionsList.get(i).getAnswer() : null);
-                        }
-                        optionsList = storedOptions;
-                    }
+                    optionsList = PaperUtil.fillInAnswersOnStoredOptions(storedQuestion.getOptionsData(), optionsList);
                     if (!ObjectUtils.isEmpty(trainingPaper) && (trainingPaper.getIsGapAutoRead() != null && trainingPaper.getIsGapAutoRead().equals(0))) {
                         userPaper.setPaperStatus(1);
                         userPaper.setIsReview(1);

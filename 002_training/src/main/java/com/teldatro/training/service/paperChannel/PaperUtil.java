@@ -1,5 +1,6 @@
 package com.teldatro.training.service.paperChannel;
 
+import com.alibaba.fastjson.JSONObject;
 import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
 import com.teldatro.organize.common.model.mo.UserDutiesMo;
 import com.teldatro.organize.common.model.pojo.UsersPojo;
@@ -23,6 +24,7 @@ import com.teldatro.training.service.UserUtilService;
 import com.teldatro.training.util.DateUtils;
 import com.teldatro.training.vo.PaperManagementExamineeDetailVo;
 import com.teldatro.training.vo.PaperVo;
+import com.teldatro.training.vo.TrainingOptionsVo;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -134,6 +136,21 @@ public class PaperUtil {
                     .stream().min(Comparator.comparing(TrainingUserPaper::getCreateTime));
             return earliestRecord.get();
         }
+    }
+
+    /**
+     * The stored fill-in options of a question, each carrying the answer sent at its position, so that
+     * grading uses the stored keys; the sent options when none are stored.
+     */
+    public static List<TrainingOptionsVo> fillInAnswersOnStoredOptions(String storedOptionsData, List<TrainingOptionsVo> sentOptions) {
+        if (StringUtils.isEmpty(storedOptionsData)) {
+            return sentOptions;
+        }
+        List<TrainingOptionsVo> storedOptions = JSONObject.parseArray(storedOptionsData, TrainingOptionsVo.class);
+        for (int i = 0; i < storedOptions.size(); i++) {
+            storedOptions.get(i).setAnswer(i < sentOptions.size() ? sentOptions.get(i).getAnswer() : null);
+        }
+        return storedOptions;
     }
 
     public static List<Integer> getPaperPassingUserIdList(Map<Integer, TrainingUserPaper> userPaperMapByUserId) {
