@@ -14,11 +14,12 @@ import org.springframework.http.MediaType;
 class AuthenticatorJobsTest extends S2sSupport {
 
     @Test
-    void legacyTokenLogsInAndWrongPasswordIsRefused() {
+    void legacyTokenLogsInAndWrongOrMissingPasswordIsRefused() {
         String good = "auth-good-" + System.nanoTime();
         String bad = "auth-bad-" + System.nanoTime();
         save(token("123456"), good);
         save(token("654321"), bad);
+        save(Base64.getUrlEncoder().encodeToString("{\"userId\":5}".getBytes(StandardCharsets.UTF_8)), bad);
         String creator = "select creator from is_training_enterprise_config where config_key = ?";
         assertEquals(5, jdbc.queryForObject(creator, Integer.class, good));
         assertEquals(0, jdbc.queryForObject("select count(*) from is_training_enterprise_config where config_key = ?", Integer.class, bad));

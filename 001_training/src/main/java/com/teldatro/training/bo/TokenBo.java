@@ -6,7 +6,8 @@ import lombok.Data;
 
 /**
  * What a legacy token (the authenticator header's first part, or the ticket parameter) carries;
- * CommonUtil.decodeToken reads it. A field left null is not checked by AuthenticatorInterceptor.
+ * CommonUtil.decodeToken reads it and refuses one without a password. Another field left null is
+ * not checked by AuthenticatorInterceptor.
  */
 @Data
 public class TokenBo {

@@ -18,14 +18,15 @@ import org.springframework.util.StringUtils;
  * A legacy token (the first part of the "authenticator" header, or the "ticket" parameter) is the
  * Base64 text (URL-safe alphabet, padding optional; the standard alphabet is read too) of a JSON
  * object with the TokenBo fields: {"userId":N,"userName":"...","password":"...","date":millis,
- * "expires":millis}. Only userId is needed; a field left out is not checked. For user 1:
- * base64url('{"userId":1}') = eyJ1c2VySWQiOjF9
+ * "expires":millis}. userId and password are needed (the password is checked against the user's
+ * stored one); another field left out is not checked. For user 5 of the stand-in:
+ * base64url('{"userId":5,"password":"123456"}') = eyJ1c2VySWQiOjUsInBhc3N3b3JkIjoiMTIzNDU2In0
  */
 public class CommonUtil {
 
     private static final Logger log = LoggerFactory.getLogger(CommonUtil.class);
 
-    /** Reads a legacy token; a token that cannot be read gives an empty TokenBo (no userId). */
+    /** Reads a legacy token; a token that cannot be read, or carries no password, gives an empty TokenBo (no userId). */
     public static TokenBo decodeToken(String token) {
         if (StringUtils.isEmpty(token)) {
             return new TokenBo();
@@ -35,7 +36,7 @@ public class CommonUtil {
             String urlSafe = token.trim().replace(' ', '-').replace('+', '-').replace('/', '_').replace("=", "");
             String json = new String(Base64.getUrlDecoder().decode(urlSafe), StandardCharsets.UTF_8);
             TokenBo tokenBo = JSON.parseObject(json, TokenBo.class);
-            return tokenBo == null ? new TokenBo() : tokenBo;
+            return tokenBo == null || StringUtils.isEmpty(tokenBo.getPassword()) ? new TokenBo() : tokenBo;
         } catch (RuntimeException e) {
             log.info("undecodable token: {}", e.getMessage());
             return new TokenBo();
