@@ -138,4 +138,17 @@ class TrainingLearnProjectJobsTest extends JobTestSupport {
                 .getJSONObject("data");
         assertThat(page.getJSONArray("content").getJSONObject(0).getIntValue("userId")).isEqualTo(5);
     }
+
+    @Test
+    void aUserWhoManagesNoShiftOfTheProjectSeesNoLearners() {
+        String name = "lp-none-" + System.nanoTime();
+        int project = post(ADMIN, "/training/learn/saveLearnProject", Map.of("projectName", name, "projectType", 1)).getIntValue("data");
+        int shift = post(ADMIN, "/training/trainingLearnShift/addTrainingLearnShift", Map.of("projectId", project, "enterpriseId", 1,
+                "shiftName", name, "groupName", "g", "status", 2, "startTime", System.currentTimeMillis())).getIntValue("data");
+        post(ADMIN, "/training/trainingLearnUser/addTrainingLearnUser?learnStatus=0&passStatus=0&enterpriseId=1&operate=1&executorId=1"
+                + "&shiftId=" + shift + "&userId=3", null);
+        Map<String, Object> query = Map.of("projectId", project, "pageSize", 10, "pageNumber", 1);
+        assertThat(post(ADMIN, "/training/learn/selectUserTaskByPage", query).getJSONObject("data").getJSONArray("content")).hasSize(1);
+        assertThat(post(CLERK, "/training/learn/selectUserTaskByPage", query).getJSONObject("data").getJSONArray("content")).isEmpty();
+    }
 }

@@ -208,7 +208,8 @@ public class TrainingLearnUserServiceImpl implements TrainingLearnUserService {
                 wrapperIn.eq(TrainingLearnShift::getProjectId, projectId);
                 // Type-2 (role-based) managers see shifts they created; type-3 managers see the
                 // shifts they are assigned to; holding both widens the filter with an OR. Holding
-                // neither leaves only the project filter, but isShiftId is still set to 1 below.
+                // neither permits no shift: no shift is looked up, so shiftIds stays null and,
+                // with isShiftId set to 1 below, no rows are listed.
                 if (!CollectionUtils.isEmpty(managerLists1) && CollectionUtils.isEmpty(managerLists2)) {
                     wrapperIn.eq(TrainingLearnShift::getCreatorId, user.getId());
                 } else if (!CollectionUtils.isEmpty(managerLists1) && !CollectionUtils.isEmpty(managerLists2)) {
@@ -219,7 +220,8 @@ public class TrainingLearnUserServiceImpl implements TrainingLearnUserService {
                     wrapperIn.in(TrainingLearnShift::getId, shiftIdes);
                 }
 
-                List<TrainingLearnShift> shiftList = shiftMapper.selectList(wrapperIn);
+                List<TrainingLearnShift> shiftList = CollectionUtils.isEmpty(managerLists1) && CollectionUtils.isEmpty(managerLists2)
+                        ? null : shiftMapper.selectList(wrapperIn);
                 if (!CollectionUtils.isEmpty(shiftList)) {
                     shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
                 }
