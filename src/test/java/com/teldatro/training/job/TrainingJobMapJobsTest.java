@@ -58,4 +58,24 @@ class TrainingJobMapJobsTest extends JobTestSupport {
         String records = rest.getForObject(stubsUrl + "/stubs/records/85", String.class);
         assertThat(records).contains("U85-0005").contains("JM-85-MAP");
     }
+
+    /** A list of one task type counts that type only; haveTask still tells whether the learner has any task. */
+    @Test
+    void taskListOfOneTypeCountsOnlyThatType() {
+        String name = "jm-tasks-" + System.nanoTime();
+        post(ADMIN, "/training/training/saveTraining?title=" + name, null);
+        insert("insert into is_training_user (training_id, user_id) values (?, 4)",
+                jdbc.queryForObject("select id from is_training where title = ?", Integer.class, name));
+        int project = post(ADMIN, "/training/learn/saveLearnProject", Map.of("projectName", name, "projectType", 1)).getIntValue("data");
+        int shift = post(ADMIN, "/training/trainingLearnShift/addTrainingLearnShift", Map.of("projectId", project, "enterpriseId", 1,
+                "shiftName", name, "groupName", "g", "status", 2, "startTime", System.currentTimeMillis())).getIntValue("data");
+        post(ADMIN, "/training/trainingLearnUser/addTrainingLearnUser?learnStatus=0&passStatus=0&enterpriseId=1&operate=1&executorId=1"
+                + "&shiftId=" + shift + "&userId=4", null);
+        JSONObject data = post(4, "/training/jobMap/getUserAllTaskByPage?moduleType=2&taskType=3&pageNumber=1&pageSize=100", null)
+                .getJSONObject("data");
+        JSONObject shifts = data.getJSONObject("trainingJobStageTaskVos");
+        assertThat(shifts.getIntValue("totalCount")).isEqualTo(shifts.getJSONArray("content").size());
+        assertThat(post(4, "/training/jobMap/getUserAllTaskByPage?moduleType=2&taskType=2", null).getJSONObject("data")
+                .getBooleanValue("haveTask")).isTrue();
+    }
 }

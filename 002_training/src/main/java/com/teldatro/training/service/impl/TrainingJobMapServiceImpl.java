@@ -1430,18 +1430,22 @@ public class TrainingJobMapServiceImpl implements TrainingJobMapService {
                 trainingUserTaskVo.setTrainingJobStageTaskVos(page);
             }
 
+            // With a task type filter, whether the user has any task is counted on a page of its
+            // own, so the returned page keeps the filtered total.
+            Page<TrainingJobStageTaskVo> allTaskPage = page;
             if (taskType != null) {
+                allTaskPage = new Page<>();
                 List<TrainingJobStageTaskVo> taskVos = new ArrayList<>();
                 if (version == null || version <= 43101) {
-                    taskVos = trainingJobMapMapper.getMyAllTaskByUserIdByPage(page, user.getId(), user.getGroupId(),
+                    taskVos = trainingJobMapMapper.getMyAllTaskByUserIdByPage(allTaskPage, user.getId(), user.getGroupId(),
                             trainingIds, courseIds, roleIds, tagIds, orgIds);
                 } else {
-                    taskVos = trainingJobMapMapper.getMyAllTaskByUserIdVersionByPage(page, user.getId(), user.getGroupId(),
+                    taskVos = trainingJobMapMapper.getMyAllTaskByUserIdVersionByPage(allTaskPage, user.getId(), user.getGroupId(),
                             trainingIds, courseIds, roleIds, tagIds, orgIds, user.getCreateTime());
                 }
             }
 
-            trainingUserTaskVo.setHaveTask(page.getTotalCount() > 0L);
+            trainingUserTaskVo.setHaveTask(allTaskPage.getTotalCount() > 0L);
         }
 
         return trainingUserTaskVo;
