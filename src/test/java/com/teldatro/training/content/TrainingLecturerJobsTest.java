@@ -31,6 +31,16 @@ class TrainingLecturerJobsTest extends AreaSupport {
     }
 
     @Test
+    void statusOfAnotherEnterprisesLecturerIsNotChanged() {
+        String name = "other-" + System.nanoTime();
+        int other = insert("insert into is_training_users (group_id, user_name, show_name, is_del, is_frozen) values (2, ?, ?, 0, 0)", name, name);
+        post(other, "/training/lecturer/saveTrainingLecturer", Map.of("lecturerName", name, "lecturerType", 1));
+        int id = jdbc.queryForObject("select id from is_training_lecturer where lecturer_name = ? and status = 1 and enterprise_id = 2", Integer.class, name);
+        assertEquals("NO_PERMISSION", get(ADMIN, "/training/lecturer/updateTrainingLecturerStatus?id=" + id + "&status=0").getString("result"));
+        assertEquals(1, jdbc.queryForObject("select status from is_training_lecturer where id = ?", Integer.class, id));
+    }
+
+    @Test
     void levelPagePastTheLastPageCopiesNoDefaultLevelsAgain() {
         String name = "level-" + System.nanoTime();
         post(ADMIN, "/training/lecturer/saveTrainingLecturerLevel", Map.of("levelName", name, "lecturerType", 1));

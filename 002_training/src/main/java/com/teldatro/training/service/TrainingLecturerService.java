@@ -45,7 +45,7 @@ public interface TrainingLecturerService {
 	 */
 	List<TrainingLecturerVo> getTrainingLecturer(Users user, String keyWord, Integer levelId, Integer isPublic,Integer isOncePublic);
 
-	void updateTrainingLecturerStatus(Integer lecturerId, Integer isPublic);
+	String updateTrainingLecturerStatus(Integer lecturerId, Integer isPublic, Integer enterpriseId);
 
 	/**
 	 * Checks whether a level or lecturer name is already in use for the id passed as users.

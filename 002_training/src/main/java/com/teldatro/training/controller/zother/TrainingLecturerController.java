@@ -160,8 +160,8 @@ public class TrainingLecturerController {
     @ResponseBody
     public String updateTrainingLecturerStatus(Integer id, Integer status){
 
-        trainingLecturerService.updateTrainingLecturerStatus(id,status);
-        return JsonResult.success();
+        Users user=Authenticator.getInstance().getCurrentUser();
+        return trainingLecturerService.updateTrainingLecturerStatus(id,status,user.getGroupId());
     }
     /**
 	 * 分页查询讲师历史

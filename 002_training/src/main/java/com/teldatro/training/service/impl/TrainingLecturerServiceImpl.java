@@ -337,10 +337,14 @@ public class TrainingLecturerServiceImpl implements TrainingLecturerService {
     }
 
     @Override
-    public void updateTrainingLecturerStatus(Integer id, Integer status) {
+    public String updateTrainingLecturerStatus(Integer id, Integer status, Integer enterpriseId) {
         TrainingLecturer trainingLecturer = trainingLecturerMapper.selectById(id);
+        if (!enterpriseId.equals(trainingLecturer.getEnterpriseId())) {
+            return JsonResult.error("NO_PERMISSION", "无权限修改");
+        }
         trainingLecturer.setStatus(status);
         trainingLecturerMapper.updateById(trainingLecturer);
+        return JsonResult.success();
     }
 
     @Override
