@@ -50,6 +50,21 @@ class TrainingConfigJobsTest extends LegacySupport {
     }
 
     @Test
+    void updateTrainingStatusByIdEndsOnlyTheCallersOwnTraining() {
+        String own = unique("own end"), foreign = unique("foreign end");
+        int other = insert("insert into is_training_users (group_id, user_name, show_name, is_del, is_frozen) values (2, ?, ?, 0, 0)", foreign, foreign);
+        post(ADMIN, "/training/training/saveTraining?title=" + own, null);
+        post(other, "/training/training/saveTraining?title=" + foreign, null);
+        int ownId = jdbc.queryForObject("select id from is_training where title = ? and enterprise_id = 1", Integer.class, own);
+        int foreignId = jdbc.queryForObject("select id from is_training where title = ? and enterprise_id = 2", Integer.class, foreign);
+        Integer before = jdbc.queryForObject("select status from is_training where id = ?", Integer.class, foreignId);
+        assertEquals("INVALID_PARAMETER", get(ADMIN, "/training/config/updateTrainingStatusById?id=" + foreignId).getString("result"));
+        assertEquals(before, jdbc.queryForObject("select status from is_training where id = ?", Integer.class, foreignId));
+        get(ADMIN, "/training/config/updateTrainingStatusById?id=" + ownId);
+        assertEquals(2, jdbc.queryForObject("select status from is_training where id = ?", Integer.class, ownId));
+    }
+
+    @Test
     void updateTrainingProgressCountsFinishedFiles() {
         int training = insert("insert into is_training (title, enterprise_id, is_del) values (?, 1, 0)", unique("progress"));
         int attach = insert("insert into is_training_attach (training_id, name) values (?, 'a')", training);

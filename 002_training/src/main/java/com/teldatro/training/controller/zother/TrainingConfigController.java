@@ -153,7 +153,10 @@ public class TrainingConfigController {
     public String updateTrainingStatusById(Integer id) {
         if(id == null)
             return JsonResult.paramError();
+        Users user = Authenticator.getInstance().getCurrentUser();
         Training training  = trainingRemoteService.getTrainingById(id);
+        if(!Objects.equals(training.getEnterpriseId(), user.getGroupId()))
+            return JsonResult.paramError();
         training.setStatus(2);
         trainingRemoteService.updateTraining(training);
         return JsonResult.success();
