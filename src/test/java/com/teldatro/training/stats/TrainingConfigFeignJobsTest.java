@@ -34,4 +34,15 @@ class TrainingConfigFeignJobsTest extends JobTestSupport {
         assertEquals(title, row.getString("paperName"), reply.toJSONString());
         assertEquals(paper, row.getIntValue("paperId"));
     }
+
+    @Test
+    void updateTrainingStatusByIdLeavesATrainingOfAnotherEnterprise() {
+        String title = "foreign-end-" + System.nanoTime();
+        int other = insert("insert into is_training_users (group_id, user_name, show_name, is_del, is_frozen) values (2, ?, ?, 0, 0)", title, title);
+        post(other, "/training/training/saveTraining?title=" + title, null);
+        int training = jdbc.queryForObject("select id from is_training where title = ?", Integer.class, title);
+        Integer before = jdbc.queryForObject("select status from is_training where id = ?", Integer.class, training);
+        assertTrue(post(CLERK, "/training/config/feign/updateTrainingStatusById?id=" + training, null).getBooleanValue("isError"));
+        assertEquals(before, jdbc.queryForObject("select status from is_training where id = ?", Integer.class, training));
+    }
 }

@@ -47,7 +47,11 @@ public class TrainingConfigFeign {
         if(Objects.isNull(id)){
             return BaseResult.paramError();
         }
+        Users user = Authenticator.getInstance().getCurrentUser();
         Training training = this.trainingRemoteService.getTrainingById(id);
+        if(!Objects.equals(training.getEnterpriseId(), user.getGroupId())){
+            return BaseResult.paramError();
+        }
         training.setStatus(2);
         this.trainingRemoteService.updateTraining(training);
         return BaseResult.success();
