@@ -2,8 +2,11 @@ package com.teldatro.training.stats;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.Arrays;
+
 import org.junit.jupiter.api.Test;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.teldatro.training.JobTestSupport;
 
@@ -29,5 +32,14 @@ class ReportJobsTest extends JobTestSupport {
         assertEquals(5, row.getIntValue("trainUserTimeCount"));
         assertEquals("2.50", row.getBigDecimal("userAvgCount").toPlainString());
         assertEquals("3.00", row.getBigDecimal("userTime").toPlainString());
+    }
+
+    @Test
+    void notEnabledOrDisabledCountsTheFrozenAndTheResignedUsers() {
+        JSONObject query = new JSONObject();
+        query.put("depId", "O_4,O_5");
+        query.put("userStatus", Arrays.asList(1, 2));
+        JSONArray rows = post(ADMIN, "/training/report/getDepartmentTrainingReportByPage", query).getJSONObject("data").getJSONArray("content");
+        assertEquals(Arrays.asList(1, 1), Arrays.asList(rows.getJSONObject(0).getIntValue("userCount"), rows.getJSONObject(1).getIntValue("userCount")), rows.toJSONString());
     }
 }

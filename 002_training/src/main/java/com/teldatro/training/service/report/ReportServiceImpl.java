@@ -539,9 +539,9 @@ public class ReportServiceImpl implements ReportService {
                 isDelete = null;
                 //未启用和停用
             } else if (userStatus.contains(1) && userStatus.contains(2)) {
-                // The combination of 1 and 2 asks for frozen 1 and deleted 1 together.
+                // The not-enabled users (frozen 1, not deleted); the disabled ones are added after the lookup.
                 isFrozenNum = 1;
-                isDelete = 1;
+                isDelete = 0;
                 //未启用
             } else if (userStatus.contains(1)) {
                 isFrozenNum = 1;
@@ -557,6 +557,11 @@ public class ReportServiceImpl implements ReportService {
         //获取部门用户信息
         List<String> organizeIds = userOrganizeList.stream().map(m -> m.get("id").toString()).collect(Collectors.toList());
         Map<String, List<UserAndParentNameMo>> depUserMap = DelegateHelper.getUserOrganizeDelegate().getUserByOrganizeIdMap(organizeIds, user.getGroupId(), isFrozenNum, isDelete);
+        // 未启用和停用: the disabled (deleted) users join the not-enabled ones of each department
+        if (Integer.valueOf(1).equals(isFrozenNum) && userStatus.contains(2)) {
+            DelegateHelper.getUserOrganizeDelegate().getUserByOrganizeIdMap(organizeIds, user.getGroupId(), null, 1)
+                    .forEach((id, moList) -> depUserMap.computeIfAbsent(id, k -> new ArrayList<>()).addAll(moList));
+        }
         return depUserMap;
     }
 
