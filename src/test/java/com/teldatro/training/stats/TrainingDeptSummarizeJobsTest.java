@@ -57,4 +57,17 @@ class TrainingDeptSummarizeJobsTest extends JobTestSupport {
         assertEquals(1, row.getIntValue("selfStudyUserNum"), reply.toJSONString());
         assertEquals("20分钟0秒", row.getString("selfStudyTimeStr"));
     }
+
+    @Test
+    void aClerkHoldingOnlyTheStudyProgramPrivilegeCountsAsEnabled() {
+        jdbc.update("insert into is_role_privilege (role_id, code) values (3, 'STUDY_PROGRAM_APP')");
+        JSONObject query = new JSONObject();
+        query.put("countType", 0);
+        query.put("beginDay", "2001-07-01");
+        query.put("endDay", "2001-07-01");
+        query.put("userStatus", Arrays.asList(0));
+        JSONObject reply = post(ADMIN, "/training/dept/getDeptStatistics", query);
+        JSONObject row = reply.getJSONObject("data").getJSONArray("content").getJSONObject(0);
+        assertEquals(row.getIntValue("deptUserNum"), row.getIntValue("enableUserNum"), reply.toJSONString());
+    }
 }

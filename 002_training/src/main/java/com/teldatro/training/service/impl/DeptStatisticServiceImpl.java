@@ -581,6 +581,12 @@ public class DeptStatisticServiceImpl implements IDeptStatisticService {
         if (privilegeNames.contains("EXAM_MANAGE_APP")) {
             userIdSet.addAll(queryDeptAndEnableUser(groupId, "EXAM_MANAGE_APP"));
         }
+        if (privilegeNames.contains("STUDY_PROGRAM_APP")) {
+            userIdSet.addAll(queryDeptAndEnableUser(groupId, "STUDY_PROGRAM_APP"));
+        }
+        if (privilegeNames.contains("JOB_MAP_APP")) {
+            userIdSet.addAll(queryDeptAndEnableUser(groupId, "JOB_MAP_APP"));
+        }
         log.info("查询启用人数，模块：{},企业id:{},启用人数数量为：{}", JSONUtil.toJsonStr(privilegeNames), groupId, userIdSet.size());
         return userIdSet;
     }
