@@ -2,6 +2,8 @@ package com.teldatro.training.stats;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -87,5 +89,21 @@ class TrainingExportFeignJobsTest extends JobTestSupport {
         String name = "export-activity-" + System.nanoTime();
         int activity = insert("insert into is_training_activity (enterprise_id, activity_name, activity_status) values (1, ?, 1)", name);
         assertEquals(name, JSON.parseObject(export("getActivityById?activityId=" + activity, null)).getString("activityName"));
+    }
+
+    @Test
+    void workTaskRowsGoToNoUserWhoManagesNothingOfTheProject() {
+        String name = "export-work-" + System.nanoTime();
+        int project = post(ADMIN, "/training/learn/saveLearnProject", Map.of("projectName", name, "projectType", 1)).getIntValue("data");
+        post(ADMIN, "/training/learn/saveProjectTask", Map.of("projectId", project, "taskType", 4, "scheduleList", List.of(Map.of(
+                "taskActName", name, "trainingWorkVo", Map.of("workName", name, "passType", 1, "reviewType", 1)))));
+        int shift = post(ADMIN, "/training/trainingLearnShift/addTrainingLearnShift", Map.of("projectId", project, "enterpriseId", 1,
+                "shiftName", name, "groupName", "g", "status", 2, "startTime", System.currentTimeMillis())).getIntValue("data");
+        post(ADMIN, "/training/trainingLearnUser/addTrainingLearnUser?learnStatus=0&passStatus=0&enterpriseId=1&operate=1&executorId=1"
+                + "&shiftId=" + shift + "&userId=3", null);
+        int task = jdbc.queryForObject("select task_id from is_training_task_schedule where shift_id = ?", Integer.class, shift);
+        String admin = export("getUserWorkTaskExcel", Map.of("taskId", task, "user", Map.of("id", ADMIN, "groupId", 1)));
+        assertEquals(1, JSON.parseArray(admin).size(), admin);
+        assertEquals("[]", export("getUserWorkTaskExcel", Map.of("taskId", task, "user", Map.of("id", CLERK, "groupId", 1))));
     }
 }

@@ -163,8 +163,10 @@ public class TrainingLearnTaskUserServiceImpl implements TrainingLearnTaskUserSe
                 List<Integer> shiftIdes = managerLists2.stream().map(TrainingLearnManager::getShiftId).collect(Collectors.toList());
                 wrapperIn.in(TrainingLearnShift::getId, shiftIdes);
             }
-            List<TrainingLearnShift> shiftList = shiftMapper.selectList(wrapperIn);
-            // An empty result returns an empty list without querying. An empty
+            // Holding neither permits no shift, so no shift is looked up.
+            List<TrainingLearnShift> shiftList = CollectionUtils.isEmpty(managerLists1) && CollectionUtils.isEmpty(managerLists2)
+                    ? null : shiftMapper.selectList(wrapperIn);
+            // No permitted shift returns an empty list without querying. An empty
             // list would drop the shift filter from the later query.
             if (CollectionUtils.isEmpty(shiftList)) {
                 return new ArrayList<>();
