@@ -34,12 +34,12 @@ public class SysParamsRemoteServiceImpl extends ServiceImpl<SysParamsMapper, Sys
 
         SysParams sysParams = new SysParams();
         com.teldatro.organize.common.base.BaseResult<SysParamsPojo> list = sysApi.getSysParam();
-        // On a remote error an empty SysParams is still cached, so later calls keep returning
-        // defaults until the cache entry is cleared.
+        // Only a successful result is cached; on a remote error the defaults are returned
+        // uncached, so the next call asks again.
         if (!list.getIsError()) {
             BeanUtils.copyProperties(list.getData(), sysParams);
+            redisBaseApi.set("SYS_PARAMS:", JSONObject.toJSONString(sysParams));
         }
-        redisBaseApi.set("SYS_PARAMS:", JSONObject.toJSONString(sysParams));
         return sysParams;
     }
 }
