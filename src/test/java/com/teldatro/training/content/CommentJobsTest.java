@@ -1,6 +1,7 @@
 package com.teldatro.training.content;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Map;
 
@@ -53,5 +54,12 @@ class CommentJobsTest extends AreaSupport {
         JSONObject reply = comment.getJSONArray("commentList").getJSONObject(0);
         assertEquals("reply", reply.getString("content"));
         assertEquals(jdbc.queryForObject("select show_name from is_training_users where id = 5", String.class), reply.getString("userName"));
+    }
+
+    @Test
+    void aFirstRatingOfZeroStarsLeavesTheScoreUnrated() {
+        int id = material();
+        assertEquals(Boolean.FALSE, post(ADMIN, "/training/comment/saveComment", Map.of("id", id, "commentType", 4, "stars", 0)).getBoolean("isError"));
+        assertNull(jdbc.queryForObject("select score from is_training_material where id = ?", Double.class, id));
     }
 }

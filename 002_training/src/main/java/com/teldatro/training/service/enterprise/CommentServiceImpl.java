@@ -316,23 +316,23 @@ public class CommentServiceImpl implements CommentService {
             // Averaged as doubles, e.g. stars 5, 4, 4 give 4.333…; new BigDecimal(double) keeps
             // the full binary expansion, not a rounded value.
             OptionalDouble average = list.stream().mapToInt(TrainingMaterialComment::getStars).average();
+            // With no positive-star rating yet the score stays null, as for an unrated target.
+            BigDecimal score = average.isPresent() ? new BigDecimal(average.getAsDouble()) : null;
             if(trainingCommentVo.getCommentType() == 1){
                 Training training = trainingMapper.selectById(trainingCommentVo.getId());
-                // getAsDouble needs at least one positive-star row; a rating of 0 or less with no
-                // other ratings leaves the average empty and this call throws.
-                training.setScore(new BigDecimal(average.getAsDouble()));
+                training.setScore(score);
                 trainingMapper.updateById(training);
                 LambdaQueryWrapper<TrainingResource> wrapper3 = new LambdaQueryWrapper<>();
                 wrapper3.eq(TrainingResource::getFileType, 8);
                 wrapper3.eq(TrainingResource::getObjectId, trainingCommentVo.getId());
                 TrainingResource resource = trainingResourceMapper.selectOne(wrapper3);
                 if (resource != null) {
-                    resource.setScore(new BigDecimal(average.getAsDouble()));
+                    resource.setScore(score);
                     trainingResourceMapper.updateById(resource);
                 }
             }else{
                 TrainingMaterial material = trainingMaterialMapper.selectById(trainingCommentVo.getId());
-                material.setScore(new BigDecimal(average.getAsDouble()));
+                material.setScore(score);
                 trainingMaterialMapper.updateById(material);
                 LambdaQueryWrapper<TrainingResource> wrapper3 = new LambdaQueryWrapper<>();
                 // Material resources are matched by object id with any file type except 8, which
@@ -341,7 +341,7 @@ public class CommentServiceImpl implements CommentService {
                 wrapper3.eq(TrainingResource::getObjectId, trainingCommentVo.getId());
                 TrainingResource resource = trainingResourceMapper.selectOne(wrapper3);
                 if (resource != null) {
-                    resource.setScore(new BigDecimal(average.getAsDouble()));
+                    resource.setScore(score);
                     trainingResourceMapper.updateById(resource);
                 }
             }
