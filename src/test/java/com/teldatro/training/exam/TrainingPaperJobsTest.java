@@ -78,4 +78,28 @@ class TrainingPaperJobsTest extends JobTestSupport {
         assertThat(jdbc.queryForList("select is_del from is_training_paper where project_id=? and project_show=1", Integer.class, project))
                 .containsExactly(0);
     }
+
+    @Test
+    void theHistoryMigrationBindsAPaperThatTwoTasksShareToTheFirst() {
+        int enterprise = 100_000 + (int) (System.nanoTime() % 100_000);
+        int planPaper = Rows.insert(jdbc, "is_training_paper", "title", "v2-shared", "enterprise_id", enterprise, "project_show", 4);
+        int course = Rows.insert(jdbc, "is_training_course", "enterprise_id", enterprise);
+        int stage = Rows.insert(jdbc, "is_training_course_stage", "enterprise_id", enterprise, "course_id", course);
+        int jobPaper = Rows.insert(jdbc, "is_training_paper", "title", "v2-shared", "enterprise_id", enterprise, "project_show", 3);
+        int job = Rows.insert(jdbc, "is_training_job_certification", "enterprise_id", enterprise);
+        int jobStage = Rows.insert(jdbc, "is_training_job_stage", "enterprise_id", enterprise, "job_id", job);
+        int projectPaper = Rows.insert(jdbc, "is_training_paper", "title", "v2-shared", "enterprise_id", enterprise, "project_show", 1);
+        int project = Rows.insert(jdbc, "is_training_learn_project", "project_name", "v2-shared", "enterprise_id", enterprise);
+        int task = Rows.insert(jdbc, "is_training_project_task", "project_id", project, "task_type", 2);
+        int turnsPaper = Rows.insert(jdbc, "is_training_paper", "title", "v2-shared", "enterprise_id", enterprise, "project_show", 4);
+        for (int i = 0; i < 2; i++) {
+            int stageTask = Rows.insert(jdbc, "is_training_course_stage_task", "enterprise_id", enterprise, "course_id", course, "stage_id", stage, "paper_id", planPaper);
+            Rows.insert(jdbc, "is_training_paper_turns", "enterprise_id", enterprise, "turn_type", 4, "paper_id", turnsPaper, "project_id", course, "task_id", stageTask);
+            Rows.insert(jdbc, "is_training_job_stage_task", "enterprise_id", enterprise, "job_id", job, "stage_id", jobStage, "paper_id", jobPaper);
+            Rows.insert(jdbc, "is_training_task_schedule", "project_id", project, "task_id", task, "paper_id", projectPaper);
+        }
+        get(ADMIN, "/training/v2/paperConfig/processPaperHistory?enterpriseId=" + enterprise);
+        assertThat(jdbc.queryForList("select concat(project_id, '/', is_del) from is_training_paper where id in (?, ?, ?, ?) order by id",
+                String.class, planPaper, jobPaper, projectPaper, turnsPaper)).containsExactly(course + "/0", job + "/0", project + "/0", course + "/0");
+    }
 }

@@ -125,9 +125,8 @@ public class PaperChannelJobCertification implements PaperChannel {
 		List<TrainingJobStageTask> jobStageTaskList = trainingPaperIdList.isEmpty() ? new ArrayList<>() : trainingJobStageTaskMapper.selectList(jobStageTaskLambdaQueryWrapper);
 		//转成map
 		if(!CollectionUtils.isEmpty(jobStageTaskList)){
-			// Collectors.toMap throws IllegalStateException if two tasks point at the same
-			// paper_id, so step 1 assumes each paper is bound to at most one stage task.
-			Map<Integer, TrainingJobStageTask> trainingJobStageTaskMap = jobStageTaskList.stream().collect(Collectors.toMap(TrainingJobStageTask::getPaperId, jobStageTask -> jobStageTask));
+			// Two tasks pointing at the same paper_id keep the first task of the query.
+			Map<Integer, TrainingJobStageTask> trainingJobStageTaskMap = jobStageTaskList.stream().collect(Collectors.toMap(TrainingJobStageTask::getPaperId, jobStageTask -> jobStageTask, (existing, replacement) -> existing));
 			//处理paper表的 project_id信息
 			trainingPaperIdList.forEach(trainingPaperId -> {
 				TrainingPaper trainingPaper = new TrainingPaper();

@@ -147,10 +147,9 @@ public class PaperChannelLearningProjects implements PaperChannel{
         List<TrainingTaskSchedule> trainingJobStageTaskList=trainingPaperIdList.isEmpty()?new ArrayList<>():trainingTaskScheduleMapper.selectList(trainingTaskScheduleLambdaQueryWrapper);
         Map<Integer,TrainingTaskSchedule> trainingJobStageTaskMap=new HashMap<>();
         if(!CollectionUtils.isEmpty(trainingJobStageTaskList)){
-            // Collectors.toMap throws IllegalStateException if two schedules share a paper id, so
-            // each paper is expected to be bound to at most one schedule row.
+            // Two schedules sharing a paper id keep the first schedule of the query.
             trainingJobStageTaskMap=trainingJobStageTaskList.stream()
-                    .collect(Collectors.toMap(TrainingTaskSchedule::getPaperId, task -> task));
+                    .collect(Collectors.toMap(TrainingTaskSchedule::getPaperId, task -> task, (existing, replacement) -> existing));
         }
 
         //更新这些考试

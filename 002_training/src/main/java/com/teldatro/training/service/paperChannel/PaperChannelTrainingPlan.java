@@ -232,16 +232,15 @@ public class PaperChannelTrainingPlan implements PaperChannel {
         List<TrainingPaperTurns> trainingPaperTurnsList = CollectionUtils.isEmpty(trainingPaperIdList) ? new ArrayList<>() : trainingPaperTurnsMapper.selectList(trainingPaperTurnsLambdaQueryWrapper);
         Map<Integer, TrainingCourseStageTask> courseStageTaskMap;
         if (!CollectionUtils.isEmpty(trainingCourseStageTaskList)) {
-            // toMap has no merge function, so two tasks pointing at the same paper id throw
-            // IllegalStateException and stop the migration.
-            courseStageTaskMap = trainingCourseStageTaskList.stream().collect(Collectors.toMap(TrainingCourseStageTask::getPaperId, courseStageTask -> courseStageTask));
+            // Two tasks pointing at the same paper id keep the first task of the query.
+            courseStageTaskMap = trainingCourseStageTaskList.stream().collect(Collectors.toMap(TrainingCourseStageTask::getPaperId, courseStageTask -> courseStageTask, (existing, replacement) -> existing));
         } else {
             courseStageTaskMap = new HashMap<>();
         }
         Map<Integer, TrainingPaperTurns> paperTurnsMap;
         if (!CollectionUtils.isEmpty(trainingPaperTurnsList)) {
-            // Same as above: a paper id appearing in two turns rows throws.
-            paperTurnsMap = trainingPaperTurnsList.stream().collect(Collectors.toMap(TrainingPaperTurns::getPaperId, paperTurns -> paperTurns));
+            // Same as above: a paper id appearing in two turns rows keeps the first row.
+            paperTurnsMap = trainingPaperTurnsList.stream().collect(Collectors.toMap(TrainingPaperTurns::getPaperId, paperTurns -> paperTurns, (existing, replacement) -> existing));
         } else {
             paperTurnsMap = new HashMap<>();
         }
