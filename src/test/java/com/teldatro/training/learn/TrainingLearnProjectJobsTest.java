@@ -151,4 +151,35 @@ class TrainingLearnProjectJobsTest extends JobTestSupport {
         assertThat(post(ADMIN, "/training/learn/selectUserTaskByPage", query).getJSONObject("data").getJSONArray("content")).hasSize(1);
         assertThat(post(CLERK, "/training/learn/selectUserTaskByPage", query).getJSONObject("data").getJSONArray("content")).isEmpty();
     }
+
+    @Test
+    void aUserWhoManagesNoShiftOfTheProjectSeesNoShiftInItsViews() {
+        String name = "lp-views-" + System.nanoTime();
+        int project = post(ADMIN, "/training/learn/saveLearnProject", Map.of("projectName", name, "projectType", 1,
+                "managerList", List.of(Map.of("id", 6)))).getIntValue("data");
+        post(ADMIN, "/training/learn/saveProjectTask", Map.of("projectId", project, "taskType", 4, "scheduleList", List.of(Map.of(
+                "taskActName", name, "trainingWorkVo", Map.of("workName", name, "passType", 1, "reviewType", 1)))));
+        int shift = post(ADMIN, "/training/trainingLearnShift/addTrainingLearnShift", Map.of("projectId", project, "enterpriseId", 1,
+                "shiftName", name, "groupName", "g", "status", 2, "startTime", System.currentTimeMillis())).getIntValue("data");
+        post(ADMIN, "/training/trainingLearnUser/addTrainingLearnUser?learnStatus=0&passStatus=0&enterpriseId=1&operate=1&executorId=1"
+                + "&shiftId=" + shift + "&userId=3", null);
+        int task = jdbc.queryForObject("select task_id from is_training_task_schedule where shift_id = ?", Integer.class, shift);
+        Map<String, Object> byProject = Map.of("projectId", project, "id", shift);
+        Map<String, Object> byTask = Map.of("taskId", task, "pageSize", 10, "pageNumber", 1);
+        assertThat(post(ADMIN, "/training/learn/selectUserPaperStatus", byTask).getJSONObject("data").getIntValue("total")).isEqualTo(1);
+        // user 5 has no manager row of the project: no shift, learner or task row of it is theirs to see
+        assertThat(post(CLERK, "/training/learn/selectShiftName", byProject).getJSONArray("data")).isEmpty();
+        assertThat(post(CLERK, "/training/learn/selectShiftGroupName", byProject).getJSONArray("data")).isEmpty();
+        assertThat(post(CLERK, "/training/learn/selectTaskAnalysis", byProject).getJSONObject("data")).isEmpty();
+        assertThat(post(CLERK, "/training/learn/selectLearnUserStatus", byProject).getJSONObject("data").getIntValue("totalNum")).isZero();
+        assertThat(post(CLERK, "/training/learn/selectUserPaperStatus", byTask).getJSONObject("data").getIntValue("total")).isZero();
+        for (String path : List.of("selectUserTrainTaskByPage", "selectUserPaperTaskByPage", "selectUserOfflineTaskByPage")) {
+            assertThat(post(CLERK, "/training/learn/" + path, byTask).getJSONObject("data").getJSONArray("content")).as(path).isEmpty();
+        }
+        // user 6, its project manager, created no shift
+        for (int user : List.of(CLERK, 6)) {
+            assertThat(post(user, "/training/learn/selectLearnProject", Map.of("id", project)).getJSONArray("data").getJSONObject(0)
+                    .getIntValue("shiftNum")).as("user " + user).isZero();
+        }
+    }
 }

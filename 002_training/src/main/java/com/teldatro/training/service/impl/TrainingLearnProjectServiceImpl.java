@@ -474,6 +474,9 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                     }else if (CollectionUtils.isEmpty(managerLists1) && !CollectionUtils.isEmpty(managerLists2)){
                         List<Integer> shiftIds = managerLists2.stream().map(TrainingLearnManager::getShiftId).collect(Collectors.toList());
                         shiftWrapper.in(TrainingLearnShift::getId, shiftIds);
+                    }else {
+                        // Neither: no shift is permitted (a shift id is never null), so none is counted.
+                        shiftWrapper.isNull(TrainingLearnShift::getId);
                     }
                 }
                 List<TrainingLearnShift> shiftList = shiftMapper.selectList(shiftWrapper);
@@ -797,9 +800,8 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
 
 
             // Super users and type-1 managers of this project skip this block, so shiftWrapper
-            // keeps only the project filter and they see every shift. Everyone else gets a shift
-            // id restriction here, but only when the role-based and type-3 lookups match at least
-            // one shift.
+            // keeps only the project filter and they see every shift. Everyone else sees only the
+            // shifts that the role-based and type-3 lookups match, and no shift if none matches.
             if (!commonRemoteService.isSuper(user.getId()) && CollectionUtils.isEmpty(managerLists0)) {
                 List<TrainingLearnManager> managerLists1 = getLearnManagerRole(project.getId(), user);
 
@@ -814,8 +816,8 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 wrapperIn.eq(TrainingLearnShift::getProjectId, project.getId());
                 // These branches depend on two lookups. A role-based manager without type-3 rows
                 // sees the shifts they created. Having both gives created shifts or assigned ones.
-                // Type-3 rows alone give the assigned shifts only. With neither, only the project
-                // filter applies.
+                // Type-3 rows alone give the assigned shifts only. With neither, no shift is
+                // permitted or looked up.
                 if (!CollectionUtils.isEmpty(managerLists1) && CollectionUtils.isEmpty(managerLists2)) {
                     wrapperIn.eq(TrainingLearnShift::getCreatorId, user.getId());
                 } else if (!CollectionUtils.isEmpty(managerLists1) && !CollectionUtils.isEmpty(managerLists2)) {
@@ -830,12 +832,16 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                     wrapperIn.in(TrainingLearnShift::getId, shiftIdes);
                 }
 
-                List<TrainingLearnShift> shiftList = shiftMapper.selectList(wrapperIn);
+                List<TrainingLearnShift> shiftList = CollectionUtils.isEmpty(managerLists1) && CollectionUtils.isEmpty(managerLists2)
+                        ? null : shiftMapper.selectList(wrapperIn);
 
                 if (!CollectionUtils.isEmpty(shiftList)) {
                     List<Integer> shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
 
                     shiftWrapper.in(TrainingLearnShift::getId, shiftIds);
+                } else {
+                    // No permitted shift: a shift id is never null, so no shift is counted.
+                    shiftWrapper.isNull(TrainingLearnShift::getId);
                 }
             }
             shiftWrapper.eq(TrainingLearnShift::getProjectId, project.getId());
@@ -2737,6 +2743,9 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
 			}else if(CollectionUtils.isEmpty(managerLists1) && !CollectionUtils.isEmpty(managerLists2)){
 				List<Integer> shiftIds = managerLists2.stream().map(TrainingLearnManager::getShiftId).collect(Collectors.toList());
 				wrapper.in(TrainingLearnShift::getId, shiftIds);
+			}else{
+				// Neither: no shift is permitted (a shift id is never null).
+				wrapper.isNull(TrainingLearnShift::getId);
 			}
 		}
 		wrapper.eq(TrainingLearnShift::getProjectId, shift.getProjectId())
@@ -2775,6 +2784,9 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
 			}else if(CollectionUtils.isEmpty(managerLists1) && !CollectionUtils.isEmpty(managerLists2)){
 				shiftIds = managerLists2.stream().map(TrainingLearnManager::getShiftId).collect(Collectors.toList());
 				type=3;
+			}else{
+				// Neither: no shift is permitted.
+				return new ArrayList<>();
 			}
 		}
 
@@ -2801,8 +2813,8 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
         List<TrainingLearnManager> typeOneManagers = managerMapper.selectList(typeOneWrapper);
 
         // Super users and type-1 managers of the project see every shift of the project. Everyone
-        // else is narrowed by role and type-3 manager rows. If they have neither, no narrowing
-        // condition is added at all.
+        // else is narrowed by role and type-3 manager rows. If they have neither, they see no
+        // shift.
         if (!commonRemoteService.isSuper(user.getId()) && CollectionUtils.isEmpty(typeOneManagers)) {
             List<TrainingLearnManager> roleManagers = getLearnManagerRole(shift.getProjectId(), user);
             LambdaQueryWrapper<TrainingLearnManager> typeThreeWrapper = new LambdaQueryWrapper<>();
@@ -2824,6 +2836,9 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
             } else if (CollectionUtils.isEmpty(roleManagers) && !CollectionUtils.isEmpty(typeThreeManagers)) {
                 List<Integer> shiftIds = typeThreeManagers.stream().map(TrainingLearnManager::getShiftId).collect(Collectors.toList());
                 wrapper.in(TrainingLearnShift::getId, shiftIds);
+            } else {
+                // A shift id is never null, so no shift matches.
+                wrapper.isNull(TrainingLearnShift::getId);
             }
         }
 
@@ -3055,7 +3070,8 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 wrapperIn.in(TrainingLearnShift::getId, shiftIdes);
             }
 
-            List<TrainingLearnShift> shiftList = shiftMapper.selectList(wrapperIn);
+            List<TrainingLearnShift> shiftList = CollectionUtils.isEmpty(roleManagers) && CollectionUtils.isEmpty(typeThreeManagers)
+                    ? null : shiftMapper.selectList(wrapperIn);
             if (!CollectionUtils.isEmpty(shiftList)) {
                 shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
             } else {
@@ -3192,9 +3208,9 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 List<Integer> shiftIdes = managerLists2.stream().map(TrainingLearnManager::getShiftId).collect(Collectors.toList());
                 wrapperIn.in(TrainingLearnShift::getId, shiftIdes);
             }
-            // If the user is neither, no extra condition is added, so every shift of the project
-            // is returned.
-            List<TrainingLearnShift> shiftList = shiftMapper.selectList(wrapperIn);
+            // A user who is neither is permitted no shift: none is looked up.
+            List<TrainingLearnShift> shiftList = CollectionUtils.isEmpty(managerLists1) && CollectionUtils.isEmpty(managerLists2)
+                    ? null : shiftMapper.selectList(wrapperIn);
             // An empty result returns an empty list; keeping the task's own schedule shifts
             // would show the user shifts they may not see.
             if (CollectionUtils.isEmpty(shiftList)) {
@@ -3457,7 +3473,8 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 List<Integer> shiftIdes = managerLists2.stream().map(TrainingLearnManager::getShiftId).collect(Collectors.toList());
                 wrapperIn.in(TrainingLearnShift::getId, shiftIdes);
             }
-            List<TrainingLearnShift> shiftList = shiftMapper.selectList(wrapperIn);
+            List<TrainingLearnShift> shiftList = CollectionUtils.isEmpty(managerLists1) && CollectionUtils.isEmpty(managerLists2)
+                    ? null : shiftMapper.selectList(wrapperIn);
             // If the permitted shift list comes back empty, the empty page is returned instead
             // of keeping the task's full shift set.
             if (CollectionUtils.isEmpty(shiftList)) {
@@ -3705,7 +3722,8 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 wrapperIn.in(TrainingLearnShift::getId, shiftIdes);
             }
             // 获得符合条件的班次id
-            List<TrainingLearnShift> shiftList = shiftMapper.selectList(wrapperIn);
+            List<TrainingLearnShift> shiftList = CollectionUtils.isEmpty(managerLists1) && CollectionUtils.isEmpty(managerLists2)
+                    ? null : shiftMapper.selectList(wrapperIn);
             // If no shift matches, an empty list is returned rather than the shift ids of the
             // task.
             if (CollectionUtils.isEmpty(shiftList)) {
@@ -3933,8 +3951,7 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
 
             LambdaQueryWrapper<TrainingLearnShift> wrapperIn=new LambdaQueryWrapper<>();
             wrapperIn.eq(TrainingLearnShift::getProjectId,schedule.getProjectId());
-            // A user with neither role leaves the query filtered only by project, so every shift
-            // of the project is visible.
+            // A user with neither role is permitted no shift, so none is looked up.
             if(!CollectionUtils.isEmpty(managerLists1) && CollectionUtils.isEmpty(managerLists2)){ //仅只有经理，根据创建人ID查询班次
                 wrapperIn.eq(TrainingLearnShift::getCreatorId,user.getId());
             }else if (!CollectionUtils.isEmpty(managerLists1) && !CollectionUtils.isEmpty(managerLists2)){ //有全部和经理，按创建人ID或全部的班次ID查询班次
@@ -3946,7 +3963,8 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 List<Integer> shiftIdes = managerLists2.stream().map(TrainingLearnManager::getShiftId).collect(Collectors.toList());
                 wrapperIn.in(TrainingLearnShift::getId,shiftIdes);
             }
-            List<TrainingLearnShift> shiftList=shiftMapper.selectList(wrapperIn);
+            List<TrainingLearnShift> shiftList=CollectionUtils.isEmpty(managerLists1) && CollectionUtils.isEmpty(managerLists2)
+                    ? null : shiftMapper.selectList(wrapperIn);
             // If no permitted shift is found, the empty page is returned rather than the task's
             // own shift ids.
             if (CollectionUtils.isEmpty(shiftList)) {
@@ -4221,7 +4239,8 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
 				wrapperIn.in(TrainingLearnShift::getId,shiftIdes);
 				
 			}
-			List<TrainingLearnShift> shiftList = shiftMapper.selectList(wrapperIn);	
+			List<TrainingLearnShift> shiftList = CollectionUtils.isEmpty(managerLists1) && CollectionUtils.isEmpty(managerLists2)
+					? null : shiftMapper.selectList(wrapperIn);	
 			// If the restricted query finds no shift, an empty list is returned rather than the
 			// full list of task shifts.
 			if(CollectionUtils.isEmpty(shiftList)) {
@@ -4434,7 +4453,7 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
             wrapperIn.eq(TrainingLearnShift::getProjectId,schedule.getProjectId());
             // A role-based manager without per-shift grants sees only shifts they created. With
             // grants, they see created shifts plus granted ones. A per-shift manager alone sees
-            // only the granted shifts. With neither, every shift of the project is listed.
+            // only the granted shifts. With neither, no shift is looked up.
             if (!CollectionUtils.isEmpty(roleManagerList) && CollectionUtils.isEmpty(typeThreeList)) {
                 //假超管只拥有班次创建人权限
                 wrapperIn.eq(TrainingLearnShift::getCreatorId,user.getId());
@@ -4448,7 +4467,8 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 List<Integer> shiftIdes = typeThreeList.stream().map(TrainingLearnManager::getShiftId).collect(Collectors.toList());
                 wrapperIn.in(TrainingLearnShift::getId,shiftIdes);
             }
-            List<TrainingLearnShift> shiftList = shiftMapper.selectList(wrapperIn);
+            List<TrainingLearnShift> shiftList = CollectionUtils.isEmpty(roleManagerList) && CollectionUtils.isEmpty(typeThreeList)
+                    ? null : shiftMapper.selectList(wrapperIn);
             // The shift filter is replaced by the shifts the restricted query finds. With no
             // match, the empty page is returned.
             if (CollectionUtils.isEmpty(shiftList)) {
@@ -4664,7 +4684,8 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 List<Integer> shiftIdes = managerLists2.stream().map(TrainingLearnManager::getShiftId).collect(Collectors.toList());
                 wrapperIn.in(TrainingLearnShift::getId, shiftIdes);
             }
-            List<TrainingLearnShift> shiftList = shiftMapper.selectList(wrapperIn);
+            List<TrainingLearnShift> shiftList = CollectionUtils.isEmpty(managerLists1) && CollectionUtils.isEmpty(managerLists2)
+                    ? null : shiftMapper.selectList(wrapperIn);
             // When no visible shift is found, the empty page is returned rather than the full
             // list from the schedules.
             if(CollectionUtils.isEmpty(shiftList)){
@@ -4884,8 +4905,8 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
         List<TrainingLearnManager> managerLists0 = managerMapper.selectList(managerWrapper0);
         // Only non-super users who are not type-1 managers of the project get their shifts
         // restricted. Such users see shifts they created when they have a manager role, plus
-        // shifts they hold a type-3 manager record for, or every shift of the project if they
-        // have neither. If the query finds no shift, an empty list is returned.
+        // shifts they hold a type-3 manager record for, or no shift if they have neither. If no
+        // shift is found, an empty list is returned.
         if (!commonRemoteService.isSuper(user.getId()) && CollectionUtils.isEmpty(managerLists0)) {
             List<TrainingLearnManager> managerLists1 = getLearnManagerRole(schedule.getProjectId(), user);
             LambdaQueryWrapper<TrainingLearnManager> managerWrapper2 = new LambdaQueryWrapper<>();
@@ -4905,7 +4926,8 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 List<Integer> shiftIdes = managerLists2.stream().map(TrainingLearnManager::getShiftId).collect(Collectors.toList());
                 wrapperIn.in(TrainingLearnShift::getId, shiftIdes);
             }
-            List<TrainingLearnShift> shiftList = shiftMapper.selectList(wrapperIn);
+            List<TrainingLearnShift> shiftList = CollectionUtils.isEmpty(managerLists1) && CollectionUtils.isEmpty(managerLists2)
+                    ? null : shiftMapper.selectList(wrapperIn);
             if (CollectionUtils.isEmpty(shiftList)) {
                 return new ArrayList<>();
             }
@@ -5114,8 +5136,7 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 wrapperIn.eq(TrainingLearnShift::getProjectId, projectId);
                 // managerLists1 comes from the user's role and grants the shifts the user created.
                 // Type-3 manager rows grant the specific shifts named in them. With both, either
-                // condition admits a shift. With neither, the wrapper keeps only the project
-                // filter.
+                // condition admits a shift. With neither, no shift is permitted or looked up.
                 if (!CollectionUtils.isEmpty(managerLists1) && CollectionUtils.isEmpty(managerLists2)) {
                     wrapperIn.eq(TrainingLearnShift::getCreatorId, user.getId());
                 }else if(!CollectionUtils.isEmpty(managerLists1) && !CollectionUtils.isEmpty(managerLists2)){
@@ -5130,7 +5151,8 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                     List<Integer> shiftIdes = managerLists2.stream().map(TrainingLearnManager::getShiftId).collect(Collectors.toList());
                     wrapperIn.in(TrainingLearnShift::getId,shiftIdes);
                 }
-                List<TrainingLearnShift> shiftList = shiftMapper.selectList(wrapperIn);
+                List<TrainingLearnShift> shiftList = CollectionUtils.isEmpty(managerLists1) && CollectionUtils.isEmpty(managerLists2)
+                        ? null : shiftMapper.selectList(wrapperIn);
                 if (!CollectionUtils.isEmpty(shiftList)) {
                     shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
                 }
@@ -5149,13 +5171,13 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 }
             }
             // A requested shift id narrows the permitted list by intersection. retainAll needs a
-            // mutable list, which the earlier Collectors.toList result is. With no list yet, the
-            // requested id is used alone.
+            // mutable list, which the earlier Collectors.toList result is. An unrestricted
+            // caller uses the requested id alone.
             if (project.get("id") != null) {
                 Integer shiftId = Integer.parseInt(project.get("id").toString());
                 if (!CollectionUtils.isEmpty(shiftIds)) {
                     shiftIds.retainAll(Arrays.asList(shiftId));
-                }else {
+                }else if (isShiftId != 1) {
                     shiftIds = Arrays.asList(shiftId);
                 }
             }
@@ -5484,8 +5506,7 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
             LambdaQueryWrapper<TrainingLearnShift> wrapperIn = new LambdaQueryWrapper<>();
             wrapperIn.eq(TrainingLearnShift::getProjectId, projectId);
             // With role manager rows but no shift manager rows, only shifts created by this user
-            // count. With neither kind of row, only the project filter applies and every shift of
-            // the project is taken.
+            // count. With neither kind of row, no shift is permitted or looked up.
             if (!CollectionUtils.isEmpty(roleManagerList) && CollectionUtils.isEmpty(shiftManagerList)) {
                 wrapperIn.eq(TrainingLearnShift::getCreatorId, user.getId());
             } else if (!CollectionUtils.isEmpty(roleManagerList) && !CollectionUtils.isEmpty(shiftManagerList)) {
@@ -5498,7 +5519,8 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 List<Integer> shiftIdes = shiftManagerList.stream().map(TrainingLearnManager::getShiftId).collect(Collectors.toList());
                 wrapperIn.in(TrainingLearnShift::getId, shiftIdes);
             }
-            List<TrainingLearnShift> shiftList = shiftMapper.selectList(wrapperIn);
+            List<TrainingLearnShift> shiftList = CollectionUtils.isEmpty(roleManagerList) && CollectionUtils.isEmpty(shiftManagerList)
+                    ? null : shiftMapper.selectList(wrapperIn);
             if (!CollectionUtils.isEmpty(shiftList)) {
                 shiftIds = shiftList.stream().map(TrainingLearnShift::getId).collect(Collectors.toList());
             }
@@ -5527,9 +5549,9 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 // The requested shift id is intersected with the shifts the caller may see, so a
                 // shift outside that scope leaves the list empty and the counts at 0.
                 shiftIds.retainAll(Arrays.asList(shiftId));
-            }else {
-                // Only reached when no scoped shift list was built (super user, project manager,
-                // or an empty shift query), so the requested id is used on its own.
+            }else if (isShiftId != 1) {
+                // Only reached when no scoped shift list was built (super user or project
+                // manager), so the requested id is used on its own.
                 shiftIds=Arrays.asList(shiftId);
             }
         }
@@ -6622,7 +6644,8 @@ public class TrainingLearnProjectServiceImpl implements TrainingLearnProjectServ
                 List<Integer> shiftIdes = managerLists2.stream().map(TrainingLearnManager::getShiftId).collect(Collectors.toList());
                 wrapperIn.in(TrainingLearnShift::getId, shiftIdes);
             }
-            List<TrainingLearnShift> shiftList = shiftMapper.selectList(wrapperIn);
+            List<TrainingLearnShift> shiftList = CollectionUtils.isEmpty(managerLists1) && CollectionUtils.isEmpty(managerLists2)
+                    ? null : shiftMapper.selectList(wrapperIn);
             if (CollectionUtils.isEmpty(shiftList)) {
                 return page;
             }
