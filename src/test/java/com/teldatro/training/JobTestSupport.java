@@ -7,6 +7,10 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.builder.SpringApplicationBuilder;
@@ -84,6 +88,20 @@ public abstract class JobTestSupport {
             return ps;
         }, key);
         return key.getKey().intValue();
+    }
+
+    /** Makes a learning project of ADMIN with the given project managers, a work task, one started shift and learner 3; answers the shift. */
+    protected int shiftOfAWorkTaskProject(String name, Integer... managers) {
+        List<Map<String, Integer>> managerList = Arrays.stream(managers).map(id -> Map.of("id", id)).collect(Collectors.toList());
+        int project = post(ADMIN, "/training/learn/saveLearnProject", Map.of("projectName", name, "projectType", 1,
+                "managerList", managerList)).getIntValue("data");
+        post(ADMIN, "/training/learn/saveProjectTask", Map.of("projectId", project, "taskType", 4, "scheduleList", List.of(Map.of(
+                "taskActName", name, "trainingWorkVo", Map.of("workName", name, "passType", 1, "reviewType", 1)))));
+        int shift = post(ADMIN, "/training/trainingLearnShift/addTrainingLearnShift", Map.of("projectId", project, "enterpriseId", 1,
+                "shiftName", name, "groupName", "g", "status", 2, "startTime", System.currentTimeMillis())).getIntValue("data");
+        post(ADMIN, "/training/trainingLearnUser/addTrainingLearnUser?learnStatus=0&passStatus=0&enterpriseId=1&operate=1&executorId=1"
+                + "&shiftId=" + shift + "&userId=3", null);
+        return shift;
     }
 
     /** Calls the program as user {@code userId} (the SSO stand-in's token is the user id); null: no token. */

@@ -105,14 +105,7 @@ class TrainingLearnProjectJobsTest extends JobTestSupport {
     @Test
     void aProjectManagerWhoCreatedNoShiftSeesNoWorkTaskRows() {
         String name = "lp-scope-" + System.nanoTime();
-        int project = post(ADMIN, "/training/learn/saveLearnProject", Map.of("projectName", name, "projectType", 1,
-                "managerList", List.of(Map.of("id", CLERK)))).getIntValue("data");
-        post(ADMIN, "/training/learn/saveProjectTask", Map.of("projectId", project, "taskType", 4, "scheduleList", List.of(Map.of(
-                "taskActName", name, "trainingWorkVo", Map.of("workName", name, "passType", 1, "reviewType", 1)))));
-        int shift = post(ADMIN, "/training/trainingLearnShift/addTrainingLearnShift", Map.of("projectId", project, "enterpriseId", 1,
-                "shiftName", name, "groupName", "g", "status", 2, "startTime", System.currentTimeMillis())).getIntValue("data");
-        post(ADMIN, "/training/trainingLearnUser/addTrainingLearnUser?learnStatus=0&passStatus=0&enterpriseId=1&operate=1&executorId=1"
-                + "&shiftId=" + shift + "&userId=3", null);
+        int shift = shiftOfAWorkTaskProject(name, CLERK);
         int task = jdbc.queryForObject("select task_id from is_training_task_schedule where shift_id = ?", Integer.class, shift);
         Map<String, Object> query = Map.of("taskId", task, "pageSize", 10, "pageNumber", 1);
         assertThat(post(ADMIN, "/training/learn/selectUserWorkTaskByPage", query).getJSONObject("data").getJSONArray("content")).hasSize(1);
@@ -155,14 +148,8 @@ class TrainingLearnProjectJobsTest extends JobTestSupport {
     @Test
     void aUserWhoManagesNoShiftOfTheProjectSeesNoShiftInItsViews() {
         String name = "lp-views-" + System.nanoTime();
-        int project = post(ADMIN, "/training/learn/saveLearnProject", Map.of("projectName", name, "projectType", 1,
-                "managerList", List.of(Map.of("id", 6)))).getIntValue("data");
-        post(ADMIN, "/training/learn/saveProjectTask", Map.of("projectId", project, "taskType", 4, "scheduleList", List.of(Map.of(
-                "taskActName", name, "trainingWorkVo", Map.of("workName", name, "passType", 1, "reviewType", 1)))));
-        int shift = post(ADMIN, "/training/trainingLearnShift/addTrainingLearnShift", Map.of("projectId", project, "enterpriseId", 1,
-                "shiftName", name, "groupName", "g", "status", 2, "startTime", System.currentTimeMillis())).getIntValue("data");
-        post(ADMIN, "/training/trainingLearnUser/addTrainingLearnUser?learnStatus=0&passStatus=0&enterpriseId=1&operate=1&executorId=1"
-                + "&shiftId=" + shift + "&userId=3", null);
+        int shift = shiftOfAWorkTaskProject(name, 6);
+        int project = jdbc.queryForObject("select project_id from is_training_learn_shift where id = ?", Integer.class, shift);
         int task = jdbc.queryForObject("select task_id from is_training_task_schedule where shift_id = ?", Integer.class, shift);
         Map<String, Object> byProject = Map.of("projectId", project, "id", shift);
         Map<String, Object> byTask = Map.of("taskId", task, "pageSize", 10, "pageNumber", 1);

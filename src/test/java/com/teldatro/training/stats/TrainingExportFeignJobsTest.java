@@ -94,13 +94,7 @@ class TrainingExportFeignJobsTest extends JobTestSupport {
     @Test
     void workTaskRowsGoToNoUserWhoManagesNothingOfTheProject() {
         String name = "export-work-" + System.nanoTime();
-        int project = post(ADMIN, "/training/learn/saveLearnProject", Map.of("projectName", name, "projectType", 1)).getIntValue("data");
-        post(ADMIN, "/training/learn/saveProjectTask", Map.of("projectId", project, "taskType", 4, "scheduleList", List.of(Map.of(
-                "taskActName", name, "trainingWorkVo", Map.of("workName", name, "passType", 1, "reviewType", 1)))));
-        int shift = post(ADMIN, "/training/trainingLearnShift/addTrainingLearnShift", Map.of("projectId", project, "enterpriseId", 1,
-                "shiftName", name, "groupName", "g", "status", 2, "startTime", System.currentTimeMillis())).getIntValue("data");
-        post(ADMIN, "/training/trainingLearnUser/addTrainingLearnUser?learnStatus=0&passStatus=0&enterpriseId=1&operate=1&executorId=1"
-                + "&shiftId=" + shift + "&userId=3", null);
+        int shift = shiftOfAWorkTaskProject(name);
         int task = jdbc.queryForObject("select task_id from is_training_task_schedule where shift_id = ?", Integer.class, shift);
         String admin = export("getUserWorkTaskExcel", Map.of("taskId", task, "user", Map.of("id", ADMIN, "groupId", 1)));
         assertEquals(1, JSON.parseArray(admin).size(), admin);
